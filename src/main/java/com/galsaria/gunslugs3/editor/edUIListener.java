@@ -1,0 +1,22 @@
+package com.galsaria.gunslugs3.editor;
+
+/**
+ * Click callback for editor buttons; onSelected does nothing unless overridden.
+ */
+public class edUIListener {
+    int iconID;
+    int tileID;
+
+    public edUIListener() {
+
+    }
+
+    public edUIListener(int iconB, int tileB) {
+        iconID = iconB;
+        tileID = tileB;
+    }
+
+    public void onSelected() {
+
+    }
+}
