@@ -1,0 +1,76 @@
+package com.galsaria;
+
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import java.nio.IntBuffer;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+
+/**
+ * Headless libGDX for tests: the headless backend leaves Gdx.gl null, so a Mockito GL20 stands in.
+ * It hands out non-zero handles, reports shaders as compiled and linked (with no active uniforms or
+ * attributes) and frame buffers as complete, so that Textures, fonts, batches and frame buffers
+ * can be made. Natives are loaded by the backend.
+ */
+public class TestGdx {
+
+	private static HeadlessApplication app;
+
+	public static synchronized void init() {
+		if (app != null) {
+			return;
+		}
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		// the backend's own loop calls an empty listener; tests step the game themselves
+		config.renderInterval = 1f;
+		app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+		GL20 gl = mock(GL20.class, invocation -> {
+			Class<?> type = invocation.getMethod().getReturnType();
+			if (type == int.class) {
+				return 1;
+			}
+			if (type == String.class) {
+				return "";
+			}
+			if (type == boolean.class) {
+				return true;
+			}
+			return null;
+		});
+		when(gl.glCheckFramebufferStatus(anyInt())).thenReturn(GL20.GL_FRAMEBUFFER_COMPLETE);
+		doAnswer(invocation -> {
+			IntBuffer buffer = invocation.getArgument(2);
+			int pname = invocation.getArgument(1);
+			boolean count = pname == GL20.GL_ACTIVE_UNIFORMS || pname == GL20.GL_ACTIVE_ATTRIBUTES;
+			buffer.put(buffer.position(), count ? 0 : 1);
+			return null;
+		}).when(gl).glGetProgramiv(anyInt(), anyInt(), org.mockito.ArgumentMatchers.any(IntBuffer.class));
+		doAnswer(invocation -> {
+			IntBuffer buffer = invocation.getArgument(2);
+			buffer.put(buffer.position(), 1);
+			return null;
+		}).when(gl).glGetShaderiv(anyInt(), anyInt(), org.mockito.ArgumentMatchers.any(IntBuffer.class));
+		doAnswer(invocation -> {
+			IntBuffer buffer = invocation.getArgument(1);
+			buffer.put(buffer.position(), 4096);
+			return null;
+		}).when(gl).glGetIntegerv(anyInt(), org.mockito.ArgumentMatchers.any(IntBuffer.class));
+		Gdx.gl = gl;
+		Gdx.gl20 = gl;
+	}
+
+	/** Runs n frames of a listener on the test's thread. */
+	public static void step(ApplicationListener listener, int n) {
+		for (int i = 0; i < n; i++) {
+			listener.render();
+		}
+	}
+}
