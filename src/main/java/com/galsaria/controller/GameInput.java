@@ -208,7 +208,7 @@ public class GameInput {
         boolean foundKey=false;
         int cKey=boundAxis;
         for (int cC=0; cC<boundAxis; cC++) {
-            if (gamepadAxisConfig[pID].equals(cName)) {
+            if (cName.equals(gamepadAxisConfigNames[pID][cC])) {
                 cKey=cC;
                 foundKey=true;
                 break;
@@ -236,7 +236,7 @@ public class GameInput {
         cName=cName.toLowerCase(Locale.ENGLISH);
 
         for (int cC=0; cC<boundButtons; cC++) {
-            if (gamepadConfigNames[pID].equals(cName)) {
+            if (cName.equals(gamepadConfigNames[pID][cC])) {
                 cKey=cC;
                 foundKey=true;
                 break;
@@ -895,17 +895,17 @@ public class GameInput {
             return false;
         }
 
-        public boolean scrolled(int amount) {
+        public boolean scrolled(float amountX, float amountY) {
             isMouse();
 
-            // Both flags are reset on each scroll event and at most one is set; an amount of 0
+            // Both flags are reset on each scroll event and at most one is set; an amountY of 0
             // clears both. Nothing in this class clears them between events.
             scrollWheelDown=false;
             scrollWheelUp=false;
 
-            if (amount<0) {
+            if (amountY<0) {
                 scrollWheelUp=true;
-            }else if (amount>0) {
+            }else if (amountY>0) {
                 scrollWheelDown=true;
             }
 

@@ -394,8 +394,8 @@ public class PlayerSavegame {
 	 */
 	public final void halfMissionCount() {
 		for (int w=0; w<10;w++) {
-			for (int k=0; k<gameMissions.length; k++) {
-				if (gameMissions[k] == null) {
+			for (int k=0; k<gameMissions[w].length; k++) {
+				if (gameMissions[w][k] == null) {
 					continue;
 				}
 				if (!gameMissions[w][k].propMissionIndoors) {

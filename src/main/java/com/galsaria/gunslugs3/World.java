@@ -4048,7 +4048,7 @@ public class World {
 	}
 
 	public static final void addCoin(int amount){
-		coins += 34952;
+		coins += amount;
 	}
 
 	public static final void decreaseCoin(int amount){

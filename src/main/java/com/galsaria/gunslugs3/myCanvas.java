@@ -3493,10 +3493,10 @@ public class myCanvas extends ArcadeCanvas {
 						} else {
 							if (World.needTanks > 0 && (tower == 0 || (tower > 0 && ((tx / 10) % 2) == 0))) {
 								// must have a tank here!
-								while ((WorldGenerator.doesTemplateHaveBuilding(WGCell.ROOM6.data[r], 41) == false)) {
+								while ((WorldGenerator.doesTemplateHaveBuilding(WGCell.ROOM6.data[r], 54) == false)) {
 									r = Globals.getRandom(WGCell.ROOM6.data.length);
 								}
-								int tanks = WorldGenerator.countTemplateHasItemType(WGCell.ROOM6.data[r], 41);
+								int tanks = WorldGenerator.countTemplateHasItemType(WGCell.ROOM6.data[r], 54);
 								World.needTanks -= tanks;
 
 							}

@@ -1,0 +1,95 @@
+package com.galsaria.plugins;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.galsaria.TestGdx;
+import com.galsaria.controller.GameInput;
+import com.galsaria.gunslugs3.Globals;
+import com.galsaria.gunslugs3.World;
+import com.galsaria.gunslugs3.myCanvas;
+import com.galsaria.gunslugs3.editor.leveleditor;
+import com.galsaria.gunslugs3.worldgenerator.WGCell;
+import com.galsaria.utils.ArcadeCanvas;
+
+/** Console commands typed into a running game, as the desktop start plugs the console in. */
+class ConsoleGameTest {
+
+	private static myCanvas canvas;
+
+	@BeforeAll
+	static void startGame() throws InterruptedException {
+		TestGdx.init();
+		Globals.isDesktop = true;
+		ArcadeCanvas.myConsole = new Console();
+		canvas = new myCanvas();
+		canvas.create();
+		for (int frame = 0; frame < 3000 && ArcadeCanvas.GameState != 4; frame++) {
+			canvas.render();
+			// the asset manager loads on its own thread
+			Thread.sleep(1);
+		}
+	}
+
+	/** Opens the console if needed and types the line, one character a frame, then Enter. */
+	private static void command(String line) {
+		if (!ArcadeCanvas.myConsole.isConsoleActive()) {
+			line = Console.TOGGLE_KEY + line;
+		}
+		for (char c : (line + "\n").toCharArray()) {
+			GameInput.myProcessor.keyTyped(c);
+			canvas.render();
+		}
+	}
+
+	@Test
+	void commandsChangeTheGame() {
+		int coins = World.coins;
+		command("coins");
+		assertEquals(coins + 100, World.coins);
+		command("setxy 3 5");
+		assertEquals(48, myCanvas.myPlayer.x);
+		assertEquals(80, myCanvas.myPlayer.y);
+		command("world 3");
+		assertEquals(3, World.world);
+	}
+
+	@Test
+	void editOpensTheEditorWhoseSaveIsWGCellSource() throws Exception {
+		command("edit");
+		assertEquals(99, ArcadeCanvas.GameState);
+		canvas.render();
+		assertArrayEquals(Arrays.copyOf(WGCell.ROOM1.data[0], 80), leveleditor.roomTemplates[1][0]);
+
+		leveleditor.saveTemplates();
+		FileHandle saved = Gdx.files.external("gs3templates.txt");
+		// the saved text compiles as the nested classes of WGCell and holds the templates
+		Path dir = Files.createTempDirectory("templates");
+		Path src = dir.resolve("Saved.java");
+		Files.writeString(src, "public class Saved {\n" + saved.readString() + "}\n");
+		saved.delete();
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), src.toString()));
+		try (URLClassLoader loader = new URLClassLoader(new URL[] {dir.toUri().toURL()})) {
+			for (int r = 0; r <= 6; r++) {
+				int[][] data = (int[][]) loader.loadClass("Saved$ROOM" + r).getField("data").get(null);
+				assertEquals(leveleditor.getMaxTemplates(r), data.length);
+				for (int k = 0; k < data.length; k++) {
+					assertArrayEquals(leveleditor.roomTemplates[r][k], data[k]);
+				}
+			}
+		}
+	}
+}
