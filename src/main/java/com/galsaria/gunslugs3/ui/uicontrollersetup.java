@@ -65,9 +65,13 @@ public class uicontrollersetup {
 		GUI.setCentered(false);
 
 		int xPos=(Render.width>>1)-96;
-		int yPos=40;
+		int yPos=36;
+		int first = pad ? GameInput.gbGUIEND : GameInput.kbGUIEND;
 		int end = pad ? GameInput.boundButtons : GameInput.boundKeys;
-		for (int slot = pad ? GameInput.gbGUIEND : GameInput.kbGUIEND; slot<end; slot++) {
+		// Rows are 16 apart, closer when they would not fit above the hints at the bottom (a
+		// 180 high screen).
+		int lineSpacing=Math.min(16, (Render.height-24-yPos)/(end-first));
+		for (int slot=first; slot<end; slot++) {
 			final int thisSlot=slot;
 			String bound = pad ? GameInput.getVisualMapping(0, slot, "?") : Input.Keys.toString(GameInput.keyboardConfig[slot]);
 			GUI.renderMenuOptionThin(bindingName(pad, slot)+": "+bound, xPos, yPos, new GUIListener() {
@@ -82,7 +86,7 @@ public class uicontrollersetup {
 					myCanvas.GameState=listState+1;
 				}
 			});
-			yPos+=12;
+			yPos+=lineSpacing;
 		}
 
 		GUI.handleMenuSelection();
