@@ -263,6 +263,8 @@ public class myCanvas extends ArcadeCanvas {
 			}
 			GameInput.keyboardConfig[t]=activePlayer.keyboardSettings[t];			
 		}
+		// the stored deadzone, on the scale the settings screen hands to GameInput
+		GameInput.deadzone1=activePlayer.gamepadDeadzone*10;
 		
 		GameInput.setListener(new GameInputGamepadListener() {
 			@Override

@@ -5,6 +5,7 @@ package com.galsaria.utils;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.graphics.Texture;
 import com.galsaria.controller.GameInput;
 import com.galsaria.gunslugs3.Globals;
@@ -68,6 +69,9 @@ public abstract class ArcadeCanvas implements ApplicationListener {
 		applyPixelSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		sprites = new Texture[5];
 		Gdx.input.setInputProcessor(GameInput.myProcessor);
+		// the desktop's pad manager fills its list on its first poll, a runnable run before the
+		// next frame: made here, the pads are known when GameInput.initControllers runs
+		Controllers.getControllers();
 	}
 
 	@Override

@@ -69,8 +69,8 @@ public class uicontrollersetup {
 		int first = pad ? GameInput.gbGUIEND : GameInput.kbGUIEND;
 		int end = pad ? GameInput.boundButtons : GameInput.boundKeys;
 		// Rows are 16 apart, closer when they would not fit above the hints at the bottom (a
-		// 180 high screen).
-		int lineSpacing=Math.min(16, (Render.height-24-yPos)/(end-first));
+		// 180 high screen). With no pad mapped there are no pad rows, only the title and back.
+		int lineSpacing=Math.min(16, (Render.height-24-yPos)/Math.max(1, end-first));
 		for (int slot=first; slot<end; slot++) {
 			final int thisSlot=slot;
 			String bound = pad ? GameInput.getVisualMapping(0, slot, "?") : Input.Keys.toString(GameInput.keyboardConfig[slot]);
@@ -95,6 +95,9 @@ public class uicontrollersetup {
 			@Override
 			public void onCancel() {
 				super.onCancel();
+				// Escape is also the game's Cancel key: drop the press, or a cutscene returned to
+				// would open the pause menu with it.
+				GameInput.resetKeypressed();
 				myCanvas.activePlayer.didInputSetup=true;
 				myCanvas.activePlayer.saveSettings();
 				GUI.setDefaultSelected(0);

@@ -57,8 +57,12 @@ class uicontrollersetupTest {
 		assertFalse(GameInput.keyboardPressed[GameInput.kbLeft]);
 		in.keyUp(Keys.LEFT);
 
-		press(canvas, Keys.ESCAPE);
+		in.keyDown(Keys.ESCAPE);
+		canvas.render();
 		assertEquals(11, ArcadeCanvas.GameState);
+		// the leaving press is dropped, so a cutscene returned to does not take it as Cancel
+		assertFalse(GameInput.keyboardPressed[GameInput.kbCancel]);
+		in.keyUp(Keys.ESCAPE);
 		Preferences saved = Gdx.app.getPreferences("uicontrollersetupTest");
 		assertTrue(saved.getBoolean("didInputSetup"));
 		assertEquals(Keys.A, saved.getInteger("kbSettings" + GameInput.kbLeft));

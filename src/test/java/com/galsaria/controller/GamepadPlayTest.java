@@ -1,0 +1,72 @@
+package com.galsaria.controller;
+
+// a pad found at start driving the player in play, through the game's own loop
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import org.junit.jupiter.api.Test;
+import org.mockito.ArgumentCaptor;
+
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.ControllerListener;
+import com.badlogic.gdx.controllers.Controllers;
+import com.galsaria.TestGdx;
+import com.galsaria.gunslugs3.ai.PlayerEntity;
+import com.galsaria.gunslugs3.myCanvas;
+import com.galsaria.utils.ArcadeCanvas;
+import com.galsaria.utils.Fader;
+
+class GamepadPlayTest {
+
+	/** Stick, hat and buttons of a pad reach the player; a stick inside the dead zone is let go. */
+	@Test
+	void padMovesJumpsShootsAndSwaps() {
+		TestGdx.init();
+		Controllers.preferredManager = GamepadMappingTest.PadManager.class.getName();
+		Controller pad = mock(Controller.class);
+		when(pad.getName()).thenReturn("Xbox Controller");
+		GamepadMappingTest.PadManager.pads.add(pad);
+		myCanvas canvas = new myCanvas();
+		canvas.create();
+		for (int frame = 0; frame < 5000 && ArcadeCanvas.GameState != 4; frame++) {
+			canvas.render();
+		}
+		ArgumentCaptor<ControllerListener> listener = ArgumentCaptor.forClass(ControllerListener.class);
+		verify(pad).addListener(listener.capture());
+		ControllerListener in = listener.getValue();
+		ControllerMapping m = GameInput.gamepads[0].mapping;
+
+		myCanvas.startNewGame();
+		ArcadeCanvas.GameState = myCanvas.INITMAP;
+		myCanvas.initMapDelay = 0;
+		canvas.render();
+		// no input reaches the player during the fade-in
+		Fader.setFadeOff();
+		PlayerEntity p = myCanvas.myPlayer;
+
+		in.axisMoved(pad, m.AXIS_LX, -0.9f);
+		in.buttonDown(pad, m.BUTTON_A);
+		in.buttonDown(pad, m.BUTTON_RB);
+		canvas.render();
+		assertEquals(7, ArcadeCanvas.GameState);
+		assertTrue(p.leftPressed);
+		assertTrue(p.upPressed);
+		assertTrue(p.actionPressed);
+
+		in.axisMoved(pad, m.AXIS_LX, 0.25f);
+		in.buttonUp(pad, m.BUTTON_A);
+		in.buttonUp(pad, m.BUTTON_RB);
+		in.povMoved(pad, 0, m.DPAD_RIGHT);
+		in.buttonDown(pad, m.BUTTON_X);
+		canvas.render();
+		assertFalse(p.leftPressed);
+		assertFalse(p.actionPressed);
+		assertTrue(p.rightPressed);
+		assertTrue(p.weaponSwapPressed);
+	}
+}
