@@ -2535,7 +2535,7 @@ public class myCanvas extends ArcadeCanvas {
         commandWeapon = myConsole.registerCommand("setweapon", "x", "set weapon X for player", null);
         myConsole.setCommandRange(commandWeapon, 0, 0, 19);
         commandPickup = myConsole.registerCommand("pickup", "x", "spawn pickup item near player", null);
-        myConsole.setCommandRange(commandPickup, 0, 0, 44);
+        myConsole.setCommandRange(commandPickup, 0, 0, 43);
         commandSpawn = myConsole.registerCommand("spawn", "x", "spawns item X near player", null);
         commandSpawnEnemy = myConsole.registerCommand("spawnenemy", "", "spawns a (hard-coded)creature near player", null);
         commandSpawnWeapon = myConsole.registerCommand("spawngun", "x", "spawns gun X near player", null);
@@ -2578,6 +2578,7 @@ public class myCanvas extends ArcadeCanvas {
                         createIndoor();
                     } else {
                         initNewLevel(World.world, 1);
+                        GameState = 20;
                     }
                     myConsole.closeConsole();
                 }
@@ -2611,9 +2612,9 @@ public class myCanvas extends ArcadeCanvas {
                 }
                 if (command == commandTestUnlock) {
                     int animID = myConsole.getInteger(args[1]);
-                    // Only IDs 0 to 44 are used; outside that range nothing happens and the
+                    // Only IDs 0 to 43 are used; outside that range nothing happens and the
                     // console stays open.
-                    if (animID >= 0 && animID <= 44) {
+                    if (animID >= 0 && animID <= 43) {
                         initUnlockUsage(animID);
                         myConsole.closeConsole();
                     }
@@ -2665,9 +2666,9 @@ public class myCanvas extends ArcadeCanvas {
                 if (command == commandSpawn) {
                     if (args.length > 1 && args[1] != null) {
                         int enemyID = myConsole.getInteger(args[1]);
-                        // Values above 44 are clamped to 44.
+                        // Values of 44 and above are clamped to 43, the last item.
                         if (enemyID >= 44) {
-                            enemyID = 44;
+                            enemyID = 43;
                         }
                         MonsterEntityList.add(12, myPlayer.x + 48, myPlayer.y - 80, enemyID, null);
                     }

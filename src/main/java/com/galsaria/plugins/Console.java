@@ -109,9 +109,15 @@ public class Console {
 
 	/**
 	 * Once a frame, before the game's update: the toggle key opens or closes the console; while
-	 * open it takes every typed character (Backspace deletes, Enter runs the line).
+	 * open it takes every typed character (Backspace deletes, Enter runs the line) and locks the
+	 * keys held for it, so menus (also one a command opens) do not take them as presses.
 	 */
 	public void tick() {
+		if (consoleActive) {
+			for (int i = 0; i < GameInput.keyboardPressed.length; i++) {
+				GameInput.keyboardLocked[i] |= GameInput.keyboardPressed[i];
+			}
+		}
 		if (!GameInput.keyTypedNew || GameInput.keyTyped == null) {
 			return;
 		}

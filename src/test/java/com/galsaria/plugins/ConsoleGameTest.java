@@ -15,6 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.galsaria.TestGdx;
 import com.galsaria.controller.GameInput;
@@ -49,10 +50,15 @@ class ConsoleGameTest {
 		if (!ArcadeCanvas.myConsole.isConsoleActive()) {
 			line = Console.TOGGLE_KEY + line;
 		}
-		for (char c : (line + "\n").toCharArray()) {
+		for (char c : line.toCharArray()) {
 			GameInput.myProcessor.keyTyped(c);
 			canvas.render();
 		}
+		// the Enter key is held down for a frame, as a keyboard sends it
+		GameInput.myProcessor.keyDown(Input.Keys.ENTER);
+		GameInput.myProcessor.keyTyped('\n');
+		canvas.render();
+		GameInput.myProcessor.keyUp(Input.Keys.ENTER);
 	}
 
 	@Test
@@ -65,6 +71,13 @@ class ConsoleGameTest {
 		assertEquals(80, myCanvas.myPlayer.y);
 		command("world 3");
 		assertEquals(3, World.world);
+	}
+
+	@Test
+	void theEnterThatRunsACommandIsNotTakenByTheScreenItOpens() {
+		command("checkpoint");
+		canvas.render();
+		assertEquals(31, ArcadeCanvas.GameState);
 	}
 
 	@Test

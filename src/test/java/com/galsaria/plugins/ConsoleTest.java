@@ -20,6 +20,8 @@ class ConsoleTest {
 
 	@BeforeEach
 	void setUp() {
+		GameInput.keyboardPressed = new boolean[24];
+		GameInput.keyboardLocked = new boolean[24];
 		console.initConsole();
 		int world = console.registerCommand("world", "[1-10]", "set world scenery", null);
 		console.setCommandRange(world, 0, 1, 10);

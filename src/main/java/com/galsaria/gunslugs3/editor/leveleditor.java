@@ -412,7 +412,7 @@ public class leveleditor {
             templateCount=getMaxTemplates(roomT);
 
         fileSave.writeString("\tpublic static final class ROOM"+roomT+"\n", true);
-        fileSave.writeString("\t{\n", true);
+        fileSave.writeString("\t{", true);
         fileSave.writeString("\t\tpublic static int[][] data=\n", true);
         fileSave.writeString("\t\t\t\t new int[][]\n", true);
         fileSave.writeString("\t\t\t\t\t{\n", true);
