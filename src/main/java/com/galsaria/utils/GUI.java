@@ -227,7 +227,8 @@ public class GUI {
 
 	/**
 	 * Draws a keycap with the name of what keySlot is bound to (a GameInput keyboard slot, or a slot
-	 * of gamepad 0 when keyboard is false) and returns its width.
+	 * of gamepad 0 when keyboard is false) and returns its width. The last text size stays that of
+	 * the text before it.
 	 */
 	public static int renderButton(int x, int y, int keySlot, boolean keyboard, int font) {
 		String label = keyboard ? Input.Keys.toString(GameInput.keyboardConfig[keySlot]) : GameInput.getVisualMapping(0, keySlot, "?");
@@ -237,9 +238,13 @@ public class GUI {
 		capSlice(CAP_EDGE, x + CAP_EDGE, y, w - CAP_EDGE * 2, h);
 		capSlice(ICON - CAP_EDGE, x + w - CAP_EDGE, y, CAP_EDGE, h);
 		boolean center = centered;
+		int textW = lastTextWidth, textH = lastTextHeight;
 		centered = true;
 		renderText(label, 0, x, y + 1, w, font);
 		centered = center;
+		// the caller lays out from the text before the keycap
+		lastTextWidth = textW;
+		lastTextHeight = textH;
 		return w;
 	}
 

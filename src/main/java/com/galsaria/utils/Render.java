@@ -95,9 +95,9 @@ public class Render {
 		batch.enableBlending();
 	}
 
-	/** Alpha 0..255 for later bitmaps and GUI text. */
+	/** Alpha 0..255 (beyond is clamped) for later bitmaps and GUI text. */
 	public static void setAlpha(int a) {
-		alpha = a;
+		alpha = Math.max(0, Math.min(255, a));
 	}
 
 	public static int getAlpha() {
