@@ -44,13 +44,14 @@ public class MissionDetails {
 
 	/**
 	 * Fills the type's text: %1 becomes the count, %2 the max and %3 the target's name (the hero's
-	 * name for type 2, else the monster's, plural when more than one is needed).
+	 * name for type 2, else the monster's, plural when more than one is needed). A mission without
+	 * a target (extraID -1, as the informant's intel) has no name.
 	 */
 	public final void setDescription() {
-		String name;
+		String name = "";
 		if (propMissionType == Globals.missionRESCUEHERO) {
 			name = Globals.heroNames[propMissionExtraID];
-		} else {
+		} else if (propMissionExtraID >= 0) {
 			name = Globals.entityNames[propMissionExtraID * 2 + (propMissionMax > 1 ? 1 : 0)];
 		}
 		description = Globals.missionDescriptions[propMissionType]

@@ -60,7 +60,10 @@ class PlayerSavegameTest {
 		assertFalse(World.hasActiveMission(Globals.missionKILLENEMIES, -1));
 	}
 
-	/** A hero rescue names the hero; a single target is named in the singular. */
+	/**
+	 * A hero rescue names the hero; a single target is named in the singular; the informant's
+	 * intel (target -1) names none.
+	 */
 	@Test
 	void rescueNamesTheHeroAndASingleTargetIsSingular() {
 		Globals.missionDescriptions[Globals.missionRESCUEHERO] = "Rescue %3";
@@ -69,6 +72,7 @@ class PlayerSavegameTest {
 		save.resetMissions();
 		assertEquals("Rescue " + Globals.heroNames[4], save.addMission(2, Globals.missionRESCUEHERO, 1, 4, 1).description);
 		assertEquals("Take out 1 " + Globals.entityNames[53 * 2], save.addMission(2, Globals.missionTAKEDOWN, 1, 53, 0).description);
+		assertEquals(Globals.missionDescriptions[Globals.missionRetrieveIntel], save.addMission(2, Globals.missionRetrieveIntel, 1, -1, 0).description);
 	}
 
 	/** Save, then continue: the run comes back with its missions, inventory and progress. */

@@ -69,22 +69,46 @@ class WGCellTest {
 		return found;
 	}
 
-	/** True when the two tiles are joined through tiles that are not solid from below. */
-	private static boolean joined(int from, int to) {
+	private static boolean wall(int t) {
+		return t < 0 || t >= World.tileMap.length || World.tileMap[t] == World.tSOLID || World.tileMap[t] == World.tUNDESTROYABLE;
+	}
+
+	/** Where a player at tile t comes to stand: it falls until a solid tile or a platform (4) is below. */
+	private static int land(int t) {
+		while (!wall(t) && !wall(t + World.tileMapW) && World.tileMap[t + World.tileMapW] != World.tSOLIDFROMABOVE) {
+			t += World.tileMapW;
+		}
+		return wall(t) ? -1 : t;
+	}
+
+	/**
+	 * True when a player standing at tile from can get to tile to on foot: walking, dropping
+	 * (also through a platform) and jumping up to two tiles (the player's jump lands on a
+	 * platform two tiles up), through platforms but not through solid tiles.
+	 */
+	private static boolean reachable(int from, int to) {
+		int w = World.tileMapW;
 		boolean[] seen = new boolean[World.tileMap.length];
 		ArrayDeque<Integer> open = new ArrayDeque<>();
-		open.add(from);
-		seen[from] = true;
+		open.add(land(from));
 		while (!open.isEmpty()) {
 			int t = open.poll();
+			if (t < 0 || seen[t]) {
+				continue;
+			}
+			seen[t] = true;
 			if (t == to) {
 				return true;
 			}
-			for (int n : new int[] {t - 1, t + 1, t - World.tileMapW, t + World.tileMapW}) {
-				if (n >= 0 && n < seen.length && !seen[n] && World.tileMap[n] != World.tSOLID && World.tileMap[n] != World.tUNDESTROYABLE) {
-					seen[n] = true;
-					open.add(n);
-				}
+			open.add(land(t - 1));
+			open.add(land(t + 1));
+			if (World.tileMap[t + w] == World.tSOLIDFROMABOVE) {
+				open.add(land(t + w));
+			}
+			for (int up = t - w; up >= t - 2 * w && !wall(up); up -= w) {
+				open.add(land(up - 1));
+				open.add(land(up));
+				open.add(land(up + 1));
 			}
 		}
 		return false;
@@ -93,7 +117,7 @@ class WGCellTest {
 	/**
 	 * The map job: every world's overworld gets a building at each tower slot, and the buildings
 	 * entered from it have exactly one way in and one way out, in the first and the last room of
-	 * the room route and joined through the rooms.
+	 * the room route, and the way out can be reached on foot from the way in.
 	 */
 	@Test
 	void everyWorldBuildsItsOverworldAndBuildingsWithOneWayInAndOneWayOut() {
@@ -114,7 +138,7 @@ class WGCellTest {
 					room = WorldGenerator.mazeGrid[room.myGridX + (d == 1 ? 1 : d == 3 ? -1 : 0)][room.myGridY + (d == 2 ? 1 : d == 0 ? -1 : 0)];
 				}
 				assertTrue(room.isLastRoom);
-				assertTrue(joined(entry, exitTile(room)));
+				assertTrue(reachable(exitTile(room), entry));
 
 				assertEquals(2, countInBuilding(World.tEXIT));
 				assertEquals(1, countDoors(0) + countDoors(4));
