@@ -13,6 +13,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.galsaria.gunslugs3.myCanvas;
+import com.galsaria.utils.ArcadeCanvas;
 
 /**
  * Headless libGDX for tests: the headless backend leaves Gdx.gl null, so a Mockito GL20 stands in.
@@ -65,6 +67,20 @@ public class TestGdx {
 		}).when(gl).glGetIntegerv(anyInt(), org.mockito.ArgumentMatchers.any(IntBuffer.class));
 		Gdx.gl = gl;
 		Gdx.gl20 = gl;
+	}
+
+	/**
+	 * Makes the game and runs it, as the window would, until the title (state 4) or 5000 frames;
+	 * the asset manager loads on its own thread meanwhile.
+	 */
+	public static myCanvas startToTitle() throws InterruptedException {
+		myCanvas canvas = new myCanvas();
+		canvas.create();
+		for (int frame = 0; frame < 5000 && ArcadeCanvas.GameState != 4; frame++) {
+			canvas.render();
+			Thread.sleep(1);
+		}
+		return canvas;
 	}
 
 	/** Runs n frames of a listener on the test's thread. */

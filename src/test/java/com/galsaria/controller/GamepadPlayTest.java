@@ -25,17 +25,13 @@ class GamepadPlayTest {
 
 	/** Stick, hat and buttons of a pad reach the player; a stick inside the dead zone is let go. */
 	@Test
-	void padMovesJumpsShootsAndSwaps() {
+	void padMovesJumpsShootsAndSwaps() throws InterruptedException {
 		TestGdx.init();
 		Controllers.preferredManager = GamepadMappingTest.PadManager.class.getName();
 		Controller pad = mock(Controller.class);
 		when(pad.getName()).thenReturn("Xbox Controller");
 		GamepadMappingTest.PadManager.pads.add(pad);
-		myCanvas canvas = new myCanvas();
-		canvas.create();
-		for (int frame = 0; frame < 5000 && ArcadeCanvas.GameState != 4; frame++) {
-			canvas.render();
-		}
+		myCanvas canvas = TestGdx.startToTitle();
 		ArgumentCaptor<ControllerListener> listener = ArgumentCaptor.forClass(ControllerListener.class);
 		verify(pad).addListener(listener.capture());
 		ControllerListener in = listener.getValue();

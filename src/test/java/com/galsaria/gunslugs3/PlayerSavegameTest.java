@@ -18,13 +18,9 @@ class PlayerSavegameTest {
 	private static final String MAP = "PlayerSavegameTest";
 
 	@BeforeAll
-	static void startGame() {
+	static void startGame() throws InterruptedException {
 		TestGdx.init();
-		myCanvas canvas = new myCanvas();
-		canvas.create();
-		for (int i = 0; i < 5000 && ArcadeCanvas.GameState != 4; i++) {
-			canvas.render();
-		}
+		TestGdx.startToTitle();
 		assertEquals(4, ArcadeCanvas.GameState);
 	}
 

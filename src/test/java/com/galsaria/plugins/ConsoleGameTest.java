@@ -36,13 +36,7 @@ class ConsoleGameTest {
 		TestGdx.init();
 		Globals.isDesktop = true;
 		ArcadeCanvas.myConsole = new Console();
-		canvas = new myCanvas();
-		canvas.create();
-		for (int frame = 0; frame < 3000 && ArcadeCanvas.GameState != 4; frame++) {
-			canvas.render();
-			// the asset manager loads on its own thread
-			Thread.sleep(1);
-		}
+		canvas = TestGdx.startToTitle();
 	}
 
 	/** Opens the console if needed and types the line, one character a frame, then Enter. */

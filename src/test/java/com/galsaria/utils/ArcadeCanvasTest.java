@@ -18,12 +18,11 @@ class ArcadeCanvasTest {
 	private static myCanvas canvas;
 
 	@BeforeAll
-	static void startGame() {
+	static void startGame() throws InterruptedException {
 		TestGdx.init();
-		canvas = new myCanvas();
-		canvas.create();
 		// state 1 runs init, 2 loads the assets, 3 shows the splash, 4 is the menu
-		stepUntil(4, 5000);
+		canvas = TestGdx.startToTitle();
+		assertEquals(4, ArcadeCanvas.GameState);
 	}
 
 	private static void stepUntil(int state, int maxFrames) {

@@ -21,13 +21,7 @@ class GUIMenuTest {
 	static void startGame() throws InterruptedException {
 		TestGdx.init();
 		Globals.isDesktop = true;
-		canvas = new myCanvas();
-		canvas.create();
-		// the asset manager loads on its own thread
-		for (int i = 0; i < 3000 && ArcadeCanvas.GameState != 4; i++) {
-			canvas.render();
-			Thread.sleep(1);
-		}
+		canvas = TestGdx.startToTitle();
 		assertEquals(4, ArcadeCanvas.GameState);
 	}
 

@@ -30,12 +30,7 @@ class uicontrollersetupTest {
 	void rebindingAKeyIsStoredAndAnswered() throws InterruptedException {
 		TestGdx.init();
 		Globals.isDesktop = true;
-		myCanvas canvas = new myCanvas();
-		canvas.create();
-		for (int frame = 0; frame < 3000 && ArcadeCanvas.GameState != 4; frame++) {
-			canvas.render();
-			Thread.sleep(1);
-		}
+		myCanvas canvas = TestGdx.startToTitle();
 		// saves go to a store of this test's own
 		myCanvas.activePlayer.profileName = "uicontrollersetupTest";
 

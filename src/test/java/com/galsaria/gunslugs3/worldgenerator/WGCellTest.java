@@ -22,13 +22,9 @@ class WGCellTest {
 	private static myCanvas canvas;
 
 	@BeforeAll
-	static void startGame() {
+	static void startGame() throws InterruptedException {
 		TestGdx.init();
-		canvas = new myCanvas();
-		canvas.create();
-		for (int i = 0; i < 5000 && ArcadeCanvas.GameState != 4; i++) {
-			canvas.render();
-		}
+		canvas = TestGdx.startToTitle();
 		assertEquals(4, ArcadeCanvas.GameState);
 		myCanvas.startNewGame();
 	}
