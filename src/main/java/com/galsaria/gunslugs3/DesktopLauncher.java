@@ -19,7 +19,8 @@ public class DesktopLauncher {
 
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Run and gun");
-		config.setWindowedMode(1280, 720);
+		int mode = ArcadeCanvas.fetchWindowMode(ArcadeCanvas.windowedModeID);
+		config.setWindowedMode(ArcadeCanvas.windowedModes[mode][1], ArcadeCanvas.windowedModes[mode][2]);
 		config.setForegroundFPS(60);
 		config.useVsync(true);
 		new Lwjgl3Application(new myCanvas(), config);
