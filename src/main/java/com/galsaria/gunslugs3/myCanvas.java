@@ -1927,7 +1927,7 @@ public class myCanvas extends ArcadeCanvas {
 					
 			
 			// Clamped so the title never starts above the top edge.
-			ty=(Render.height<<1)-(120)-GUI.getLastTextHeight();
+			ty=(Render.height>>1)-(120)-GUI.getLastTextHeight();
 			if (ty<0) { ty=0; }
 			GUI.setCentered(true);
 			GUI.renderText("DEVELOPER NOTE", 0, 0, ty, Render.width, 1, 1);
@@ -2528,12 +2528,12 @@ public class myCanvas extends ArcadeCanvas {
         commandBarrel = myConsole.registerCommand("barrel", "", "drop object near player", null);
         commandSoldier = myConsole.registerCommand("soldier", "", "drop object near player", null);
         commandChopper = myConsole.registerCommand("chopper", "", "drop object near player", null);
-        commandWorld = myConsole.registerCommand("world", "[1-10]", "set world scenery", null);
-        // Limits the world argument to 1 to 10.
-        myConsole.setCommandRange(commandWorld, 0, 1, 10);
+        commandWorld = myConsole.registerCommand("world", "[1-9]", "set world scenery", null);
+        // Limits the world argument to 1 to 9.
+        myConsole.setCommandRange(commandWorld, 0, 1, 9);
         commandRetro = myConsole.registerCommand("retro", "", "toggle retro effect", null);
         commandWeapon = myConsole.registerCommand("setweapon", "x", "set weapon X for player", null);
-        myConsole.setCommandRange(commandWeapon, 0, 0, 19);
+        myConsole.setCommandRange(commandWeapon, 0, 0, 18);
         commandPickup = myConsole.registerCommand("pickup", "x", "spawn pickup item near player", null);
         myConsole.setCommandRange(commandPickup, 0, 0, 43);
         commandSpawn = myConsole.registerCommand("spawn", "x", "spawns item X near player", null);

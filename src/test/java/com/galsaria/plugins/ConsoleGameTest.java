@@ -2,6 +2,7 @@ package com.galsaria.plugins;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -65,6 +66,24 @@ class ConsoleGameTest {
 		assertEquals(80, myCanvas.myPlayer.y);
 		command("world 3");
 		assertEquals(3, World.world);
+	}
+
+	@Test
+	void weaponAndWorldArgumentsStopAtTheLastOfTheirTables() {
+		command("world 10");
+		assertTrue(lastLog().endsWith("must be 1 to 9"));
+		command("setweapon 19");
+		assertTrue(lastLog().endsWith("must be 0 to 18"));
+		command("world 9");
+		assertEquals(9, World.world);
+		command("setweapon 18");
+		assertTrue(Arrays.stream(myCanvas.myPlayer.weaponSlots).anyMatch(w -> w == 18));
+		canvas.render();
+	}
+
+	private static String lastLog() {
+		Console console = ArcadeCanvas.myConsole;
+		return console.log[(console.logCount - 1) % console.log.length];
 	}
 
 	@Test
