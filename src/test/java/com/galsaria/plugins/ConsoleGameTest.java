@@ -71,19 +71,14 @@ class ConsoleGameTest {
 	@Test
 	void weaponAndWorldArgumentsStopAtTheLastOfTheirTables() {
 		command("world 10");
-		assertTrue(lastLog().endsWith("must be 1 to 9"));
+		assertTrue(ConsoleTest.lastLog(ArcadeCanvas.myConsole).endsWith("must be 1 to 9"));
 		command("setweapon 19");
-		assertTrue(lastLog().endsWith("must be 0 to 18"));
+		assertTrue(ConsoleTest.lastLog(ArcadeCanvas.myConsole).endsWith("must be 0 to 18"));
 		command("world 9");
 		assertEquals(9, World.world);
 		command("setweapon 18");
 		assertTrue(Arrays.stream(myCanvas.myPlayer.weaponSlots).anyMatch(w -> w == 18));
 		canvas.render();
-	}
-
-	private static String lastLog() {
-		Console console = ArcadeCanvas.myConsole;
-		return console.log[(console.logCount - 1) % console.log.length];
 	}
 
 	@Test

@@ -41,7 +41,8 @@ class ConsoleTest {
 		}
 	}
 
-	private String lastLog() {
+	/** The newest line of the console's log. */
+	static String lastLog(Console console) {
 		return console.log[(console.logCount - 1) % console.log.length];
 	}
 
@@ -60,11 +61,11 @@ class ConsoleTest {
 	@Test
 	void refusesUnknownCommandsMissingAndOutOfRangeArguments() {
 		type("`jump\n");
-		assertTrue(lastLog().startsWith("unknown command: jump"));
+		assertTrue(lastLog(console).startsWith("unknown command: jump"));
 		type("world 11\n");
-		assertTrue(lastLog().endsWith("must be 1 to 10"));
+		assertTrue(lastLog(console).endsWith("must be 1 to 10"));
 		type("world\n");
-		assertTrue(lastLog().startsWith("usage: world"));
+		assertTrue(lastLog(console).startsWith("usage: world"));
 		assertTrue(heard.isEmpty());
 	}
 }
