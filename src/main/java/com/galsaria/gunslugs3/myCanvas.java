@@ -1935,7 +1935,8 @@ public class myCanvas extends ArcadeCanvas {
 			
 			Render.setAlpha(255);
 			tx=(Render.width>>1)-(180);
-			ty=(Render.height>>1)-120;
+			// The dialogs start below the title, which renderDialog's 8 pixel raise would cover.
+			ty=Math.max((Render.height>>1)-120, ty+GUI.getLastTextHeight()+8);
 			renderDialog(tx,ty,110,false);
 
 			Render.dest.set(tx,ty,tx+(114),ty+(101));
@@ -1946,7 +1947,6 @@ public class myCanvas extends ArcadeCanvas {
 
 			
 			tx+=(114);
-			ty=(Render.height>>1)-120;
 			renderDialog(tx,ty,240,false);
 			GUI.renderText("Hi! I'm Sam the solo developer of Gunslugs:Rogue Tactics.\n\nWith this game my idea was to make a game which mixes action with stealth and tactics, giving you the freedom to take down the enemy the way you prefer!\n\nI really hope you enjoy it!", 0,tx,ty,192, 0);
 			
