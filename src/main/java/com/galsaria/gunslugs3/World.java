@@ -999,7 +999,9 @@ public class World {
 				announceDelay--;
 			} else {
 				if (announceListener != null) {
-					announceListener.onDone();
+					FaderListener doneListener = announceListener;
+					announceListener = null;
+					doneListener.onDone();
 				}
 				announceMessage = -1;
 			}
