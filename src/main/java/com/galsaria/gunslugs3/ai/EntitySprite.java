@@ -1223,7 +1223,7 @@ public class EntitySprite extends Sprite {
 
 		temp1 = bullet.y-pivotY;
 		temp2 = Globals.cosTable[rotateOrigin];
-		temp3 = bullet.x+3-bulletX;
+		temp3 = bullet.x+3-pivotX;
 		temp4 = Globals.sinTable[rotateOrigin];
 		int bulletY = (int) (pivotY+(temp1*temp2 + temp3*temp4));
 
@@ -1301,12 +1301,16 @@ public class EntitySprite extends Sprite {
 			// create a new swing bullet (of type melee, so it hits no matter what)
 			if (myDirection == 3) {
 				bulletID = BulletEntityList.add(6,this.x-8, pY-1, targetX,targetY, myWeaponStrength+1,this);
-				BulletEntityList.myList[bulletID].subType = dude.myWeaponID;
-				BulletEntityList.myList[bulletID].w = myWeaponReach;
+				if (bulletID >= 0) {
+					BulletEntityList.myList[bulletID].subType = dude.myWeaponID;
+					BulletEntityList.myList[bulletID].w = myWeaponReach;
+				}
 			} else {
 				bulletID = BulletEntityList.add(6,this.x+14, pY-1, targetX,targetY, myWeaponStrength+1,this);
-				BulletEntityList.myList[bulletID].subType = dude.myWeaponID;
-				BulletEntityList.myList[bulletID].w = myWeaponReach;
+				if (bulletID >= 0) {
+					BulletEntityList.myList[bulletID].subType = dude.myWeaponID;
+					BulletEntityList.myList[bulletID].w = myWeaponReach;
+				}
 			}
 			Audio.playSoundPitched(Audio.FX_WHOOSH);
 		}
