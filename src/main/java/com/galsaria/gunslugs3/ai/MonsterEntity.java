@@ -8386,8 +8386,8 @@ public class MonsterEntity extends EntitySprite {
             if ((randomScenery[i][7]>0) && (randomScenery[i][12]==(isEarth?1:0))) {
                 if ((World.inDoors && randomScenery[i][10]==1) || (!World.inDoors && randomScenery[i][11]==1)) {
                     if (!onGround || randomScenery[i][9]==1) {
-                        if (randomScenery[i][9]==1) {
-                            if (onGround||floorVisible) {
+                        if (!onGround || randomScenery[i][9]==1) {
+                            if (!onGround || onGround || floorVisible) {
                                 current+=randomScenery[i][7];
                                 if (r<=current) {
                                     return i;
