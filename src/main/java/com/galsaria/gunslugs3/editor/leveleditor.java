@@ -331,7 +331,7 @@ public class leveleditor {
     }
 
     public final static void pushTemplates() {
-        // WGCell arrays only grow, to the number of filled templates, with fresh rows of 80. Every
+        // WGCell arrays only grow, up to the last filled template, with fresh rows of 80. Every
         // existing WGCell row is then overwritten from the matching roomTemplates slot.
         if (getMaxTemplates(0)>WGCell.ROOM0.data.length) {
             WGCell.ROOM0.data = new int[getMaxTemplates(0)][80];
@@ -734,8 +734,8 @@ public class leveleditor {
                 if (editRoomType>=0 && editRoomTemplate>=0) {
                     for (int x=0;x<10;x++) {
                         for (int y=0;y<8;y++) {
-                            // Zeroing every cell also drops the template from getMaxTemplates'
-                            // count.
+                            // Zeroing every cell drops the template from getMaxTemplates' count
+                            // only when it is the last filled one.
                             roomTemplates[editRoomType][editRoomTemplate][x+(y * 10)] = 0;
                         }
                     }
@@ -811,9 +811,8 @@ public class leveleditor {
         GUI.renderText("select template to edit, or add new one", 0, 24, 24, 200, 0, 2);
         GUI.renderText(roomDescription[editRoomType], 0, 24, 34, 200, 0, 0);
         int getMax = getMaxTemplates(editRoomType);
-        // Slots 0..getMax-1 are shown as the filled templates and slot getMax as the next free
-        // one. This relies on filled templates sitting together from index 0. The "new" slot
-        // appears only while fewer than 48 are in use.
+        // Slots 0..getMax-1 are shown as the templates up to the last filled one and slot getMax
+        // as the next free one. The "new" slot appears only while fewer than 48 are in use.
         for (int t=0;t<=getMax;t++) {
             if (t==getMax) {
                 // render next blank template
@@ -900,8 +899,8 @@ public class leveleditor {
     }
 
     /**
-     * Counts templates with at least one non-zero cell. An all-zero template anywhere, including
-     * one just cleared, is not counted.
+     * Returns one past the last template with at least one non-zero cell. All-zero templates
+     * before it are counted, trailing ones are not.
      */
     public final static int getMaxTemplates(int id) {
         int result=0;
@@ -912,7 +911,7 @@ public class leveleditor {
             for (int i=0;i<80;i++) {
                 if (roomTemplates[id][t][i]!=0) { filled = 1; }
             }
-            if (filled==1) result++;
+            if (filled==1) result=t+1;
         }
         return result;
     }
