@@ -87,8 +87,8 @@ public class overlayanims {
         x = mySprite.x-90-World.offsetX;
         y = mySprite.y-56+mySprite.getMyRandomValue(24)-World.offsetY;
 
-        if (x < 16) { x = mySprite.x+mySprite.w+16;}
-        if (y < 32) { y = mySprite.y+mySprite.h;}
+        if (x < 16) { x = mySprite.x+mySprite.w+16-World.offsetX;}
+        if (y < 32) { y = mySprite.y+mySprite.h-World.offsetY;}
 
         doLaser = false;
 
