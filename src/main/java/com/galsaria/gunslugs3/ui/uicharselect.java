@@ -66,9 +66,9 @@ public class uicharselect {
         if (uicore.characterTouched >= 0 && uicharselect.playerOneSelect != uicore.characterTouched) {
             uicore.setSelectedCharacter(uicharselect.playerOneSelect, false);
             uicharselect.playerOneSelect = uicore.characterTouched;
-            // This search checks only charUnlocked and wraps past slot 7 back to 0.
+            // This search checks charUnlocked and charDied and wraps past slot 7 back to 0.
             while (true) {
-                if (uicharselect.playerOneSelect < 8 && myCanvas.mySaveGame.charUnlocked[uicharselect.playerOneSelect]) {
+                if (uicharselect.playerOneSelect < 8 && myCanvas.mySaveGame.charUnlocked[uicharselect.playerOneSelect] && !myCanvas.mySaveGame.charDied[uicharselect.playerOneSelect]) {
                     break;
                 } else if (uicharselect.playerOneSelect >= 8) {
                     uicharselect.playerOneSelect = 0;
