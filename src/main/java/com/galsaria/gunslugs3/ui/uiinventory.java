@@ -426,8 +426,8 @@ public class uiinventory {
 				break;
 			case 1:
 				// show the name of item selected
-				if ((menuSelected >= 0 && myPlayer.inventory[menuSelected].itemIDX > 0) || menuSelected == specialItemStart) {
-					if (menuSelected-specialItemStart > 0 && menuSelectedIDX >= specialItemStart && specialItemStart >= 0 && specialItems[menuSelected-specialItemStart]*2 >= 0) {
+				if ((menuSelected >= 0 && menuSelected < allowedIdxItems && myPlayer.inventory[menuSelectedIDX].itemIDX > 0) || menuSelected == specialItemStart) {
+					if (menuSelected >= specialItemStart && specialItemStart >= 0) {
 						GUI.renderText(Globals.gameUIText[31]+" - "+Globals.itemInfo[specialItems[menuSelected-specialItemStart]*2], 0, left-2, d-8, 200, 0);
 					} else if (menuSelectedIDX >= 0 && myPlayer.inventory[menuSelectedIDX].itemIDX >= 0) {
 						GUI.renderText(Globals.gameUIText[31]+" - "+Globals.itemInfo[myPlayer.inventory[menuSelectedIDX].itemIDX*2], 0, left-2, d-8, 200, 0);
@@ -547,11 +547,11 @@ public class uiinventory {
 				} else if (GameInput.isTouchscreen) {
 					if (canUseItem) {
 						GUI.renderText(" use ", 0, tw, ty, Render.width, 0, 0);
-						tw += GUI.getLastTextWidth()+16;
 						if (GameInput.touchReleased && GameInput.touchX >= tw && GameInput.touchX <= (tw+GUI.getLastTextWidth()) && GameInput.touchY >= ty-4 && GameInput.touchY <= ty+18) {
 							GameInput.touchReleased = false;
 							beginUse = true;
 						}
+						tw += GUI.getLastTextWidth()+16;
 					}
 					if (canDropItem) {
 						GUI.renderText(" drop ", 0, tw, ty, Render.width, 0, 0);
@@ -646,7 +646,7 @@ public class uiinventory {
 				}
 				Audio.playSoundPitched(Audio.FX_UISELECT);
 			}
-			if (GameInput.anyButtonX(true, true) || beginUse) {
+			if ((GameInput.anyButtonX(true, true) || beginUse) && targetAlpha != 0) {
 				switch(tabPageSelected) {
 					case 0:
 						// make this weapon your primary/secondary
@@ -672,7 +672,7 @@ public class uiinventory {
 						}
 						break;
 					case 1:
-						int item = myPlayer.inventory[menuSelectedIDX].itemIDX;
+						int item = (specialItemStart >= 0 && menuSelected >= specialItemStart) ? specialItems[menuSelected-specialItemStart] : myPlayer.inventory[menuSelectedIDX].itemIDX;
 						switch(item) {
 							case 7:
 								myPlayer.useInventoryItem(7);
@@ -791,9 +791,10 @@ public class uiinventory {
 							myPlayer.weaponSlots[1] = myPlayer.myBaseWeapon;
 							myPlayer.setActiveWeapon(1, false);
 						}
-					} else {
+					} else if (tabPageSelected == 0 || specialItemStart < 0 || menuSelected < specialItemStart) {
 						// The dropped item is spawned as entity type 12 at the player's position,
-						// carrying the item id.
+						// carrying the item id. Tab 1's special entries hold no inventory slot,
+						// so they drop nothing.
 						MonsterEntityList.add(12, myPlayer.x, myPlayer.y, myPlayer.inventory[menuSelectedIDX].itemIDX, null);
 						
 						myPlayer.deleteInventoryItem(myPlayer.inventory[menuSelectedIDX].itemIDX);
