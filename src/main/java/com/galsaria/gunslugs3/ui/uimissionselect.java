@@ -39,8 +39,8 @@ public class uimissionselect {
 		myCanvas.GameState = 25;
 
 		mapSelected = World.world;
-		// Worlds above 5 fall back to 1; up/down navigation later keeps the selection within 1..4.
-		if (mapSelected>5){
+		// Worlds above 4 fall back to 1; up/down navigation later keeps the selection within 1..4.
+		if (mapSelected>4){
 			mapSelected = 1;
 		}
 
