@@ -50,24 +50,34 @@ public class uiskills {
 		skillRandom[0] = Globals.getRandom(Globals.skillTree.length);
 		
 		// Retries until the index is not yet owned and, for skills with column 3 above 1, the
-		// skill at column 4 is owned.
-		while(myCanvas.mySaveGame.characterSkillTree[currentHeroID][skillRandom[0]] || 
-				(Globals.skillTree[skillRandom[0]][3] > 1 && !myCanvas.mySaveGame.characterSkillTree[currentHeroID][Globals.skillTree[skillRandom[0]][4]])) {
+		// skill at column 4 is owned, or stops at once when no index qualifies.
+		while(canOfferAny(-1, -1) && (myCanvas.mySaveGame.characterSkillTree[currentHeroID][skillRandom[0]] || 
+				(Globals.skillTree[skillRandom[0]][3] > 1 && !myCanvas.mySaveGame.characterSkillTree[currentHeroID][Globals.skillTree[skillRandom[0]][4]]))) {
 			skillRandom[0] = Globals.getRandom(Globals.skillTree.length);
 		}
 		// Starting equal to the first pick forces the loop to run at least once, so the second
-		// pick always differs from the first.
+		// pick differs from the first whenever another qualifying index exists.
 		skillRandom[1] = skillRandom[0];
-		while(skillRandom[1] == skillRandom[0] || myCanvas.mySaveGame.characterSkillTree[currentHeroID][skillRandom[1]] || 
-				(Globals.skillTree[skillRandom[1]][3] > 1 && !myCanvas.mySaveGame.characterSkillTree[currentHeroID][Globals.skillTree[skillRandom[1]][4]])) {
+		while(canOfferAny(skillRandom[0], -1) && (skillRandom[1] == skillRandom[0] || myCanvas.mySaveGame.characterSkillTree[currentHeroID][skillRandom[1]] || 
+				(Globals.skillTree[skillRandom[1]][3] > 1 && !myCanvas.mySaveGame.characterSkillTree[currentHeroID][Globals.skillTree[skillRandom[1]][4]]))) {
 			skillRandom[1] = Globals.getRandom(Globals.skillTree.length);
 		}
 		skillRandom[2] = skillRandom[0];
-		while(skillRandom[2] == skillRandom[0] || skillRandom[2] == skillRandom[1] || myCanvas.mySaveGame.characterSkillTree[currentHeroID][skillRandom[2]] || 
-						(Globals.skillTree[skillRandom[2]][3] > 1 && !myCanvas.mySaveGame.characterSkillTree[currentHeroID][Globals.skillTree[skillRandom[2]][4]]) ) {
+		while(canOfferAny(skillRandom[0], skillRandom[1]) && (skillRandom[2] == skillRandom[0] || skillRandom[2] == skillRandom[1] || myCanvas.mySaveGame.characterSkillTree[currentHeroID][skillRandom[2]] || 
+						(Globals.skillTree[skillRandom[2]][3] > 1 && !myCanvas.mySaveGame.characterSkillTree[currentHeroID][Globals.skillTree[skillRandom[2]][4]])) ) {
 			skillRandom[2] = Globals.getRandom(Globals.skillTree.length);
 		}
 		
+	}
+	
+	private static boolean canOfferAny(int first, int second) {
+		for(int id = 0; id < Globals.skillTree.length; id++) {
+			if(id != first && id != second && !myCanvas.mySaveGame.characterSkillTree[currentHeroID][id] &&
+					!(Globals.skillTree[id][3] > 1 && !myCanvas.mySaveGame.characterSkillTree[currentHeroID][Globals.skillTree[id][4]])) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
