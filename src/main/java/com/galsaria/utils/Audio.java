@@ -488,6 +488,7 @@ public class Audio {
 		if (fightGameMusic != null) {
 			fightGameMusic.stop();
 			fightGameMusic.dispose();
+			fightGameMusic = null;
 		}
 
 		// With forcedMusic -1 every channel loads; otherwise only the forced channel loads, and
