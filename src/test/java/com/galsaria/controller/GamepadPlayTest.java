@@ -16,6 +16,7 @@ import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerListener;
 import com.badlogic.gdx.controllers.Controllers;
 import com.galsaria.TestGdx;
+import com.galsaria.gunslugs3.ai.BulletEntityList;
 import com.galsaria.gunslugs3.ai.PlayerEntity;
 import com.galsaria.gunslugs3.myCanvas;
 import com.galsaria.utils.ArcadeCanvas;
@@ -64,5 +65,16 @@ class GamepadPlayTest {
 		assertFalse(p.actionPressed);
 		assertTrue(p.rightPressed);
 		assertTrue(p.weaponSwapPressed);
+
+		// a melee swing while every bullet is in use spawns no swing and play goes on
+		in.buttonUp(pad, m.BUTTON_X);
+		p.giveWeapon(10, -1);
+		in.buttonDown(pad, m.BUTTON_RB);
+		for (int frame = 0; frame < 3; frame++) {
+			while (BulletEntityList.add(0, p.x, p.y, -1, -1, 0, p) >= 0) {
+			}
+			canvas.render();
+		}
+		assertEquals(7, ArcadeCanvas.GameState);
 	}
 }

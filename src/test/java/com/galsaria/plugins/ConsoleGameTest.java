@@ -2,7 +2,10 @@ package com.galsaria.plugins;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
 
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -82,6 +85,20 @@ class ConsoleGameTest {
 	}
 
 	@Test
+	void skillsOpensWhenNoSkillIsLeftToOffer() {
+		boolean[] owned = myCanvas.mySaveGame.characterSkillTree[myCanvas.myPlayer.myType];
+		boolean[] before = owned.clone();
+		int state = ArcadeCanvas.GameState;
+		boolean paused = myCanvas.paused;
+		Arrays.fill(owned, true);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> command("skills"));
+		assertEquals(myCanvas.INSKILLS, ArcadeCanvas.GameState);
+		System.arraycopy(before, 0, owned, 0, owned.length);
+		ArcadeCanvas.GameState = state;
+		myCanvas.paused = paused;
+	}
+
+	@Test
 	void theEnterThatRunsACommandIsNotTakenByTheScreenItOpens() {
 		command("checkpoint");
 		canvas.render();
@@ -94,6 +111,10 @@ class ConsoleGameTest {
 		assertEquals(99, ArcadeCanvas.GameState);
 		canvas.render();
 		assertArrayEquals(Arrays.copyOf(WGCell.ROOM1.data[0], 80), leveleditor.roomTemplates[1][0]);
+		// a cleared template keeps the ones after it in the save
+		int templates = leveleditor.getMaxTemplates(1);
+		Arrays.fill(leveleditor.roomTemplates[1][0], 0);
+		assertEquals(templates, leveleditor.getMaxTemplates(1));
 
 		leveleditor.saveTemplates();
 		FileHandle saved = Gdx.files.external("gs3templates.txt");
