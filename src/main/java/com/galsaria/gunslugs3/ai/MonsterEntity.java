@@ -299,7 +299,7 @@ public class MonsterEntity extends EntitySprite {
 	private int hasShieldCount;
 	private int            aiTakedownCounter;
 	private int            aimOffset;
-	private int            playerX1;
+	private int            playerOffsetX;
 	private int            playerX2;
 	public boolean         partOfMission;
 	
@@ -472,13 +472,13 @@ public class MonsterEntity extends EntitySprite {
 		this.partOfMission = false;
 		this.jumping = false;
 		this.spriteSet = 0;
-		this.xOffset = properties[myType][0];
-		this.yOffset = properties[myType][1];
+		this.xOffset = properties[myType][propFrameX];
+		this.yOffset = properties[myType][propFrameY];
 		this.baseXOffset = this.xOffset;
 		this.baseYOffset = this.yOffset;
-		this.w = properties[myType][2];
-		this.h = properties[myType][3];
-		this.maxEnergy = properties[myType][4];
+		this.w = properties[myType][propW];
+		this.h = properties[myType][propH];
+		this.maxEnergy = properties[myType][propEnergy];
 		this.energy = this.maxEnergy;
 		// A negative size in the properties table asks for a random size. Its magnitude is used as
 		// the bound for getMyRandomValue, and one is added on top.
@@ -492,17 +492,17 @@ public class MonsterEntity extends EntitySprite {
 		}
 		this.alpha = 255;
 		this.hitCountdown = 0;
-		this.renderPass = properties[myType][7];
+		this.renderPass = properties[myType][propRenderpass];
 		this.alertCount = 0;
 		
 		switch (myType) {
-			case 57:
+			case m_ALIENPOD:
 				this.dangerLevel = 2;
 				this.fireDelay = getMyRandomValue(32)+16;
 				this.aiCountdown = 4;
 				this.placeOnFloor();
 			break;
-			case 56:
+			case m_PHATT:
 				this.spriteSet = 4;
 				this.extraSprites = new Sprite[3];
 				this.flipX = true;
@@ -544,7 +544,7 @@ public class MonsterEntity extends EntitySprite {
 				this.maxEnergy = this.energy;
 				this.aiState = -1;
 			break;
-			case 55:
+			case m_TRUCK:
 				this.extraSprites = new Sprite[2];
 				this.extraSprites[0] = new Sprite();
 				this.extraSprites[0].xOffset = 750;
@@ -576,7 +576,7 @@ public class MonsterEntity extends EntitySprite {
 				y -= this.h + this.collisionBoxBottomOffset;
 				this.placeOnFloor();
 			break;
-			case 54:
+			case m_HANGARDOORS:
 				// Pixel-to-tile conversion shifts by 4, so tiles are 16 px wide. Java's + binds
 				// tighter than >>, so (y + h >> 4) is (y + h) / 16.
 				this.startX = x >> 4;
@@ -643,7 +643,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 				}
 			break;
-			case 53:
+			case m_TANK:
 				this.extraSprites = new Sprite[2];
 				this.startX = x;
 				if (this.subType < 0) {
@@ -651,7 +651,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				
 				this.extraSprites[0] = new Sprite();
-				this.setHead(this.extraSprites[0], soldierSettings[this.subType][0]);
+				this.setHead(this.extraSprites[0], soldierSettings[this.subType][propHead]);
 				this.extraSprites[0].renderPass = 5;
 				
 				this.extraSprites[1] = new Sprite();
@@ -663,10 +663,10 @@ public class MonsterEntity extends EntitySprite {
 				
 				this.targetY = getMyRandomValue(3);
 			break;
-			case 52:
+			case m_DRACULACOFFIN:
 				this.placeOnFloor();
 			break;
-			case 51:
+			case m_SNAKE:
 				this.animationFrames = new int[][] {
 					{
 						3, 6, 3, 0, 1, 2
@@ -686,14 +686,14 @@ public class MonsterEntity extends EntitySprite {
 				this.dangerLevel = 2;
 				this.startX = x;
 			break;
-			case 49:
+			case m_CAMERA:
 				this.rotate = 180;
 				this.xSpeed = -1;
 				// This works out to 180 + (-1 × 45) = 135.
 				this.targetX = this.rotate + (xSpeed*45);
 				this.dangerLevel = 1;
 			break;
-			case 48:
+			case m_IMP:
 				this.dangerLevel = 3;
 				// The entity faces the player at spawn time.
 				if (p.x < this.x) {
@@ -712,7 +712,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				
 			break;
-			case 47:
+			case m_TIMEMACHINE:
 				this.placeOnFloor();
 				
 				// Subtype 1 starts flipped, in state 908, with its overlay sprite fully opaque.
@@ -746,7 +746,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				
 			break;
-			case 46:
+			case m_BODY:
 				this.xOffset = 346;
 				// myOwnerEntity must be non-null here, since its facing and body row are copied.
 				// Head 26 switches to subtype 20 with its own body row; all other heads become
@@ -776,12 +776,12 @@ public class MonsterEntity extends EntitySprite {
 				this.fireDelay = 48;
 				this.unStuckMe();
 			break;
-			case 45:
+			case m_ROCKET:
 				this.extraSprites = new Sprite[2];
 				this.extraSprites[0] = new Sprite();
-				this.extraSprites[0].xOffset = properties[43][0];
-				this.extraSprites[0].yOffset = properties[43][1];
-				this.extraSprites[0].w = properties[43][2];
+				this.extraSprites[0].xOffset = properties[m_HACKCOMPUTER][propFrameX];
+				this.extraSprites[0].yOffset = properties[m_HACKCOMPUTER][propFrameY];
+				this.extraSprites[0].w = properties[m_HACKCOMPUTER][propW];
 				this.extraSprites[0].h = 15;
 				this.extraSprites[0].x = this.x;
 				this.extraSprites[0].y = this.y+32;
@@ -806,7 +806,7 @@ public class MonsterEntity extends EntitySprite {
 					this.aiState = 1;
 				}
 			break;
-			case 44:
+			case m_LASER:
 						
 				// subType picks the wall to crawl along. A negative subType looks for an adjacent
 				// solid tile: left gives 1, right gives 3, below gives 0, above gives 2. If none
@@ -901,14 +901,14 @@ public class MonsterEntity extends EntitySprite {
 				this.startY = this.startY << 4;
 				this.dangerLevel = 2;
 			break;
-			case 43:
+			case m_HACKCOMPUTER:
 				y -= (this.h-12);
 				this.myWeaponID = getMyRandomValue(4);
 			break;
-			case 42:
+			case m_HOSTAGE:
 				y -= 8;	
 			break;
-			case 41:
+			case m_SANDWORM:
 				this.dangerLevel = 5;
 				// 2112 is row 132 times 16, the bottom row limit used by the scans in this file.
 				y = 2112;
@@ -938,16 +938,16 @@ public class MonsterEntity extends EntitySprite {
 					this.delayArrayRotate[i] = 0;
 				}
 			break;
-			case 40:
+			case m_INVISIBLESPEECHBEACON:
 				this.visible = false;
 				this.aiState = 0;
 				this.aiCountdown = 256;
 				this.fireDelay = 1;
 			break;
-			case 39:
+			case m_DAWG:
 				// Worlds 5 and 6 use another sprite row and double the energy, for example 10 to
 				// 20.
-				if (World.world == 5 || World.world == 6) {
+				if (World.world == Globals.WORLD_ALIEN || World.world == Globals.WORLD_PHATT) {
 					this.yOffset = 459;
 					this.energy = this.energy << 1;
 				}
@@ -975,11 +975,11 @@ public class MonsterEntity extends EntitySprite {
 				this.aiCountdown = 32+getMyRandomValue(32);
 				this.startX = x;
 			break;
-			case 38:
+			case m_GASSOUTLET:
 				this.aiCountdown = 64;
 				this.aiState = 0;
 			break;
-			case 37:
+			case m_GASS:
 				this.startX = x;
 				this.startY = y;
 				this.targetY = y >> 4;
@@ -994,7 +994,7 @@ public class MonsterEntity extends EntitySprite {
 				this.aiCountdown = getMyRandomValue(128);
 				this.aiState = 4;
 			break;
-			case 36:
+			case m_CRANEDRUMS:
 				this.dangerLevel = 0;
 				this.targetX = x >> 4;
 				this.targetY = y >> 4;
@@ -1019,7 +1019,7 @@ public class MonsterEntity extends EntitySprite {
 					this.targetX = (((this.h-144) / 37)+1);
 				}
 				y += 60;
-				this.h = properties[myType][3];
+				this.h = properties[myType][propH];
 				
 				
 				// Index layout: 0 to 3 are 13 px links stacked upward from y-7, 4 is the 48 by 144
@@ -1078,12 +1078,12 @@ public class MonsterEntity extends EntitySprite {
 				this.pivotX = this.w>>1;
 				
 			break;
-			case 35:
+			case m_LANDMINE:
 				y +=2;
 				this.floatY = y << 4;
 				this.aiState = 0;
 			break;
-			case 34:
+			case m_TANKSUIT:
 				this.dangerLevel = 4;
 				// A negative subtype defaults to soldier type 11.
 				if (this.subType < 0) this.subType = 11;
@@ -1109,7 +1109,7 @@ public class MonsterEntity extends EntitySprite {
 				this.extraSprites = new Sprite[5];
 	
 				this.extraSprites[0] = new Sprite();
-				this.setHead(this.extraSprites[0], soldierSettings[this.subType][0]);
+				this.setHead(this.extraSprites[0], soldierSettings[this.subType][propHead]);
 	
 				this.extraSprites[1] = new Sprite();
 				this.extraSprites[1].xOffset = 108;
@@ -1130,7 +1130,7 @@ public class MonsterEntity extends EntitySprite {
 				this.alertCount = 0;
 				this.myWeaponID = 8;
 				this.prepWeaponSprite(this.extraSprites[1]);
-				this.energy = this.energy + soldierSettings[this.subType][7];
+				this.energy = this.energy + soldierSettings[this.subType][propEnergyAdd];
 				
 				this.startX = x;
 				
@@ -1140,7 +1140,7 @@ public class MonsterEntity extends EntitySprite {
 					
 
 			break;
-			case 33:
+			case m_DROPPIPE:
 				this.extraSprites = new Sprite[1];
 				this.extraSprites[0] = new Sprite();
 				this.extraSprites[0].clone( this );
@@ -1149,7 +1149,7 @@ public class MonsterEntity extends EntitySprite {
 				this.extraSprites[0].renderPass = 7;
 				this.aiState = 1;
 			break;
-			case 32:
+			case m_FLOATPLATFORM:
 				this.myDirection = this.subType;
 				this.startY = y >> 4;
 				this.startX = x >> 4;
@@ -1182,13 +1182,13 @@ public class MonsterEntity extends EntitySprite {
 				this.xSpeed = this.xSpeedAdd;
 				this.ySpeed = this.ySpeedAdd;
 
-				// -1 marks both player columns as not yet recorded.
-				this.playerX1 = -1;
+				// -1 marks both player offsets as not yet recorded.
+				this.playerOffsetX = -1;
 				this.playerX2 = -1;
 				
 			break;
 
-			case 31:
+			case m_DROPPLATFORM:
 				this.aiState = 1;
 				this.startY = y;
 				this.startX = x;
@@ -1205,7 +1205,7 @@ public class MonsterEntity extends EntitySprite {
 				this.energy = 6+getMyRandomValue(16);
 				this.spriteSet = 0;
 			break;
-			case 30:
+			case m_TURRET:
 				this.dangerLevel = 3;
 				this.startX = x >> 4;
 				// This is the tile row of the vertical centre, since + binds before >>.
@@ -1238,7 +1238,7 @@ public class MonsterEntity extends EntitySprite {
 				this.extraSprites = new Sprite[2];
 	
 				this.extraSprites[0] = new Sprite();
-				this.setHead(this.extraSprites[0], soldierSettings[this.subType][0]);
+				this.setHead(this.extraSprites[0], soldierSettings[this.subType][propHead]);
 				this.extraSprites[0].renderPass = 6;
 				
 				this.extraSprites[1] = new Sprite();
@@ -1256,14 +1256,14 @@ public class MonsterEntity extends EntitySprite {
 				this.myDirection = 1;
 				this.targetX = x;
 				// Activation is delayed by soldierSettings column 7 plus 16 frames.
-				this.activatedDelay = soldierSettings[this.subType][7];
+				this.activatedDelay = soldierSettings[this.subType][propEnergyAdd];
 				this.activatedDelay += 16;
 				
 				
 				
 			break;
 			
-			case 29:
+			case m_LASER_CANON:
 				this.dangerLevel = 1;
 				// specialBox is static, so the type 29 spawned most recently defines the box for
 				// all of them.
@@ -1367,7 +1367,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 			break;			
 			
-			case 28:
+			case m_VENT:
 				this.aiState = 0;
 				this.aiState = 2;
 				this.extraSprites = new Sprite[1];
@@ -1377,7 +1377,7 @@ public class MonsterEntity extends EntitySprite {
 				this.subType =  Globals.getRandomPickupType( false, false, this, -1);
 
 			break;			
-			case 26:
+			case m_MIMICMINI:
 				this.subType = getMyRandomValue(3);
 				this.xOffset += (this.subType*this.w);
 				
@@ -1398,7 +1398,7 @@ public class MonsterEntity extends EntitySprite {
 				this.setupShine();
 				
 			break;
-			case 25:
+			case m_BACKLIGHT:
 				if (this.subType == 2) {
 					this.aiState = 2; // stay
 				} else if (World.isSolid(x >> 4, (y >> 4) - 1, true) && getMyRandomValue(100) > 50 || this.subType == 1) {
@@ -1414,7 +1414,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 
 			break;
-			case 24:
+			case m_AVATAR:
 				if (this.subType < 0) {
 					this.subType = getMyRandomValue(Globals.avatarHeadsIndices.length);
 				}
@@ -1475,7 +1475,7 @@ public class MonsterEntity extends EntitySprite {
 				this.visible = false;
 				this.EyeBlinkCountdown = 0;
 			break;
-			case 23:
+			case m_WALLMOUNTSHOOTER:
 				this.dangerLevel = 1;
 				this.startX = x >> 4;
 				this.startY = y >> 4;
@@ -1497,7 +1497,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				this.myWeaponID = 1;
 			break;
-			case 22:
+			case m_BOUNCEBALL:
 				this.dangerLevel = 3;
 				this.targetY = y+this.h >> 4;
 				this.startY = y >> 4;
@@ -1526,7 +1526,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				
 			break;
-			case 21:
+			case m_SPIDERBOT:
 				this.dangerLevel = 3;
 				if (getMyRandomValue(100)>50) {
 					this.myDirection = 1;
@@ -1539,12 +1539,12 @@ public class MonsterEntity extends EntitySprite {
 				this.aiCountdown = 2;
 				this.placeOnFloor();
 			break;
-			case 20:
+			case m_CONSOLE:
 				this.y -= this.h;
 				this.floatY = this.y << 4;
 				this.aiState = 0;
 			break;
-			case 19:
+			case m_VERTICALDOOR:
 				this.extraSprites = new Sprite[1];
 				this.extraSprites[0] = new Sprite();
 				this.extraSprites[0].clone( this );
@@ -1556,7 +1556,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				this.aiState = 0;
 			break;
-			case 18:
+			case m_PICKUPSHOP:
 				if (this.subType <= 0) {
 					this.subType = Globals.getRandomPickupType(true, true, this, -1);
 					// A negative pickup type means none was available, so the entity is removed
@@ -1592,7 +1592,7 @@ public class MonsterEntity extends EntitySprite {
 				this.setupShine();
 				
 			break;
-			case 17:
+			case m_THECHOPPER:
 				this.ySpeed = 24;
 				this.aiCountdown = 24;
 				if (this.subType == 10) {
@@ -1610,13 +1610,13 @@ public class MonsterEntity extends EntitySprite {
 						this.extraSprites[i].h = 32;
 					}
 				}
-				if (World.world == 5 || World.world == 6) {
+				if (World.world == Globals.WORLD_ALIEN || World.world == Globals.WORLD_PHATT) {
 					this.xOffset = 534;
 					this.yOffset = 393;
 					Audio.playSoundPitched( Audio.FX_SPACESHIPHOOVER );
 				}
 			break;
-			case 16:
+			case m_RANDOMSTUFF:
 				// -999 and other negative subtypes ask for a random pick with different flags. A
 				// negative result means there is nothing to place, and the entity is removed.
 				if (this.subType == -999) {
@@ -1643,7 +1643,7 @@ public class MonsterEntity extends EntitySprite {
 				
 				y -= this.h;
 				
-				this.activatedDelay = randomScenery[subType][9];
+				this.activatedDelay = randomScenery[subType][propRandomSceneryHideable];
 
 				switch( this.subType ) {
 					case  0:
@@ -1691,38 +1691,38 @@ public class MonsterEntity extends EntitySprite {
 				// Column 9 both sets activatedDelay and asks for an empty spot. Column 8 allows a
 				// random flip, column 5 marks the object as effectively indestructible with 999
 				// energy, and column 6 asks for floor checks in preLevelPass.
-				if (randomScenery[subType][9] == 1) {
+				if (randomScenery[subType][propRandomSceneryHideable] == 1) {
 					if (!MonsterEntityList.isSpotEmpty(x, y, w, h, this.getUID())) {
 						this.died = true;
 						return;
 					}
 				}
 				if (getMyRandomValue(100) < 50) {
-					if (randomScenery[subType][8] == 1) {
+					if (randomScenery[subType][propRandomSceneryCanflip] == 1) {
 						this.flipX = true;
 					}
 				}
 				
 				// For example, h = 20 gives 1 + random + 4.
 				this.energy = 1+getMyRandomValue(2)+(h%8);
-				if (randomScenery[subType][5] == 1) {
+				if (randomScenery[subType][propRandomSceneryIndestructable] == 1) {
 					this.energy = 999;
 				}
 			
 			break;
 			
-			case 15:
+			case m_SPIKES:
 				this.aiCountdown = 16+(getMyRandomValue(4)*16);
 				if (getMyRandomValue(100) < 50) {
 					this.flipX = true;
 				}
 			break;
 			
-			case 14:
+			case m_VENDINGMACHINE:
 				y += 2;
 				this.fireDelay = (100)+(getMyRandomValue(3)+1)*5;
 			break;
-			case 13:
+			case m_PICKUPGUN:
 				if (this.subType < 0) {
 					this.subType = Globals.getRandomWeaponType(p.weaponSlots[1], this);
 				}
@@ -1747,7 +1747,7 @@ public class MonsterEntity extends EntitySprite {
 				this.extraSprites[1].alpha = 255;
 				this.extraSprites[1].renderPass = 1;
 			break;
-			case 12:
+			case m_PICKUP:
 				if (this.subType <= 0) {
 					this.subType = Globals.getRandomPickupType(true, false, this, -1);
 				}
@@ -1777,19 +1777,19 @@ public class MonsterEntity extends EntitySprite {
 				this.setupShine();
 
 			break;
-			case 11:
+			case m_TINYLOOTCRATE:
 				this.subType = getMyRandomValue(3); 
 				this.xOffset += (this.subType*this.w);
 				this.setupShine();
 			break;
-			case 10:
+			case m_LOOTCRATE:
 				if (this.subType < 0) {
 					this.subType = getMyRandomValue(1); 
 				}
 				this.xOffset += (this.subType*this.w);
 				this.setupShine();
 			break;
-			case 9:
+			case m_TINYCOIN:
 				this.activated = false;
 				
 				this.xOffset += (getMyRandomValue(3)*this.w);
@@ -1801,21 +1801,21 @@ public class MonsterEntity extends EntitySprite {
 				this.aiCountdown = 64;
 				this.setupShine();
 			break;
-			case 8:
+			case m_CHOPPER:
 				this.dangerLevel = 1;
 				this.targetX = x >> 4;
 				this.visible = false;
-				if (World.world == 5 || World.world == 6) {
+				if (World.world == Globals.WORLD_ALIEN || World.world == Globals.WORLD_PHATT) {
 					this.xOffset = 534;
 					this.yOffset = 425;
 				}
 
 			break;
-			case 7:
+			case m_GENERATOR_SMOKE:
 				this.visible = false;
 				this.aiCountdown = this.subType;
 			break;
-			case 6:
+			case m_SOLDIER:
 				this.dangerLevel = 2;
 			
 				this.aiTakedownCounter = 0;
@@ -1850,7 +1850,7 @@ public class MonsterEntity extends EntitySprite {
 				this.extraSprites = new Sprite[7];
 	
 				this.extraSprites[0] = new Sprite();
-				this.setHead(this.extraSprites[0], soldierSettings[this.subType][0]);
+				this.setHead(this.extraSprites[0], soldierSettings[this.subType][propHead]);
 				this.extraSprites[0].renderPass = this.renderPass;
 				
 				
@@ -1871,7 +1871,7 @@ public class MonsterEntity extends EntitySprite {
 				
 				// The body row is chosen by the head's body type. Rows are h pixels apart,
 				// starting at 288.
-				this.baseYOffset = 288 + (Globals.bodyType[soldierSettings[this.subType][0]]*h);
+				this.baseYOffset = 288 + (Globals.bodyType[soldierSettings[this.subType][propHead]]*h);
 				this.yOffset = this.baseYOffset;
 				
 				
@@ -1895,7 +1895,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				this.hasShieldCount = 0;
 				this.alertCount = 0;
-				this.myWeaponID = soldierSettings[this.subType][11];
+				this.myWeaponID = soldierSettings[this.subType][propWeapon];
 				// The weapon-6 soldier keeps its weapon only where the six columns around its feet
 				// hold at most 3 solid tiles and the world has feature 1. Otherwise weapon 0 is
 				// used.
@@ -1933,14 +1933,14 @@ public class MonsterEntity extends EntitySprite {
 					this.extraSprites[3].h = Globals.pickups[1][3];
 				}
 				// Soldiers start with half the configured fire delay. For example, 40 becomes 20.
-				this.fireDelay = soldierSettings[this.subType][4] >> 1;
-				this.energy = this.energy + soldierSettings[this.subType][7];
-				if (soldierSettings[this.subType][13] == 1) {
+				this.fireDelay = soldierSettings[this.subType][propShootDelay] >> 1;
+				this.energy = this.energy + soldierSettings[this.subType][propEnergyAdd];
+				if (soldierSettings[this.subType][propSoldierCanChase] == 1) {
 					this.canChaseJump = true;
 				} else {
 					this.canChaseJump = false;
 				}
-				this.aimOffset =  soldierSettings[this.subType][6];
+				this.aimOffset =  soldierSettings[this.subType][propShootaimOffset];
 				this.startX = x;
 				
 				this.visible = false;
@@ -1950,20 +1950,20 @@ public class MonsterEntity extends EntitySprite {
 				this.pivotY = this.h >> 1;
 				
 				if (getMyRandomValue(100) > 80) {
-					this.aiState = 8;
+					this.aiState = aiSmoking;
 					this.aiCountdown = (getMyRandomValue(64)+14);
 				}
-				this.aiState = 8;
+				this.aiState = aiSmoking;
 				this.aiCountdown = (getMyRandomValue(64)+14);
 
 			break;
-			case 5:
+			case m_BARREL:
 				this.dangerLevel = 1;
 				this.extraSprites = new Sprite[1];
 				this.extraSprites[0] = new Sprite();
 				this.extraSprites[0].clone( this );
 			break;
-			case 3:
+			case m_BIGLANTARN:
 				this.dangerLevel = 1;
 				y -= this.h;
 				
@@ -1972,7 +1972,7 @@ public class MonsterEntity extends EntitySprite {
 				
 			break;
 			
-			case 2:
+			case m_CRATE:
 				this.dangerLevel = 1;
 				switch (this.subType) {
 					default:
@@ -2016,7 +2016,7 @@ public class MonsterEntity extends EntitySprite {
 				this.aiState = 0;
 				this.fireDelay = 0;
 			break;
-			case 1:
+			case m_FLAG:
 				this.aiState = 0;
 				if (getMyRandomValue(100)>50) {
 					this.myWeaponID = 1;
@@ -2024,7 +2024,7 @@ public class MonsterEntity extends EntitySprite {
 					this.myWeaponID = 0;
 				}
 			break;
-			case 0:
+			case m_DOOR:
 				// Subtypes 2 to 5 use the sprite row 25 px lower. Only subtype 2 gets the extra
 				// parts and 160 energy. Slots 3 and 6, and 7 and 8 for other subtypes, stay null.
 				if (this.subType == 2 || this.subType == 3 || this.subType == 4 || this.subType == 5) {
@@ -2129,11 +2129,11 @@ public class MonsterEntity extends EntitySprite {
 		
 		// Types 36 and 23 are positioned against the floor or a wall on purpose and are not pushed
 		// out of solids.
-		if (this.myType != 36 && this.myType != 23) {
+		if (this.myType != m_CRANEDRUMS && this.myType != m_WALLMOUNTSHOOTER) {
 			this.unStuckMe();
 		}
 		switch( this.myType ) {
-			case 49:
+			case m_CAMERA:
 				// The entity is removed when the player start lies less than 64 px below its y and
 				// within 72 px of its x on either side.
 				if (World.playerStartY < y+64 && World.playerStartY > y && World.playerStartX > x-72 && World.playerStartX < x+72) {
@@ -2141,7 +2141,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 			break;
 			
-			case 37:
+			case m_GASS:
 				// The entity is removed if anything else overlaps it, including a 4 px margin on
 				// every side.
 				if (!MonsterEntityList.isSpotEmpty( x-4, y-4, w+8, h+8, this.getUID()) ) {
@@ -2150,7 +2150,7 @@ public class MonsterEntity extends EntitySprite {
 			break;
 				
 
-				case 36:
+				case m_CRANEDRUMS:
 					// Mission membership is decided here because missions are checked once the
 					// level is built.
 					if (World.hasActiveMission(14, -1)) {
@@ -2158,33 +2158,33 @@ public class MonsterEntity extends EntitySprite {
 					}
 					
 				break;
-				case 2:
-				case 20:
-				case 24:
-				case 43:
-				case 45:
+				case m_CRATE:
+				case m_CONSOLE:
+				case m_AVATAR:
+				case m_HACKCOMPUTER:
+				case m_ROCKET:
 					this.placeOnFloor();
 					
-					if (this.myType == 24) {
+					if (this.myType == m_AVATAR) {
 						if (this.subType == 14) {
 							if ( World.hasActiveMission(11, -1) ) {
 								this.partOfMission = true;
 							}
 						}
-					} else if (this.myType == 45) {
+					} else if (this.myType == m_ROCKET) {
 						if ( World.hasActiveMission(5, -1) ) {
 							this.partOfMission = true;
 						}
-					} else if (this.myType == 43) {
+					} else if (this.myType == m_HACKCOMPUTER) {
 						if (World.hasActiveMission(6, -1) ) {
 							
 							this.partOfMission = true;
 						}
 					}
 				break;
-				case 16:
+				case m_RANDOMSTUFF:
 					if (this.subType >= 0) {
-						if (randomScenery[subType][6] == 1) {
+						if (randomScenery[subType][propRandomSceneryOnFloor] == 1) {
 							placeOnFloor();
 							// Both bottom corners must rest on solid tiles. The row checked is the
 							// one below y+h-2. For example, y+h = 100 checks row 7.
@@ -2221,11 +2221,11 @@ public class MonsterEntity extends EntitySprite {
 		}
 		super.update(Player, World);
 		if (!onScreen) {
-			// Read as [5] == 1 OR (outdoors AND y >= 2112 AND type not 31 or 41), because && binds
-			// tighter than ||. 2112 is tile row 132 (132 * 16). Types 31 and 41 are exempt because
-			// their own states carry them down to that depth and back. Type 31's fall, for one,
-			// ends at tile row 132.
-			if (properties[myType][5] == 1 || !World.inDoors && y >= 2112 && myType != 31 && myType != 41) {
+			// Read as propDeleteOffScreen == 1 OR (outdoors AND y >= 2112 AND type not 31 or 41),
+			// because && binds tighter than ||. 2112 is tile row 132 (132 * 16). Types 31 and 41 are
+			// exempt because their own states carry them down to that depth and back. Type 31's fall,
+			// for one, ends at tile row 132.
+			if (properties[myType][propDeleteOffScreen] == 1 || !World.inDoors && y >= 2112 && myType != m_DROPPLATFORM && myType != m_SANDWORM) {
 				died = true;
 			}
 			// A controlled entity leaving the screen releases the player first, so the player is
@@ -2236,7 +2236,7 @@ public class MonsterEntity extends EntitySprite {
 			}
 			// Types flagged in column 6 run no behaviour while off-screen. All others keep running
 			// unseen.
-			if (properties[myType][6] == 1) {
+			if (properties[myType][propSkipOffscreen] == 1) {
 				return;
 			}
 		}
@@ -2245,13 +2245,13 @@ public class MonsterEntity extends EntitySprite {
 			// hitCountdown is above zero.
 			yOffset = baseYOffset;
 			if (hitCountdown > 0) {
-				yOffset = properties[myType][8];
+				yOffset = properties[myType][propFlashFrameY];
 			}
 			boolean Collide = Player.collidingWith(this);
-			// 909 is the shared stunned state, entered from a type 21 bullet by several types. It
-			// always resumes at state 0, not at the state it interrupted, and the per-type code
-			// below still runs while it lasts.
-			if (aiState == 909) {
+			// aiElectrocuted (909) is the shared stunned state, entered from a type 21 bullet by
+			// several types. It always resumes at state 0, not at the state it interrupted, and the
+			// per-type code below still runs while it lasts.
+			if (aiState == aiElectrocuted) {
 				if (aiCountdown <= 0) {
 					aiState = 0;
 				} else {
@@ -2260,10 +2260,10 @@ public class MonsterEntity extends EntitySprite {
 				FXEntityList.add(25, x + getMyRandomValue(w) - 8, y + getMyRandomValue(h), 0, this);
 			}
 			switch (myType) {
-				case 0:
+				case m_DOOR:
 					aiDoor(World, Player, Collide);
 					break;
-				case 1:
+				case m_FLAG:
 					// Type 1 is a hiding spot. State 0 is idle. State 2 plays a short shake when
 					// touched: xOffset steps 20 every 5 frames and returns to 0 after passing 60.
 					// State 4 holds the player hidden.
@@ -2336,7 +2336,7 @@ public class MonsterEntity extends EntitySprite {
 						}
 					}
 					break;
-				case 2:
+				case m_CRATE:
 					// Type 2 is a breakable object. Energy 999 marks it as indestructible, and
 					// subType 3 follows separate hit rules further down.
 					yOffset = baseYOffset;
@@ -2378,13 +2378,13 @@ public class MonsterEntity extends EntitySprite {
 					}
 
 					if (subType == 0) {
-						int ix = xOffset;
+						int oldXOffset = xOffset;
 						// Picks one of five damage frames. Float maths keeps 4 / maxEnergy from
 						// rounding down to 0. With maxEnergy 16: energy 16 gives frame 0, 8 gives
 						// 4 - 2 = 2, 1 gives (int) 3.75 = 3, and 0 gives 4. The wood sound plays
 						// only on the frame the picture changes.
 						xOffset = baseXOffset + ((int) (4f - 4f / maxEnergy * energy)) * w;
-						if (ix != xOffset) {
+						if (oldXOffset != xOffset) {
 							Audio.playSoundPitched(Audio.FX_WOODSINGLE);
 						}
 					}
@@ -2440,7 +2440,7 @@ public class MonsterEntity extends EntitySprite {
 									if (getMyRandomValue(100) > 75) {
 										// The fallback type 51 spawn happens only in worlds with
 										// feature 16.
-										if (World.WorldHasFeature(16)) MonsterEntityList.add(51, x, y, 0, this);
+										if (World.WorldHasFeature(16)) MonsterEntityList.add(m_SNAKE, x, y, 0, this);
 									}
 								} else if ((Globals.pickups[myWeaponID][8] != 3 || myWeaponID != Player.shieldType)
 										&& (Globals.pickups[myWeaponID][8] != 4 || myWeaponID != Player.shoeType)
@@ -2449,14 +2449,14 @@ public class MonsterEntity extends EntitySprite {
 									// shoe, 5 helmet. An item the player already wears in that
 									// slot is not dropped again, and the fallback spawn is tried
 									// instead.
-									MonsterEntityList.add(12, x, y - 12, myWeaponID, this);
+									MonsterEntityList.add(m_PICKUP, x, y - 12, myWeaponID, this);
 								} else {
-									if (World.WorldHasFeature(16)) MonsterEntityList.add(51, x, y, 0, this);
+									if (World.WorldHasFeature(16)) MonsterEntityList.add(m_SNAKE, x, y, 0, this);
 								}
 							} else {
 								// A roll above 20 gives pickup 27 instead of the weapon.
-								if (getMyRandomValue(100) > 20) MonsterEntityList.add(12, x, y - 16, 27, this); else
-									MonsterEntityList.add(13, x, y - 16, myWeaponID - 500, this);
+								if (getMyRandomValue(100) > 20) MonsterEntityList.add(m_PICKUP, x, y - 16, 27, this); else
+									MonsterEntityList.add(m_PICKUPGUN, x, y - 16, myWeaponID - 500, this);
 							}
 							return;
 						}
@@ -2484,7 +2484,7 @@ public class MonsterEntity extends EntitySprite {
 							if (energy <= 0) {
 								Audio.playSoundPitched(Audio.FX_EXPLOSION);
 								died = true;
-								for (int ik = 0; ik < 4; ik++) {
+								for (int i = 0; i < 4; i++) {
 									FXEntityList.add(1, x + getMyRandomValue(w), y + getMyRandomValue(h), 2, this);
 								}
 							}
@@ -2500,7 +2500,7 @@ public class MonsterEntity extends EntitySprite {
 					World.addCollisionBox(this, 0);
 					World.setBlockMapSolid(x + (w >> 1) >> 4, y + (h >> 1) >> 4);
 					break;
-				case 3:
+				case m_BIGLANTARN:
 					// Type 3 is a fragile object. It only reacts to debris that hits it from
 					// above, with the debris top less than 5 px below its own top.
 					doVerticalPlatform(World, true, false, false, true);
@@ -2524,7 +2524,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					setYOnFloor();
 					break;
-				case 4:
+				case m_TINYLANTARN:
 					// Type 4 breaks from any debris hit, using the same cost and the same < 0 rule
 					// as type 3.
 					dangerLevel = 1;
@@ -2559,7 +2559,7 @@ public class MonsterEntity extends EntitySprite {
 						}
 					}
 					break;
-				case 5:
+				case m_BARREL:
 					// Type 5 is an explosive. State 0 is idle, 4 shakes before blowing, 6 blows up
 					// and launches, and 2 is airborne with a fuse that ends on landing or timeout.
 					switch (aiState) {
@@ -2730,12 +2730,12 @@ public class MonsterEntity extends EntitySprite {
 					}
 					setYOnFloor();
 					break;
-				case 6:
-				case 34:
-				case 39:
+				case m_SOLDIER:
+				case m_TANKSUIT:
+				case m_DAWG:
 					aiSoldier(World, Player);
 					break;
-				case 7:
+				case m_GENERATOR_SMOKE:
 					// Type 7 is a timed emitter: it adds type 7 FX with its subType every frame
 					// until aiCountdown runs out.
 					if (aiCountdown <= 0) {
@@ -2745,7 +2745,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					FXEntityList.add(7, x, y, subType, this);
 					break;
-				case 8:
+				case m_CHOPPER:
 					// Type 8 is a flying transport that drops soldiers. States: 0 waiting, 1
 					// approach, 6 brake, 2 drop, 4 leave, 900 shot down, 903 wreck.
 					switch (aiState) {
@@ -2789,13 +2789,13 @@ public class MonsterEntity extends EntitySprite {
 								aiState = 1;
 
 								visible = true;
-								if (World.world == 5 || World.world == 6) {
+								if (World.world == Globals.WORLD_ALIEN || World.world == Globals.WORLD_PHATT) {
 									Audio.playSoundPitched(Audio.FX_SPACESHIPHOOVER);
 								}
 							}
 							break;
 						case 1:
-							if (World.world != 5 && World.world != 6) {
+							if (World.world != Globals.WORLD_ALIEN && World.world != Globals.WORLD_PHATT) {
 								World.doChopperSound = true;
 							}
 							if (xSpeed < 80) {
@@ -2816,7 +2816,7 @@ public class MonsterEntity extends EntitySprite {
 							}
 							break;
 						case 2:
-							if (World.world != 5 && World.world != 6) {
+							if (World.world != Globals.WORLD_ALIEN && World.world != Globals.WORLD_PHATT) {
 								World.doChopperSound = true;
 							}
 							if (ySpeed > 0) {
@@ -2830,16 +2830,16 @@ public class MonsterEntity extends EntitySprite {
 							// four soldiers.
 							if (fireDelay <= 0) {
 								// drop a soldier
-								int soldier = MonsterEntityList.add(6, x + 12, y + 16, -1, this);
+								int soldier = MonsterEntityList.add(m_SOLDIER, x + 12, y + 16, -1, this);
 								MonsterEntityList.myList[soldier].myDirection = 3;
 								MonsterEntityList.myList[soldier].xSpeed = -8;
-								MonsterEntityList.myList[soldier].aiState = 6;
+								MonsterEntityList.myList[soldier].aiState = aiDrop;
 								fireDelay = 48;
 								aiCountdown--;
 								if (aiCountdown < 0) {
 									aiCountdown = 32;
 									aiState = 4;
-									if (World.world == 5 || World.world == 6) {
+									if (World.world == Globals.WORLD_ALIEN || World.world == Globals.WORLD_PHATT) {
 										Audio.playSoundPitched(Audio.FX_SPACESHIPHOOVER);
 									}
 								}
@@ -2848,7 +2848,7 @@ public class MonsterEntity extends EntitySprite {
 							}
 							break;
 						case 4:
-							if (World.world != 5 && World.world != 6) {
+							if (World.world != Globals.WORLD_ALIEN && World.world != Globals.WORLD_PHATT) {
 								World.doChopperSound = true;
 							}
 							if (xSpeed < 96) {
@@ -2864,7 +2864,7 @@ public class MonsterEntity extends EntitySprite {
 							}
 							break;
 						case 6:
-							if (World.world != 5 && World.world != 6) {
+							if (World.world != Globals.WORLD_ALIEN && World.world != Globals.WORLD_PHATT) {
 								World.doChopperSound = true;
 							}
 							if (ySpeed > 0) {
@@ -2961,10 +2961,10 @@ public class MonsterEntity extends EntitySprite {
 					// afterwards.
 					floatX += xSpeed >> World.slowmotion;
 					floatY += ySpeed >> World.slowmotion;
-					h = properties[myType][3];
+					h = properties[myType][propH];
 					// Rotor animation: two frames, 4 frames each. It is not used in worlds 5 and
 					// 6, which also play the hover sound instead of the chopper sound.
-					if (World.world != 5 && World.world != 6) {
+					if (World.world != Globals.WORLD_ALIEN && World.world != Globals.WORLD_PHATT) {
 						if (World.worldAge % 8 >= 4) {
 							xOffset = baseXOffset;
 						} else {
@@ -2975,7 +2975,7 @@ public class MonsterEntity extends EntitySprite {
 					y = floatY >> 4;
 					Light.addLightRotate(x + 60, y + 24, 74, rotate + 116, 0.7f, 0.9f, 1f, 1f, true);
 					break;
-				case 9:
+				case m_TINYCOIN:
 					// Type 9 is a coin. Its spin frames step by w every 4 frames and wrap once
 					// past baseXOffset + 15.
 					baseXOffset = 26;
@@ -3037,8 +3037,8 @@ public class MonsterEntity extends EntitySprite {
 						die();
 					}
 					break;
-				case 10:
-				case 11:
+				case m_LOOTCRATE:
+				case m_TINYLOOTCRATE:
 					doVerticalPlatform(World, true, false, false, true);
 					// Types 10 and 11 are chests. subType picks health, ammo or coins, and
 					// fireDelay is reused for the amount. Type 10 gives more.
@@ -3059,7 +3059,7 @@ public class MonsterEntity extends EntitySprite {
 									Audio.playSound(Audio.FX_OPENCHEST);
 									switch (subType) {
 										case 0:
-											if (myType == 11) {
+											if (myType == m_TINYLOOTCRATE) {
 												fireDelay = 2;
 											} else {
 												fireDelay = 4;
@@ -3078,7 +3078,7 @@ public class MonsterEntity extends EntitySprite {
 											World.lastPickupItem = 27;
 											return;
 										case 2:
-											if (myType == 11) {
+											if (myType == m_TINYLOOTCRATE) {
 												// Coins are 5 + roll * 3 for type 11 and 20 + roll *
 												// 5 for type 10; a roll of 2 gives 11 or 30.
 												fireDelay = getMyRandomValue(3) * 3 + 5;
@@ -3092,7 +3092,7 @@ public class MonsterEntity extends EntitySprite {
 									}
 								}
 							}
-							if (myType == 10) {
+							if (myType == m_LOOTCRATE) {
 								Light.addLight(x + 7, y + 6, 64, 5, 1f, 0.8f, 0.6f, 0.8f, false);
 							} else {
 								Light.addLight(x + 5, y + 4, 32, 5, 1f, 0.8f, 0.6f, 0.8f, false);
@@ -3120,7 +3120,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					doShine();
 					break;
-				case 12:
+				case m_PICKUP:
 					// Type 12 is an item pickup. A landing faster than -8 emits a small shockwave.
 					// ySpeedAdd recovers by 2 for items with column 11 set and by 4 otherwise, so
 					// those bounce longer; it is capped at 0.
@@ -3159,7 +3159,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					doShine();
 					break;
-				case 13:
+				case m_PICKUPGUN:
 					// Type 13 is a weapon pickup. rotate spins with xSpeed while it moves and
 					// resets on landing.
 					doHorizontalPlatform(World, true, false, true, true);
@@ -3214,7 +3214,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					doShine();
 					break;
-				case 14:
+				case m_VENDINGMACHINE:
 					doVerticalPlatform(World, true, false, false, true);
 					// Type 14 sells a full heal for fireDelay coins. The instructions change when
 					// the player cannot afford it.
@@ -3238,7 +3238,7 @@ public class MonsterEntity extends EntitySprite {
 
 					setYOnFloor();
 					break;
-				case 15:
+				case m_SPIKES:
 					// Type 15 is a floor trap, removed when the tile under its feet is no longer
 					// solid.
 					if (!World.isSolidTile(x >> 4, y + h + 1 >> 4, true)) {
@@ -3298,10 +3298,10 @@ public class MonsterEntity extends EntitySprite {
 					y = floatY >> 4;
 					setYOnFloor();
 					break;
-				case 16:
+				case m_RANDOMSTUFF:
 					// Type 16 is scenery. Column 6 of randomScenery decides whether it falls.
 					// Column 4 picks how it breaks: 0 glass, 1 wood, anything else explodes.
-					if (subType >= 0 && randomScenery[subType][6] == 1) {
+					if (subType >= 0 && randomScenery[subType][propRandomSceneryOnFloor] == 1) {
 						doVerticalPlatform(World, true, false, false, true);
 					}
 
@@ -3310,12 +3310,12 @@ public class MonsterEntity extends EntitySprite {
 						hitCountdown = 3;
 						energy = energy - lastCollidedWith.energy;
 						if (energy <= 0) {
-							switch (randomScenery[subType][4]) {
-								case 0:
+							switch (randomScenery[subType][propRandomScenerySound]) {
+								case randomScenerySoundGlass:
 									Audio.playSoundPitched(Audio.FX_GLASS);
 									addDebris(1);
 									break;
-								case 1:
+								case randomScenerySoundWood:
 									Audio.playSoundPitched(Audio.FX_WOOD);
 									addDebris(0);
 									break;
@@ -3470,19 +3470,19 @@ public class MonsterEntity extends EntitySprite {
 								startX = x;
 								startY = y;
 
-								for (int lop = 0; lop < 2; lop++) {
+								for (int i = 0; i < 2; i++) {
 									FXEntityList.add(1, x + getMyRandomValue(w), y + getMyRandomValue(h), 1, this);
 								}
 								Audio.playSound(Audio.FX_CHIMEPICKUP);
 
-								int fx;
+								int pickup;
 								if (Player.hasInventoryItem(13)) {
-									fx = MonsterEntityList.add(12, x, y, 15, this);
+									pickup = MonsterEntityList.add(m_PICKUP, x, y, 15, this);
 								} else {
-									fx = MonsterEntityList.add(12, x, y, 13, this);
+									pickup = MonsterEntityList.add(m_PICKUP, x, y, 13, this);
 								}
-								if (fx >= 0) {
-									MonsterEntityList.myList[fx].ySpeed = -48;
+								if (pickup >= 0) {
+									MonsterEntityList.myList[pickup].ySpeed = -48;
 								}
 							} else {
 								FXEntityList.add(24, Player.x + 4, Player.y - 12, aiCountdown / 32, this);
@@ -3505,7 +3505,7 @@ public class MonsterEntity extends EntitySprite {
 							}
 							if (aiCountdown <= 0) {
 								fireDelay--;
-								MonsterEntityList.add(48, x + getMyRandomValue(w), y - getMyRandomValue(6), 0, this);
+								MonsterEntityList.add(m_IMP, x + getMyRandomValue(w), y - getMyRandomValue(6), 0, this);
 								aiCountdown = 48;
 								break;
 							}
@@ -3554,15 +3554,15 @@ public class MonsterEntity extends EntitySprite {
 								// then a roll above 70. If all five rolls fail, nothing drops at
 								// all.
 								if (getMyRandomValue(100) > 98) {
-									MonsterEntityList.add(12, x, y, 26, this);
+									MonsterEntityList.add(m_PICKUP, x, y, 26, this);
 								} else if (getMyRandomValue(100) > 80) {
-									MonsterEntityList.add(12, x, y, -1, this);
+									MonsterEntityList.add(m_PICKUP, x, y, -1, this);
 								} else if (getMyRandomValue(100) > 50) {
-									MonsterEntityList.add(12, x, y, 27, this);
+									MonsterEntityList.add(m_PICKUP, x, y, 27, this);
 								} else if (getMyRandomValue(100) > 70) {
-									MonsterEntityList.add(12, x, y, 28, this);
+									MonsterEntityList.add(m_PICKUP, x, y, 28, this);
 								} else if (getMyRandomValue(100) > 40) {
-									MonsterEntityList.add(12, x, y, 0, this);
+									MonsterEntityList.add(m_PICKUP, x, y, 0, this);
 								}
 							} else {
 								Player.holdingInventoryItem = -999;
@@ -3601,13 +3601,13 @@ public class MonsterEntity extends EntitySprite {
 							break;
 					}
 					break;
-				case 17:
+				case m_THECHOPPER:
 					// Type 17 is the extraction vehicle. States: 0 leaves the start, 2 waits at
 					// the far end for boarding, 5 carries myOwnerEntity away, 6 takes off and ends
 					// the level, 7 is a boardable door.
 					switch (aiState) {
 						case 0:
-							if (World.world < 5) {
+							if (World.world < Globals.WORLD_ALIEN) {
 								World.doChopperSound = true;
 							}
 							World.showCinematicBars();
@@ -3638,7 +3638,7 @@ public class MonsterEntity extends EntitySprite {
 								// Spawns the world-intro trigger (type 40, subType 11) at the
 								// player, unless a boss fight is running.
 								if (!World.inBossfight) {
-									MonsterEntityList.add(40, Player.x, Player.y, 11, this);
+									MonsterEntityList.add(m_INVISIBLESPEECHBEACON, Player.x, Player.y, 11, this);
 								}
 							}
 							break;
@@ -3649,7 +3649,7 @@ public class MonsterEntity extends EntitySprite {
 								visible = true;
 								doVerticalPlatform(World, true, false, false, true);
 								World.foundMissionID = -1;
-								if (onScreen && World.world < 5) World.doChopperSound = true;
+								if (onScreen && World.world < Globals.WORLD_ALIEN) World.doChopperSound = true;
 								if (Collide && Player.myOwnerEntity == null) {
 									// Touching it with weapon 18 in slot 0 swaps that weapon for
 									// 10 and completes mission 16.
@@ -3682,7 +3682,7 @@ public class MonsterEntity extends EntitySprite {
 										} else {
 											World.setAnnouncement(2, 128, null);
 										}
-										if (World.world == 5 || World.world == 6) {
+										if (World.world == Globals.WORLD_ALIEN || World.world == Globals.WORLD_PHATT) {
 											Audio.playSoundPitched(Audio.FX_SPACESHIPHOOVER);
 										}
 									}
@@ -3694,7 +3694,7 @@ public class MonsterEntity extends EntitySprite {
 							break;
 						case 5:
 							if (myOwnerEntity != null) {
-								if (onScreen && World.world != 5 && World.world != 6) {
+								if (onScreen && World.world != Globals.WORLD_ALIEN && World.world != Globals.WORLD_PHATT) {
 									World.doChopperSound = true;
 								}
 								World.showCinematicBars();
@@ -3764,7 +3764,7 @@ public class MonsterEntity extends EntitySprite {
 							}
 							break;
 						case 6:
-							if (onScreen && World.world < 5) World.doChopperSound = true;
+							if (onScreen && World.world < Globals.WORLD_ALIEN) World.doChopperSound = true;
 							if (xSpeed < 48) {
 								xSpeed = xSpeed + 2;
 							}
@@ -3804,7 +3804,7 @@ public class MonsterEntity extends EntitySprite {
 						case 7:
 							xSpeed = 0;
 							ySpeed = 0;
-							if (onScreen && World.world < 5) World.doChopperSound = true;
+							if (onScreen && World.world < Globals.WORLD_ALIEN) World.doChopperSound = true;
 							if (World.worldAge % 29 == 0) {
 								FXEntityList.add(19, x + 36 - 7, y - 12, 0, this);
 							}
@@ -3814,11 +3814,11 @@ public class MonsterEntity extends EntitySprite {
 								}
 								if (Player.handleMe(this, true, false, 2)) {
 									if (!World.hasActiveMission(15, -1)) {
-										if (World.world == 5 || World.world == 6) {
+										if (World.world == Globals.WORLD_ALIEN || World.world == Globals.WORLD_PHATT) {
 											Audio.playSoundPitched(Audio.FX_SPACESHIPHOOVER);
 										}
 										World.moveThroughDoor = true;
-										World.moveThroughDoorType = 10;
+										World.moveThroughDoorType = DOOR_ANIMATIONS;
 										// Outdoors, this position is stored as World.lastDoor
 										// before moving through.
 										if (!World.inDoors) {
@@ -3840,11 +3840,11 @@ public class MonsterEntity extends EntitySprite {
 					visible = true;
 					floatX += xSpeed >> World.slowmotion;
 					floatY += ySpeed >> World.slowmotion;
-					h = properties[myType][3];
+					h = properties[myType][propH];
 					x = floatX >> 4;
 					y = floatY >> 4;
 
-					if (World.world == 5 || World.world == 6) {
+					if (World.world == Globals.WORLD_ALIEN || World.world == Globals.WORLD_PHATT) {
 						FXEntityList.add(5, x, y + 9, 16, this);
 					} else {
 						xOffset = baseXOffset;
@@ -3856,7 +3856,7 @@ public class MonsterEntity extends EntitySprite {
 						}
 					}
 					break;
-				case 18:
+				case m_PICKUPSHOP:
 					// The reach box stretches 9 px above the player and 16 px below the item.
 					// aiCountdown is the price. subType 500 and up is looked up in Globals.pickups
 					// at subType - 500.
@@ -3895,7 +3895,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					doShine();
 					break;
-				case 19:
+				case m_VERTICALDOOR:
 					switch (aiState) {
 						case 0:
 							// Type 19 is a barrier: tile 3 in tile column targetX, rows startY to
@@ -4002,7 +4002,7 @@ public class MonsterEntity extends EntitySprite {
 							break;
 					}
 					break;
-				case 20:
+				case m_CONSOLE:
 					doVerticalPlatform(World, true, false, false, true);
 					if (aiState == 0 && Collide) {
 						if (!Player.isHoldingItem(5)) {
@@ -4024,7 +4024,7 @@ public class MonsterEntity extends EntitySprite {
 					Light.addLight(x + 8, y + 5, 48, 5, 0f, 0.4f, 1f, 1f, false);
 					Light.addLight(x + 8, y + 5, 24, 5, 0f, 0.4f, 1f, 0.6f, true);
 					break;
-				case 21:
+				case m_SPIDERBOT:
 					switch (aiState) {
 						case 0:
 							// Type 21 is a hopping gunner, dormant until the player is within
@@ -4190,7 +4190,7 @@ public class MonsterEntity extends EntitySprite {
 							die();
 						}
 					} else if (collisionDetectionBulletsType(21)) {
-						aiState = 909;
+						aiState = aiElectrocuted;
 						aiCountdown = 64;
 					}
 					if (aiState < 903) {
@@ -4205,7 +4205,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					setYOnFloor();
 					break;
-				case 22:
+				case m_BOUNCEBALL:
 					Player.monsterNear(this, World, 64);
 
 					doVerticalPlatform(World, true, false, false, true);
@@ -4275,7 +4275,7 @@ public class MonsterEntity extends EntitySprite {
 					xOffset = baseXOffset + ((energy / (maxEnergy >> 2)) * w) - w;
 					if (xOffset < baseXOffset) xOffset = baseXOffset; else if (xOffset > baseXOffset + (w * 3)) xOffset = baseXOffset + (w * 3);
 					break;
-				case 23:
+				case m_WALLMOUNTSHOOTER:
 					switch (aiState) {
 						case 0:
 							// Type 23 is an alarm-armed turret. The alarm level must stay above 50
@@ -4352,7 +4352,7 @@ public class MonsterEntity extends EntitySprite {
 							die();
 						}
 					} else if (collisionDetectionBulletsType(21)) {
-						aiState = 909;
+						aiState = aiElectrocuted;
 						aiCountdown = 64;
 					}
 					// An idle turret shows no warning light.
@@ -4367,7 +4367,7 @@ public class MonsterEntity extends EntitySprite {
 						}
 					}
 					break;
-				case 24:
+				case m_AVATAR:
 					// Type 24 is a civilian. Off-screen it returns early, so its hit countdown
 					// stops too.
 					if (!onScreen) return;
@@ -4478,7 +4478,7 @@ public class MonsterEntity extends EntitySprite {
 												// subType 3 spawns 25 coins (i runs from 24 down to
 												// 0).
 												for (int i = 24; i >= 0; i--) {
-													MonsterEntityList.add(9, x, y, 0, this);
+													MonsterEntityList.add(m_TINYCOIN, x, y, 0, this);
 												}
 												World.inDoorsTrigger = true;
 												break;
@@ -4630,7 +4630,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					y += 1;
 					break;
-				case 25:
+				case m_BACKLIGHT:
 					// broken: sparks now and then
 					if (hasShieldCount == 1 && getMyRandomValue(100) > 95) {
 						// A spark turns the lights off this frame and for the next 3 (fireDelay),
@@ -4667,7 +4667,7 @@ public class MonsterEntity extends EntitySprite {
 							break;
 					}
 					break;
-				case 26:
+				case m_MIMICMINI:
 					doVerticalPlatform(World, true, true, false, true);
 
 					switch (aiState) {
@@ -4729,7 +4729,7 @@ public class MonsterEntity extends EntitySprite {
 
 					doShine();
 					break;
-				case 27:
+				case m_BOUNCECANON:
 					doVerticalPlatform(World, true, false, false, true);
 					switch (aiState) {
 						case 0:
@@ -4751,16 +4751,16 @@ public class MonsterEntity extends EntitySprite {
 								int spawned;
 								if (targetX == 0) {
 									myDirection = 1;
-									spawned = MonsterEntityList.add(22, x, y + 5, 1, this);
+									spawned = MonsterEntityList.add(m_BOUNCEBALL, x, y + 5, 1, this);
 								} else if (targetX == 1) {
-									spawned = MonsterEntityList.add(22, x + 19, y, 1, this);
+									spawned = MonsterEntityList.add(m_BOUNCEBALL, x + 19, y, 1, this);
 									if (spawned >= 0) {
 										MonsterEntityList.myList[spawned].ySpeed = MonsterEntityList.myList[spawned].ySpeed << 1;
 										MonsterEntityList.myList[spawned].xSpeed = getMyRandomValue(8) - 4 << 3;
 									}
 								} else {
 									myDirection = 3;
-									spawned = MonsterEntityList.add(22, x + 41, y + 5, 1, this);
+									spawned = MonsterEntityList.add(m_BOUNCEBALL, x + 41, y + 5, 1, this);
 								}
 								if (spawned >= 0) {
 									MonsterEntityList.myList[spawned].renderPass = 1;
@@ -4786,7 +4786,7 @@ public class MonsterEntity extends EntitySprite {
 						hitCountdown = 3;
 					}
 					break;
-				case 28:
+				case m_VENT:
 					if (World.inVents) {
 						Light.addLight(x + (w >> 1), y + (h >> 1), 48, 5, 0.3f, 0.4f, 0.8f, 1f, false);
 					}
@@ -4863,7 +4863,7 @@ public class MonsterEntity extends EntitySprite {
 						SpriteList.addSprite(extraSprites[0]);
 					}
 					break;
-				case 29:
+				case m_LASER_CANON:
 					// Type 29 is a wall laser, switching on and off every 129 frames.
 					if (aiCountdown <= 0) {
 						aiCountdown = 128;
@@ -4954,7 +4954,7 @@ public class MonsterEntity extends EntitySprite {
 							die();
 						}
 					} else if (collisionDetectionBulletsType(21)) {
-						aiState = 909;
+						aiState = aiElectrocuted;
 						aiCountdown = 64;
 					}
 					if (World.worldAge % 24 < 12) {
@@ -4965,7 +4965,7 @@ public class MonsterEntity extends EntitySprite {
 						}
 					}
 					break;
-				case 30:
+				case m_TURRET:
 					// Type 30 is a gun walker that can be piloted. x is pinned to targetX every
 					// frame (12 px left when facing left), so it never walks.
 					x = targetX;
@@ -5219,11 +5219,11 @@ public class MonsterEntity extends EntitySprite {
 							World.setInstructions(0, 11);
 						}
 						if (Player.handleMe(this, true, true, 3)) {
-							int pilot = MonsterEntityList.add(6, Player.x, Player.y, 0, this);
+							int pilot = MonsterEntityList.add(m_SOLDIER, Player.x, Player.y, 0, this);
 							if (pilot >= 0) {
 								Player.inOperating = true;
 								Player.myOwnerEntity = this;
-								MonsterEntityList.myList[pilot].aiState = 901;
+								MonsterEntityList.myList[pilot].aiState = aiTakedownInit;
 								MonsterEntityList.myList[pilot].pivotY = MonsterEntityList.myList[pilot].h;
 								if (Player.myDirection != 1) {
 									MonsterEntityList.myList[pilot].pivotX = MonsterEntityList.myList[pilot].w;
@@ -5261,7 +5261,7 @@ public class MonsterEntity extends EntitySprite {
 						}
 						activatedDelay -= lastCollidedWith.energy;
 						if (activatedDelay <= 0) {
-							FXEntityList.add(22, extraSprites[0].x, extraSprites[0].y, soldierSettings[subType][0], this);
+							FXEntityList.add(22, extraSprites[0].x, extraSprites[0].y, soldierSettings[subType][propHead], this);
 							extraSprites[0] = null;
 							FXEntityList.add(1, x, y, 4, this);
 							FXEntityList.add(8, x, y, 0, this);
@@ -5285,7 +5285,7 @@ public class MonsterEntity extends EntitySprite {
 					// Every counted hit consumes the bullet.
 					lastCollidedWith.die();
 					break;
-				case 31:
+				case m_DROPPLATFORM:
 					switch (aiState) {
 						case 1:
 							// Type 31 is a crumbling block that keeps tile 2 at its cell while
@@ -5316,7 +5316,7 @@ public class MonsterEntity extends EntitySprite {
 							// entity removed.
 							if (Collide && Player.y > y && y == startY) {
 								ySpeed = -2;
-								MonsterEntityList.add(9, x + 8 - 4, y - 4, -1, this);
+								MonsterEntityList.add(m_TINYCOIN, x + 8 - 4, y - 4, -1, this);
 								Audio.playSoundPitched(Audio.FX_PICKUPCOIN);
 
 								energy--;
@@ -5369,8 +5369,8 @@ public class MonsterEntity extends EntitySprite {
 						World.addCollisionBox(this, 0);
 					}
 					break;
-				case 32:
-					if (aiState != 909) {
+				case m_FLOATPLATFORM:
+					if (aiState != aiElectrocuted) {
 						// Type 32 is a moving platform. myDirection 0 moves between tile rows
 						// startY and targetY; 1 moves between tile columns startX and targetX. It
 						// reverses on a limit or a block.
@@ -5398,29 +5398,29 @@ public class MonsterEntity extends EntitySprite {
 						}
 					}
 					if (collisionDetectionBulletsType(21)) {
-						aiState = 909;
+						aiState = aiElectrocuted;
 						aiCountdown = 64;
 					}
 					// carry the player standing on top
 					if (!myCanvas.myPlayer.collidingWith(this) || myCanvas.myPlayer.ySpeed < 0 || myCanvas.myPlayer.y >= y) {
 						// Riding needs overlap, no upward jump, and the player's top above the
 						// platform's top. Otherwise the offset is cleared to -1.
-						playerX1 = -1;
+						playerOffsetX = -1;
 					} else {
-						if (playerX1 < 0) {
-							playerX1 = myCanvas.myPlayer.x - x;
+						if (playerOffsetX < 0) {
+							playerOffsetX = myCanvas.myPlayer.x - x;
 						}
 						// A moving player sets a new offset; a still player is carried along at
 						// the stored offset.
 						if (myCanvas.myPlayer.xSpeed != 0) {
-							playerX1 = myCanvas.myPlayer.x - x;
+							playerOffsetX = myCanvas.myPlayer.x - x;
 						} else {
-							myCanvas.myPlayer.setPosition(x + playerX1, myCanvas.myPlayer.y);
+							myCanvas.myPlayer.setPosition(x + playerOffsetX, myCanvas.myPlayer.y);
 						}
 					}
 					World.addCollisionBox(this, 0);
 					break;
-				case 33:
+				case m_DROPPIPE:
 					setYOnFloor();
 					switch (aiState) {
 						case 1:
@@ -5457,7 +5457,7 @@ public class MonsterEntity extends EntitySprite {
 							Player.setPosition(x + 3, Player.y);
 							if (aiCountdown <= 0) {
 								World.moveThroughDoor = true;
-								World.moveThroughDoorType = 8;
+								World.moveThroughDoorType = DOOR_PLUMBER;
 								Player.removeControllingEntity();
 								Player.renderPass = 6;
 								World.inDoorsTrigger = true;
@@ -5468,7 +5468,7 @@ public class MonsterEntity extends EntitySprite {
 							break;
 					}
 					break;
-				case 35:
+				case m_LANDMINE:
 					doVerticalPlatform(World, true, false, false, true);
 					switch (aiState) {
 						case 0:
@@ -5509,7 +5509,7 @@ public class MonsterEntity extends EntitySprite {
 							break;
 					}
 					break;
-				case 36:
+				case m_CRANEDRUMS:
 					if (aiState == 0) {
 						for (int i = 0; i < 4; i++) {
 							SpriteList.addSprite(extraSprites[i]);
@@ -5570,7 +5570,7 @@ public class MonsterEntity extends EntitySprite {
 								}
 							}
 						}
-						h = properties[myType][3];
+						h = properties[myType][propH];
 						// Its solid box is 16 px tall, starting 9 px below its top.
 						World.addCollisionBox(x, y + 9, w, 16, 2);
 						Player.monsterNear(this, World, 64);
@@ -5670,7 +5670,7 @@ public class MonsterEntity extends EntitySprite {
 						SpriteList.addSprite(extraSprites[i]);
 					}
 					break;
-				case 37:
+				case m_GASS:
 					switch (aiState) {
 						case 0:
 							if (aiCountdown <= 0) {
@@ -5751,7 +5751,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					FXEntityList.add(24, Player.x + 4, Player.y - 12, Math.abs(rotate) / 60, this);
 					break;
-				case 38:
+				case m_GASSOUTLET:
 					if (!onScreen) {
 						break;
 					}
@@ -5782,7 +5782,7 @@ public class MonsterEntity extends EntitySprite {
 							break;
 					}
 					break;
-				case 40:
+				case m_INVISIBLESPEECHBEACON:
 					switch (aiState) {
 						case 0:
 							if (Collide) {
@@ -5812,7 +5812,7 @@ public class MonsterEntity extends EntitySprite {
 							break;
 					}
 					break;
-				case 41:
+				case m_SANDWORM:
 					switch (aiState) {
 						case 0:
 							// Type 41 is a sandworm. It shakes the screen while hidden, stirs when
@@ -5956,7 +5956,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					Player.monsterNear(this, World, 200);
 					break;
-				case 42:
+				case m_HOSTAGE:
 					doVerticalPlatform(World, true, false, false, true);
 					if (onScreen && World.worldAge % 29 == 0) {
 						FXEntityList.add(19, x + (w >> 1) - 7, y - 12, 0, this);
@@ -5989,7 +5989,7 @@ public class MonsterEntity extends EntitySprite {
 								// stores characterId - 1.
 								if (!World.hasActiveMission(2, -1)) {
 									World.triggerMissionComplete(3, 1, -1);
-									int rescued = MonsterEntityList.add(24, x, y, 6, null);
+									int rescued = MonsterEntityList.add(m_AVATAR, x, y, 6, null);
 									if (rescued >= 0) {
 										MonsterEntityList.myList[rescued].subType = 9;
 										MonsterEntityList.myList[rescued].aiState = 6;
@@ -6002,7 +6002,7 @@ public class MonsterEntity extends EntitySprite {
 									if (characterId == 7) {
 										myCanvas.unlockAchievement(11);
 									}
-									int rescued = MonsterEntityList.add(24, x + (w >> 1), y - 4, 0, null);
+									int rescued = MonsterEntityList.add(m_AVATAR, x + (w >> 1), y - 4, 0, null);
 									if (rescued >= 0) {
 										myCanvas.mySaveGame.increaseStat(7, 1);
 										MonsterEntityList.myList[rescued].setHead(MonsterEntityList.myList[rescued].extraSprites[0], characterId - 1);
@@ -6067,7 +6067,7 @@ public class MonsterEntity extends EntitySprite {
 						animDelay = 0;
 					}
 					break;
-				case 43:
+				case m_HACKCOMPUTER:
 					doVerticalPlatform(World, true, false, false, true);
 					switch (aiState) {
 						case 0:
@@ -6123,7 +6123,7 @@ public class MonsterEntity extends EntitySprite {
 							break;
 					}
 					break;
-				case 44:
+				case m_LASER:
 					switch (aiState) {
 						case 0:
 							// Type 44 is a laser tracker, armed by the alarm like type 23.
@@ -6214,7 +6214,7 @@ public class MonsterEntity extends EntitySprite {
 						break;
 					}
 					if (collisionDetectionBulletsType(21)) {
-						aiState = 909;
+						aiState = aiElectrocuted;
 						aiCountdown = 64;
 					}
 					if (!collisionDetectionBulletsIgnore(1)) {
@@ -6235,7 +6235,7 @@ public class MonsterEntity extends EntitySprite {
 					// Destroying it raises the alarm by 1.
 					World.increaseSecurityAlarm(1);
 					break;
-				case 45:
+				case m_ROCKET:
 					doVerticalPlatform(World, true, false, false, true);
 					switch (aiState) {
 						case 0:
@@ -6317,7 +6317,7 @@ public class MonsterEntity extends EntitySprite {
 					extraSprites[1].y = y + h - extraSprites[1].h;
 					SpriteList.addSprite(extraSprites[1]);
 					break;
-				case 46:
+				case m_BODY:
 					switch (aiState) {
 						case 0:
 							// Type 46 is a carryable item. States: 0 lies on the ground, 1
@@ -6478,7 +6478,7 @@ public class MonsterEntity extends EntitySprite {
 							w -= 4;
 							// On landing with fireDelay 1, it summons one type 17 that carries it.
 							if (doVerticalPlatform(World, true, false, false, true) && fireDelay == 1) {
-								int chopper = MonsterEntityList.add(17, World.offsetX - 64, y - 96, 10, this);
+								int chopper = MonsterEntityList.add(m_THECHOPPER, World.offsetX - 64, y - 96, 10, this);
 								if (chopper >= 0) {
 									MonsterEntityList.myList[chopper].myOwnerEntity = this;
 								}
@@ -6513,7 +6513,7 @@ public class MonsterEntity extends EntitySprite {
 						lastCollidedWith.died = true;
 					}
 					break;
-				case 47:
+				case m_TIMEMACHINE:
 					switch (aiState) {
 						case 0:
 							doVerticalPlatform(World, true, false, false, true);
@@ -6623,7 +6623,7 @@ public class MonsterEntity extends EntitySprite {
 							if (aiCountdown <= 0) {
 								World.moveThroughDoor = true;
 								if (!flipX) {
-									World.moveThroughDoorType = 9;
+									World.moveThroughDoorType = DOOR_DUNGEONS;
 								} else {
 									World.moveThroughDoorType = 7;
 								}
@@ -6713,7 +6713,7 @@ public class MonsterEntity extends EntitySprite {
 						SpriteList.addSprite(extraSprites[1]);
 					}
 					break;
-				case 48:
+				case m_IMP:
 					switch (aiState) {
 						case 0:
 							doVerticalPlatform(World, true, false, true, true);
@@ -6828,7 +6828,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					flipX = myDirection != 1;
 					break;
-				case 49:
+				case m_CAMERA:
 					// Type 49 is a security camera. rotate is in degrees and sweeps between 135
 					// and 225 through 180. The tables are indexed with rotate - 90, so rotate must
 					// stay at 90 or above.
@@ -6948,7 +6948,7 @@ public class MonsterEntity extends EntitySprite {
 					Player.monsterNear(this, World, 32);
 
 					if (collisionDetectionBulletsType(21)) {
-						aiState = 909;
+						aiState = aiElectrocuted;
 						aiCountdown = 256;
 					}
 
@@ -6988,7 +6988,7 @@ public class MonsterEntity extends EntitySprite {
 						Light.addLight(x + 2, y + 4, 24, 11, 0f, 1f, 0.4f, 0.8f, false);
 					}
 					break;
-				case 50:
+				case m_C4SPOT:
 					doVerticalPlatform(World, true, false, false, true);
 					switch (aiState) {
 						case 0:
@@ -7043,7 +7043,7 @@ public class MonsterEntity extends EntitySprite {
 							break;
 					}
 					break;
-				case 51:
+				case m_SNAKE:
 					switch (aiState) {
 						case 0:
 							doVerticalPlatform(World, true, false, false, true);
@@ -7117,7 +7117,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					Player.monsterNear(this, World, 32);
 					break;
-				case 52:
+				case m_DRACULACOFFIN:
 					Light.addLightBeam(x - 6, y - 70, 80, 16, 1f, 0.8f, 0.6f, 1f);
 					Light.addLightBeam(x, y - 62, 48, 16, 0.6f, 0.4f, 0.3f, 1f);
 					Light.addLightBeam(x + 8, y - 54, 64, 16, 0.6f, 0.4f, 0.3f, 1f);
@@ -7155,7 +7155,7 @@ public class MonsterEntity extends EntitySprite {
 							doVerticalPlatform(World, true, false, false, true);
 							// A type 6 bullet while open throws out weapon 17 and closes it.
 							if (collisionDetectionBulletsType(6)) {
-								int weapon = MonsterEntityList.add(13, x + 29, y + 2, 17, this);
+								int weapon = MonsterEntityList.add(m_PICKUPGUN, x + 29, y + 2, 17, this);
 								MonsterEntityList.myList[weapon].ySpeed = -48;
 								MonsterEntityList.myList[weapon].xSpeed = -32;
 								aiCountdown = 0;
@@ -7175,7 +7175,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					World.addCollisionBox(this, 0);
 					break;
-				case 53:
+				case m_TANK:
 					// Type 53 is a tank. targetY is its 0/1 px bob and startY the turret's. The
 					// box height shifts by 2 - targetY only around the moves, so the bob does not
 					// change collisions.
@@ -7292,10 +7292,10 @@ public class MonsterEntity extends EntitySprite {
 							doVerticalPlatform(World, true, true, true, true);
 							if (fireDelay <= 0) {
 								if (Player.actionPressed && !Player.actionLocked) {
-									int fx;
-									if (!flipX) fx = BulletEntityList.add(1, x + 30, y + 5, -1, -1, 0, this); else fx = BulletEntityList.add(1, x, y + 5, -1, -1, 0, this);
-									if (fx >= 0) {
-										BulletEntityList.myList[fx].myOwner = 0;
+									int rocket;
+									if (!flipX) rocket = BulletEntityList.add(1, x + 30, y + 5, -1, -1, 0, this); else rocket = BulletEntityList.add(1, x, y + 5, -1, -1, 0, this);
+									if (rocket >= 0) {
+										BulletEntityList.myList[rocket].myOwner = 0;
 									}
 									Audio.playSound(Audio.FX_ROCKETLAUNCH);
 									fireDelay = 48;
@@ -7421,7 +7421,7 @@ public class MonsterEntity extends EntitySprite {
 						Player.monsterNear(this, World, 128);
 					}
 					break;
-				case 54:
+				case m_HANGARDOORS:
 					extraSprites[0].y = y;
 					switch (aiState) {
 						case 0:
@@ -7447,8 +7447,8 @@ public class MonsterEntity extends EntitySprite {
 											extraSprites[part] = null;
 											if (part == 1) {
 												aiState = 3;
-												MonsterEntityList.add(6, x + 8 + (getMyRandomValue(4) << 4), y + h - 16, 7, null);
-												MonsterEntityList.add(6, x + 8 + (getMyRandomValue(4) << 4), y + h - 16, 7, null);
+												MonsterEntityList.add(m_SOLDIER, x + 8 + (getMyRandomValue(4) << 4), y + h - 16, 7, null);
+												MonsterEntityList.add(m_SOLDIER, x + 8 + (getMyRandomValue(4) << 4), y + h - 16, 7, null);
 											}
 										}
 										extraSprites[part + 6].yOffset++;
@@ -7489,7 +7489,7 @@ public class MonsterEntity extends EntitySprite {
 						}
 					}
 					break;
-				case 55:
+				case m_TRUCK:
 					switch (aiState) {
 						case 0:
 							// Type 55 drives in from the right once on screen facing left, rocking
@@ -7538,7 +7538,7 @@ public class MonsterEntity extends EntitySprite {
 								rotate--;
 							}
 							if (fireDelay <= 0) {
-								int soldier = MonsterEntityList.add(6, x + w, y + 2, -1, this);
+								int soldier = MonsterEntityList.add(m_SOLDIER, x + w, y + 2, -1, this);
 								if (soldier >= 0) {
 									MonsterEntityList.myList[soldier].xSpeed = 80;
 									MonsterEntityList.myList[soldier].ySpeed = -24;
@@ -7579,7 +7579,7 @@ public class MonsterEntity extends EntitySprite {
 					SpriteList.addSprite(extraSprites[0]);
 					SpriteList.addSprite(extraSprites[1]);
 					break;
-				case 56:
+				case m_PHATT:
 					// Type 56 is the boss. Its energy feeds the boss bar in states 0..902.
 					if (aiState >= 0 && aiState < 903) {
 						World.maxBossenergy = maxEnergy;
@@ -7612,9 +7612,9 @@ public class MonsterEntity extends EntitySprite {
 								if (nearBy < 0 || !Player.nearPosition(x + (w >> 1), y, 200, 128)) {
 									// drop a pickup and jump towards the player
 									if (getMyRandomValue(100) <= 50) {
-										MonsterEntityList.add(13, x + (w >> 1), y, -1, this);
+										MonsterEntityList.add(m_PICKUPGUN, x + (w >> 1), y, -1, this);
 									} else {
-										MonsterEntityList.add(12, x + (w >> 1), y, -1, this);
+										MonsterEntityList.add(m_PICKUP, x + (w >> 1), y, -1, this);
 									}
 									// Keeps the jump inside the arena. With the player left of 200
 									// it always jumps right; with the player beyond 2896 it always
@@ -7867,7 +7867,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					Light.addLight(extraSprites[2].x, extraSprites[2].y, 64, 5, 0.2f, 1f, 0.8f, 1f, true);
 					break;
-				case 57:
+				case m_ALIENPOD:
 					doVerticalPlatform(World, true, false, false, true);
 					Light.addLight(x + 7, y + 5, 80, 5, 1f, 0.4f, 0.28f, 0.6f, false);
 					Light.addLight(x + 7, y + 5, 32, 5, 1f, 0.8f, 0.6f, 1f, false);
@@ -7886,7 +7886,7 @@ public class MonsterEntity extends EntitySprite {
 					if (fireDelay > 0 && Player.monsterNear(this, World, 64) && !Player.isCrouching) {
 						if (aiCountdown <= 0) {
 							fireDelay--;
-							MonsterEntityList.add(48, x + getMyRandomValue(w), y - getMyRandomValue(6), 1, this);
+							MonsterEntityList.add(m_IMP, x + getMyRandomValue(w), y - getMyRandomValue(6), 1, this);
 							aiCountdown = 48;
 						} else {
 							aiCountdown--;
@@ -7960,7 +7960,7 @@ public class MonsterEntity extends EntitySprite {
             } else if (lastCollidedWith.myDirection==1) {
                 xSpeed=48;
             }
-            if (myType==6) {
+            if (myType==m_SOLDIER) {
                 if (lastCollidedWith.myType==15) {
                     Audio.playSoundPitched(Audio.FX_MALESCREAM);
                     // Type 15 colliders double both speeds, so -48 becomes -96.
@@ -7998,12 +7998,12 @@ public class MonsterEntity extends EntitySprite {
         }
 
         visible=false;
-        if (myType==39) {
+        if (myType==m_DAWG) {
             visible=true;
-            xOffset=properties[myType][0]+(w*8);
-            yOffset=properties[myType][1];
+            xOffset=properties[myType][propFrameX]+(w*8);
+            yOffset=properties[myType][propFrameY];
             // In worlds 5 and 6 a type 39 splatters at once instead of flying.
-            if (World.world==5 || World.world==6) {
+            if (World.world==Globals.WORLD_ALIEN || World.world==Globals.WORLD_PHATT) {
                 died=true;
                 Audio.playSoundPitched(Audio.FX_GORESPLAT);
                 for (int i=0;i<13;i++) {
@@ -8015,7 +8015,7 @@ public class MonsterEntity extends EntitySprite {
         // Halves the vertical add and flips its sign, so 20 becomes -10.
         ySpeedAdd=-(ySpeedAdd>>1);
         xSpeedAdd=xSpeed;
-        aiState=900;
+        aiState=aiUppercut;
     }
 
     @Override
@@ -8023,21 +8023,21 @@ public class MonsterEntity extends EntitySprite {
         // Cleared first, so every case leaves the entity alive unless it sets died itself.
         died = false;
         switch (myType) {
-            case 6:
+            case m_SOLDIER:
                 World.doSlowmotion=8;
                 if (subType==9) {
                     // Subtype 9 hands its energy to a new type 46 entity and breaks out early, so
                     // it skips the soul, the stat and the mission updates below.
-                    int a=MonsterEntityList.add(46,x-8,y,26,this);
-                    MonsterEntityList.myList[a].energy=energy;
+                    int body=MonsterEntityList.add(m_BODY,x-8,y,26,this);
+                    MonsterEntityList.myList[body].energy=energy;
                     died=true;
                     World.hasGeneral=true;
                     Audio.playSoundPitched(Audio.FX_GORESPLAT);
                     Audio.playSoundPitched(Audio.FX_MALEHURT);
                     break;
                 } else if (lastCollidedWith.energy==999 || lastCollidedWith.energy<3) {
-                    int a=MonsterEntityList.add(46,x-8,y,soldierSettings[subType][0],this);
-                    MonsterEntityList.myList[a].energy=energy;
+                    int body=MonsterEntityList.add(m_BODY,x-8,y,soldierSettings[subType][propHead],this);
+                    MonsterEntityList.myList[body].energy=energy;
                     Audio.playSoundPitched(Audio.FX_GORESPLAT);
                     Audio.playSoundPitched(Audio.FX_MALEHEY);
                     died=true;
@@ -8047,29 +8047,29 @@ public class MonsterEntity extends EntitySprite {
                     // A pending keyless door always drops its key first, and the random loot only
                     // rolls when no door is waiting.
                     if (WorldGenerator.doorWithoutKeys>0) {
-                        MonsterEntityList.add(12, x, y-8, 5, this);
+                        MonsterEntityList.add(m_PICKUP, x, y-8, 5, this);
                         WorldGenerator.doorWithoutKeys--;
                     } else if (getMyRandomValue(100)>70-myCanvas.myPlayer.hasScavenger) {
                         // The loop bound is drawn again on each check, so the count comes from
                         // several rolls.
                         for (int i=0;i<getMyRandomValue(3)+1;i++) {
-                            MonsterEntityList.add(9, x+getMyRandomValue(w), y-(getMyRandomValue(2)+6), 0, this);
+                            MonsterEntityList.add(m_TINYCOIN, x+getMyRandomValue(w), y-(getMyRandomValue(2)+6), 0, this);
                         }
                     }
                     if (getMyRandomValue(100)>70-myCanvas.myPlayer.hasScavenger) {
-                        MonsterEntityList.add(12, x+getMyRandomValue(w), y-(getMyRandomValue(2)+6), 27, this);
+                        MonsterEntityList.add(m_PICKUP, x+getMyRandomValue(w), y-(getMyRandomValue(2)+6), 27, this);
                     }
                     setHead(extraSprites[0],19);
                     if (myWeaponID>0) {
                         if (getMyRandomValue(100)>70-myCanvas.myPlayer.hasScavenger) {
-                            int b=MonsterEntityList.add(13,x, y - 8,myWeaponID, this);
+                            int weapon=MonsterEntityList.add(m_PICKUPGUN,x, y - 8,myWeaponID, this);
                             // A negative index means nothing was added, so no speed is set.
-                            if (b>=0) {
-                                MonsterEntityList.myList[b].ySpeed=-48;
+                            if (weapon>=0) {
+                                MonsterEntityList.myList[weapon].ySpeed=-48;
                                 if (myDirection==1) {
-                                    MonsterEntityList.myList[b].xSpeed=-32;
+                                    MonsterEntityList.myList[weapon].xSpeed=-32;
                                 } else {
-                                    MonsterEntityList.myList[b].xSpeed=32;
+                                    MonsterEntityList.myList[weapon].xSpeed=32;
                                 }
                             }
                         }
@@ -8086,7 +8086,7 @@ public class MonsterEntity extends EntitySprite {
                 World.triggerMissionComplete(1, 1, myType);
                 break;
 
-            case 37:
+            case m_GASS:
                 World.setScreenshake(3);
                 World.doSlowmotion=8;
                 Audio.playSound(Audio.FX_EXPLOSION);
@@ -8100,7 +8100,7 @@ public class MonsterEntity extends EntitySprite {
                 died=true;
                 break;
 
-            case 41:
+            case m_SANDWORM:
                 World.doSlowmotion=8;
                 World.setScreenshake(4);
                 Audio.playSound(Audio.FX_EXPLOSION);
@@ -8116,9 +8116,9 @@ public class MonsterEntity extends EntitySprite {
                 died=true;
                 break;
 
-            case 22:
-            case 30:
-            case 29:
+            case m_BOUNCEBALL:
+            case m_TURRET:
+            case m_LASER_CANON:
                 World.doSlowmotion=8;
 
                 Audio.playSound(Audio.FX_EXPLOSION);
@@ -8130,7 +8130,7 @@ public class MonsterEntity extends EntitySprite {
                 died=true;
                 break;
 
-            case 23:
+            case m_WALLMOUNTSHOOTER:
                 World.doSlowmotion=8;
                 Audio.playSound(Audio.FX_EXPLOSION);
                 World.setScreenshake(2);
@@ -8145,7 +8145,7 @@ public class MonsterEntity extends EntitySprite {
                 aiState=903;
                 break;
 
-            case 51:
+            case m_SNAKE:
                 Audio.playSoundPitched(Audio.FX_GORESPLAT);
                 for (i=0;i<4;i++) {
                     FXEntityList.add(1, x+getMyRandomValue(w),y+getMyRandomValue(h),0,this);
@@ -8156,37 +8156,37 @@ public class MonsterEntity extends EntitySprite {
                 died=true;
                 break;
 
-            case 39:
+            case m_DAWG:
                 initUppercutSoldier();
                 visible=true;
                 aiCountdown=128;
-                aiState=906;
+                aiState=aiKilledDog;
                 break;
 
-            case 34:
+            case m_TANKSUIT:
                 World.doSlowmotion=8;
                 Audio.playSoundPitched(Audio.FX_GORESPLAT);
                 // extraSprites[0] must be set on entry here and in case 53, and both cases clear
                 // it afterwards.
-                FXEntityList.add(22,extraSprites[0].x,extraSprites[0].y,soldierSettings[subType][0],this);
+                FXEntityList.add(22,extraSprites[0].x,extraSprites[0].y,soldierSettings[subType][propHead],this);
                 if (WorldGenerator.doorWithoutKeys>0) {
-                    MonsterEntityList.add(12, x, y-8, 5, this);
+                    MonsterEntityList.add(m_PICKUP, x, y-8, 5, this);
                     WorldGenerator.doorWithoutKeys--;
                 } else if (getMyRandomValue(100)>60) {
-                    MonsterEntityList.add(12, x, y - 8, -1, this);
+                    MonsterEntityList.add(m_PICKUP, x, y - 8, -1, this);
                 } else {
                     for (i=0;i<getMyRandomValue(5)+2;i++) {
-                        MonsterEntityList.add(9, x + getMyRandomValue(w), y - (getMyRandomValue(2) + 6), 0, this);
+                        MonsterEntityList.add(m_TINYCOIN, x + getMyRandomValue(w), y - (getMyRandomValue(2) + 6), 0, this);
                     }
                 }
                 extraSprites[0]=null;
                 xOffset=baseXOffset;
                 aiCountdown=48;
-                aiState=904;
+                aiState=aiKilledSuit;
 
                 break;
 
-            case 21:
+            case m_SPIDERBOT:
                 World.doSlowmotion=8;
                 aiState=900;
                 ySpeed=-32;
@@ -8197,7 +8197,7 @@ public class MonsterEntity extends EntitySprite {
                 xOffset=baseXOffset;
                 break;
 
-            case 35:
+            case m_LANDMINE:
                 World.doSlowmotion=8;
                 Audio.playSound(Audio.FX_EXPLOSION);
                 World.setScreenshake(4);
@@ -8208,20 +8208,20 @@ public class MonsterEntity extends EntitySprite {
                 died=true;
                 break;
 
-            case 20:
+            case m_CONSOLE:
                 died = false;
                 break;
 
-            case 53:
+            case m_TANK:
                 aiState=903;
-                FXEntityList.add(22,extraSprites[0].x,extraSprites[0].y,soldierSettings[subType][0],this);
+                FXEntityList.add(22,extraSprites[0].x,extraSprites[0].y,soldierSettings[subType][propHead],this);
                 xSpeedAdd=0;
                 World.triggerMissionComplete(7, 1, myType);
                 extraSprites[0]=null;
 
                 died = false;
                 break;
-            case 50:
+            case m_C4SPOT:
                 died = false;
                 // dont die
                 break;
@@ -8304,43 +8304,43 @@ public class MonsterEntity extends EntitySprite {
         int total=0;
         for (int i=0;i<7;i++) {
             // check if we are supposed to show this soldier
-            int rc=soldierSettings[i][8];
+            int weight=soldierSettings[i][propSpawnRate];
 
-            if (soldierSettings[i][9]>World.world) {
-                rc/=(soldierSettings[i][9]-World.world)+2;
+            if (soldierSettings[i][propSpawnEarlyLevel]>World.world) {
+                weight/=(soldierSettings[i][propSpawnEarlyLevel]-World.world)+2;
             }
-            if (soldierSettings[i][10]<World.world) {
-                rc/=(World.world-soldierSettings[i][10])+1;
+            if (soldierSettings[i][propSpawnMaxLevel]<World.world) {
+                weight/=(World.world-soldierSettings[i][propSpawnMaxLevel])+1;
             }
             // Type 3 gets no weight unless world feature 5 is present.
             if (i==3 && !World.WorldHasFeature(5)) {
-                rc=0;
+                weight=0;
             }
-            total+=rc;
+            total+=weight;
         }
 
-        int amount=sprite.getMyRandomValue(total);
+        int roll=sprite.getMyRandomValue(total);
         total=0;
 
         for (int i=0;i<7;i++) {
             // check if we are supposed to show this soldier
-            int rc=soldierSettings[i][8];
+            int weight=soldierSettings[i][propSpawnRate];
 
-            if (soldierSettings[i][9]>World.world) {
-                rc/=(soldierSettings[i][9]-World.world)+1;
+            if (soldierSettings[i][propSpawnEarlyLevel]>World.world) {
+                weight/=(soldierSettings[i][propSpawnEarlyLevel]-World.world)+1;
             }
             // Weighted pick, second pass: each type's weight from column 8 is cut by integer
             // division. With weight 40, column 10 at 2 and world 4, the weight becomes
             // 40/(4-2+1)=13. The first pass that built the total must give the same weights for
             // the picks to line up.
-            if (soldierSettings[i][10]<World.world) {
-                rc/=(World.world-soldierSettings[i][10])+1;
+            if (soldierSettings[i][propSpawnMaxLevel]<World.world) {
+                weight/=(World.world-soldierSettings[i][propSpawnMaxLevel])+1;
             }
             if (i==3 && !World.WorldHasFeature(5)) {
-                rc=0;
+                weight=0;
             }
-            total+=rc;
-            if (amount<=total) {
+            total+=weight;
+            if (roll<=total) {
                 return i;
             }
         }
@@ -8352,18 +8352,18 @@ public class MonsterEntity extends EntitySprite {
     public final int getRandomSceneryStuff(boolean onGround, boolean floorVisible) {
         int maxAmount=0;
         int r;
-        boolean isEarth=false;
+        boolean isAlienWorld=false;
 
 
-        if ((World.world==5) || (World.world==6)) {
-            isEarth=true;
+        if ((World.world==Globals.WORLD_ALIEN) || (World.world==Globals.WORLD_PHATT)) {
+            isAlienWorld=true;
         }
 
         for (int i=0;i<randomScenery.length;i++) {
 
             // Column 7 is the pick weight and only positive weights count. Column 12 must be 1 in
             // worlds 5 and 6 and 0 elsewhere.
-            if ((randomScenery[i][7]>0) && (randomScenery[i][12]==(isEarth?1:0))) {
+            if ((randomScenery[i][7]>0) && (randomScenery[i][12]==(isAlienWorld?1:0))) {
                 if ((World.inDoors && randomScenery[i][10]==1) || (!World.inDoors && randomScenery[i][11]==1)) {
                     if (onGround) {
                         if (randomScenery[i][9]==1 || (randomScenery[i][9]==1 && (onGround||floorVisible))) {
@@ -8383,7 +8383,7 @@ public class MonsterEntity extends EntitySprite {
         int current=0;
         for (int i=0;i<randomScenery.length;i++) {
 
-            if ((randomScenery[i][7]>0) && (randomScenery[i][12]==(isEarth?1:0))) {
+            if ((randomScenery[i][7]>0) && (randomScenery[i][12]==(isAlienWorld?1:0))) {
                 if ((World.inDoors && randomScenery[i][10]==1) || (!World.inDoors && randomScenery[i][11]==1)) {
                     if (!onGround || randomScenery[i][9]==1) {
                         if (!onGround || randomScenery[i][9]==1) {
@@ -8665,16 +8665,16 @@ public class MonsterEntity extends EntitySprite {
                     if (player.handleMe(this, true, false, 1)) {
                         // The checks run in this order. The first matching block shows its
                         // announcement and the door stays closed.
-                        if (subType == 0 && World.C4Active > 0) {
+                        if (subType == DOOR_LEVELEXIT && World.C4Active > 0) {
                             World.setAnnouncement(4, 128, null);
                         } else {
-                            if (subType == 0 && World.hasActiveMission(12, -1) && World.hasGeneral && World.hasGeneralOutdoors == false && player.holdingInventoryItem != 20) {
+                            if (subType == DOOR_LEVELEXIT && World.hasActiveMission(12, -1) && World.hasGeneral && World.hasGeneralOutdoors == false && player.holdingInventoryItem != 20) {
                                 World.setAnnouncement(5, 128, null);
                             } else {
-                                if (subType == 0 && World.hasBriefcase && player.weaponSlots[0] != 18) {
+                                if (subType == DOOR_LEVELEXIT && World.hasBriefcase && player.weaponSlots[0] != 18) {
                                     World.setAnnouncement(6, 128, null);
                                 } else {
-                                    if (subType == 10 && World.hasActiveMission(15, -1)) {
+                                    if (subType == DOOR_ANIMATIONS && World.hasActiveMission(15, -1)) {
                                         World.setAnnouncement(8, 128, null);
                                     } else {
                                         // A subtype 2 door with energy left needs item 19 or 20
@@ -8737,7 +8737,7 @@ public class MonsterEntity extends EntitySprite {
                     } else {
                         // fireDelay is cleared once the walk-through fires, so it fires at most
                         // once per opening. Subtype 11 never lets the player walk through.
-                        if (fireDelay == 1 && doorHit && player.onGround && subType != 11) {
+                        if (fireDelay == 1 && doorHit && player.onGround && subType != DOOR_SCENERY) {
                             // moving through door
                             World.moveThroughDoor = true;
                             World.moveThroughDoorType = subType;
@@ -9021,9 +9021,9 @@ public class MonsterEntity extends EntitySprite {
 	 */
 	private final void aiSoldier(World map, PlayerEntity player) {
 		// True when the soldier's and player's boxes overlap, with each top raised by 9 pixels.
-		boolean vizScreen = (x<=(player.x+player.w)) && ((x+w)>=player.x) &&((y-9)<=(player.y+player.h)) && (y+h)>=(player.y-9);
+		boolean touchingPlayer = (x<=(player.x+player.w)) && ((x+w)>=player.x) &&((y-9)<=(player.y+player.h)) && (y+h)>=(player.y-9);
 		if (player.invisible || player.inHiding || player.died) {
-			vizScreen = false;
+			touchingPlayer = false;
 		}
 		if (this.alertCount>0) alertCount--;
 		
@@ -9050,14 +9050,14 @@ public class MonsterEntity extends EntitySprite {
 					} else {
 						// Difficulty shortens the gap between shots. A setting of 40 at difficulty
 						// 2 adds 32 frames.
-						fireDelay += soldierSettings[subType][4]-(World.worldDifficulty<<2);
+						fireDelay += soldierSettings[subType][propShootDelay]-(World.worldDifficulty<<2);
 					}
 				}
 			}
 		}
 
 		// Stomp: the player is falling onto an overlapping soldier while holding item 6.
-		if (this.aiState < 900 && vizScreen == true && player.ySpeed >= 0 && !player.onGround && player.hasInventoryItem(6)) {
+		if (this.aiState < 900 && touchingPlayer == true && player.ySpeed >= 0 && !player.onGround && player.hasInventoryItem(6)) {
 			hitCountdown = 2;
 			// A player on the side the soldier faces away from deals its full energy. Otherwise
 			// half is dealt, which is 0 when energy is 1.
@@ -9069,8 +9069,8 @@ public class MonsterEntity extends EntitySprite {
 			// The negative ySpeed bounces the player and stops the stomp firing again next frame.
 			player.ySpeed = -36;
 			player.setY(y - player.h);
-			if (myType!=34) initUppercutSoldier();
-			if (myType!=39) Audio.playSoundPitched(Audio.FX_MALEHURT);
+			if (myType!=m_TANKSUIT) initUppercutSoldier();
+			if (myType!=m_DAWG) Audio.playSoundPitched(Audio.FX_MALEHURT);
 			if (player.myDirection==1) {
 				xSpeed = 32;
 			} else {
@@ -9082,23 +9082,23 @@ public class MonsterEntity extends EntitySprite {
 		// While jumping, horizontal speed is forced to twice the alarm walk speed every frame.
 		if (jumping) {
 			if (myDirection==3) {
-				if (myType==39) {
+				if (myType==m_DAWG) {
 					xSpeed = -24;
 				} else {
-					xSpeed = -(soldierSettings[subType][2])<<1;
+					xSpeed = -(soldierSettings[subType][propRunSpeed])<<1;
 				}
 			} else {
 				
-				if (myType==39) {
+				if (myType==m_DAWG) {
 					xSpeed = 24;
 				} else {
-					xSpeed = (soldierSettings[subType][2])<<1;
+					xSpeed = (soldierSettings[subType][propRunSpeed])<<1;
 				}
 			}
 		}
 
 		switch(aiState) {
-			case 0:	// area check, idle
+			case aiIdle:	// area check, idle
 				dangerLevel = 2;
 				doHorizontalPlatform(map, true, false, false, false);
 				if (doVerticalPlatform(map, true, false, false, false)) {
@@ -9135,26 +9135,26 @@ public class MonsterEntity extends EntitySprite {
 						targetX = startX+getMyRandomValue(96)-48;
 						aiCountdown = 8;
 					}
-					aiState = 1;
+					aiState = aiDefault;
 				}
 				player.monsterNear(this, map, 64);
 			break;
-			case 1:	// patrol to area x
+			case aiDefault:	// patrol to area x
 				dangerLevel = 3;
 				if (aiCountdown>0) {
 					aiCountdown--;
 				} else {
 					
 					if (x > targetX) {
-						if (myType==39) {
+						if (myType==m_DAWG) {
 							xSpeed = -16;
 						} else {
 							// A negative subType keeps the previous xSpeed.
 							if (subType>=0) {
 								if (World.isSecurityAlarm) {
-									xSpeed = -(soldierSettings[subType][2]);
+									xSpeed = -(soldierSettings[subType][propRunSpeed]);
 								} else {
-									xSpeed = -soldierSettings[subType][1];
+									xSpeed = -soldierSettings[subType][propWalkSpeed];
 								}
 							}							
 						}
@@ -9162,14 +9162,14 @@ public class MonsterEntity extends EntitySprite {
 						flipX = true;
 					} else if (x < targetX) {
 						
-						if (myType==39) {
+						if (myType==m_DAWG) {
 							xSpeed = 16;
 						} else {
 							if (subType>=0) {
 								if (World.isSecurityAlarm) {
-									xSpeed = (soldierSettings[subType][2]);
+									xSpeed = (soldierSettings[subType][propRunSpeed]);
 								} else {
-									xSpeed = soldierSettings[subType][1];
+									xSpeed = soldierSettings[subType][propWalkSpeed];
 								}
 							}							
 						}
@@ -9178,7 +9178,7 @@ public class MonsterEntity extends EntitySprite {
 					} else {
 						xSpeed = 0;
 					}
-					if (myType==34) {
+					if (myType==m_TANKSUIT) {
 						xSpeed=xSpeed>>1;
 					}
 					if (doHorizontalPlatform(map, true, !World.inDoors, false, false)) {
@@ -9195,7 +9195,7 @@ public class MonsterEntity extends EntitySprite {
 				// Arrival counts within 2 pixels. Targets left of 16 are treated as reached.
 				if (x>=targetX-2 && x<=targetX+2 || targetX<16) {
 					xSpeed = 0;
-					aiState = 0;
+					aiState = aiIdle;
 					if (World.isSecurityAlarm) {
 						aiCountdown = 16;
 					} else {
@@ -9205,31 +9205,31 @@ public class MonsterEntity extends EntitySprite {
 						// Without an alarm, about one arrival in ten leads to resting for 100
 						// frames plus up to 128 more.
 						if (getMyRandomValue(100)>90) {
-							aiState = 8;
+							aiState = aiSmoking;
 							aiCountdown = 100+getMyRandomValue(128);
 						}
 					}
 				}
 			break;
-			case 2:	// face & shoot player
+			case aiActive:	// face & shoot player
 				dangerLevel = 4;
 				// The 16-pixel dead zone stops jitter. The soldier only turns early when the
 				// player is behind its facing.
 				if (player.x<=x-16 || (myDirection==1 && player.x<x)) {
 					
-					if (myType==39) {
+					if (myType==m_DAWG) {
 						xSpeed = -24;
 					} else {
-						xSpeed = -soldierSettings[subType][2];
+						xSpeed = -soldierSettings[subType][propRunSpeed];
 					}
 					myDirection = 3;
 					flipX = true;
 				} else if (player.x>=x+16 || (myDirection==3 && player.x>x)) {
 					
-					if (myType==39) {
+					if (myType==m_DAWG) {
 						xSpeed = 24;
 					} else {
-						xSpeed = soldierSettings[subType][2];
+						xSpeed = soldierSettings[subType][propRunSpeed];
 					}
 
 					myDirection = 1;
@@ -9241,7 +9241,7 @@ public class MonsterEntity extends EntitySprite {
 				targetX = nearMonsterX = player.x;
 				targetY = nearMonsterY = player.y;
 				nearBy = 1;
-				if (myType!=39 && soldierSettings[subType][12]==1) {
+				if (myType!=m_DAWG && soldierSettings[subType][propStopWhileShooting]==1) {
 					if (reloadDelay>0 || shotCount>0) {
 						// cycling bullets, stop walking
 						xSpeed = 0;
@@ -9255,21 +9255,21 @@ public class MonsterEntity extends EntitySprite {
 					jumping = false;
 				}
 				int maxRange = 48;
-				if (myType!=39) maxRange = soldierSettings[subType][5]<<2;
+				if (myType!=m_DAWG) maxRange = soldierSettings[subType][propShootRange]<<2;
 
-				if (player.inLineOfSight(x, y, maxRange, 56, myDirection,true) || aiState!=2) {
+				if (player.inLineOfSight(x, y, maxRange, 56, myDirection,true) || aiState!=aiActive) {
 					aiCountdown=0;
 				} else {
 					// Counts frames out of sight; after 65 it gives up and goes back to idle.
 					aiCountdown++;
 					if (aiCountdown>64) {
 						aiCountdown = getMyRandomValue(60)+60;
-						aiState = 0;
+						aiState = aiIdle;
 						childUID = FXEntityList.add(10, x, y-12, 0, this);
-						if (myType!=39) {
+						if (myType!=m_DAWG) {
 							Audio.playSoundPitched(Audio.FX_MALEHMM);
 						} else {
-							if (World.world!=5 && World.world!=6) Audio.playSoundPitched(Audio.FX_DOGBARK);
+							if (World.world!=Globals.WORLD_ALIEN && World.world!=Globals.WORLD_PHATT) Audio.playSoundPitched(Audio.FX_DOGBARK);
 						}
 						if (childUID>=0) {
 							FXEntityList.myList[childUID].myOwnerEntity = this;
@@ -9277,21 +9277,21 @@ public class MonsterEntity extends EntitySprite {
 					}
 				}
 			break;
-			case 4:	// move to the target location
+			case aiAlerted:	// move to the target location
 				dangerLevel = 3;
 				if (targetX<=x-16) {
-					if (myType==39) {
+					if (myType==m_DAWG) {
 						xSpeed = -24;
 					} else {
-						xSpeed = -soldierSettings[subType][2];
+						xSpeed = -soldierSettings[subType][propRunSpeed];
 					}
 					myDirection = 3;
 					flipX = true;
 				} else if (targetX>=x+16) {
-					if (myType==39) {
+					if (myType==m_DAWG) {
 						xSpeed = 24;
 					} else {
-						xSpeed = soldierSettings[subType][2];
+						xSpeed = soldierSettings[subType][propRunSpeed];
 					}
 					myDirection = 1;
 					flipX = false;
@@ -9320,31 +9320,31 @@ public class MonsterEntity extends EntitySprite {
 				}
 				if (aiCountdown<=0) {
 					aiCountdown = getMyRandomValue(60)+60;
-					aiState = 5;
+					aiState = aiAlertedDelay;
 					childUID = FXEntityList.add(10, x, y-12, 0, this);
-					if (myType!=39) {
+					if (myType!=m_DAWG) {
 						Audio.playSoundPitched(Audio.FX_MALEHMM);
 					} else {
-						if (World.world!=5 && World.world!=6) Audio.playSoundPitched(Audio.FX_DOGBARK);
+						if (World.world!=Globals.WORLD_ALIEN && World.world!=Globals.WORLD_PHATT) Audio.playSoundPitched(Audio.FX_DOGBARK);
 					}
 					if (childUID>=0) {
 						FXEntityList.myList[childUID].myOwnerEntity = this;
 					}
 				}
 			break;
-			case 5:	// wait, then back to idle
+			case aiAlertedDelay:	// wait, then back to idle
 				doHorizontalPlatform(map, true, true, false, false);
 				doVerticalPlatform(map, true, false, true, false);
 				if (aiCountdown>0) {
 					aiCountdown--;
 				} else {
 					aiCountdown = getMyRandomValue(60)+60;
-					aiState = 0;
+					aiState = aiIdle;
 				}
 				
 				
 			break;
-			case 6:	// descending
+			case aiDrop:	// descending
 				dangerLevel = 2;
 				if (myDirection == 1) {
 					flipX = false;
@@ -9356,7 +9356,7 @@ public class MonsterEntity extends EntitySprite {
 				doHorizontalPlatform(map, true, true, true, true);
 				if (doVerticalPlatform(map, true, false, false, true)) {
 					setAnimation(0);
-					aiState = 1;
+					aiState = aiDefault;
 				}
 				
 				
@@ -9367,7 +9367,7 @@ public class MonsterEntity extends EntitySprite {
 				
 				// Detection range is the base range plus difficulty*4. Higher alarm levels fix a
 				// shorter delay instead.
-				int detectionRange = soldierSettings[subType][5]+(World.worldDifficulty<<2);
+				int detectionRange = soldierSettings[subType][propShootRange]+(World.worldDifficulty<<2);
 
 				if (player.nearPosition(x, y, detectionRange, 12 + getMyRandomValue(12)) && doShoot(extraSprites[1], 0, false, false)) {
 					if (World.securityAlarmLevel>75) {
@@ -9375,17 +9375,17 @@ public class MonsterEntity extends EntitySprite {
 					} else if (World.securityAlarmLevel>50) {
 						fireDelay = 16;
 					} else {
-						fireDelay += soldierSettings[subType][4]-(World.worldDifficulty<<2);
+						fireDelay += soldierSettings[subType][propShootDelay]-(World.worldDifficulty<<2);
 					}
 				}
 				player.monsterNear(this, map, 64);
 			break;
-			case 8:	//resting
+			case aiSmoking:	//resting
 				setAnimation(0);
 				doVerticalPlatform(map, true, false, false, false);
 				// Resting needs the head sprite for the effect positions.
 				if (extraSprites[0]==null) {
-					aiState = 0;
+					aiState = aiIdle;
 					return;
 				}
 				if (flipX) {
@@ -9414,13 +9414,13 @@ public class MonsterEntity extends EntitySprite {
 				if (aiCountdown>0) {
 					aiCountdown--;
 				} else {
-					aiState = 0;
+					aiState = aiIdle;
 					aiCountdown = 32;
 				}
 			break;
-			case 900:	// knocked into the air
+			case aiUppercut:	// knocked into the air
 				dangerLevel = 0;
-				if (myType==39) {
+				if (myType==m_DAWG) {
 					rotate+=xSpeed>>1;
 				}
 
@@ -9436,7 +9436,7 @@ public class MonsterEntity extends EntitySprite {
 					ySpeed = ySpeedAdd;
 					if (ySpeedAdd>0) {
 						if (this.energy<=0) {
-							aiState=903;
+							aiState=aiKilled;
 							aiCountdown = 32;
 							died = true;
 							FXEntityList.add(1, x,y, 4, this);
@@ -9445,7 +9445,7 @@ public class MonsterEntity extends EntitySprite {
 							xSpeed = 0;
 							ySpeed = 0;
 							aiCountdown = 8;
-							aiState = 0;
+							aiState = aiIdle;
 							rotate = 0;
 							if (extraSprites[0]!=null) extraSprites[0].rotate = 0;
 						}
@@ -9460,10 +9460,9 @@ public class MonsterEntity extends EntitySprite {
 				
 				doHorizontalPlatform(map, true, true, false, true);
 				
-				int oldpassive = this.energy;
 				player.monsterNear(this, map, 64);
 			break;
-			case 906:	// tumbling, then dies
+			case aiKilledDog:	// tumbling, then dies
 				dangerLevel = 0;
 				// Sideways speed loses 1 every 4 frames, and spin follows the speed.
 				if (World.worldAge%4==0) {
@@ -9487,18 +9486,18 @@ public class MonsterEntity extends EntitySprite {
 				doVerticalPlatform(map, true, true, false, true);
 				
 			break;
-			case 907:	// knocked down
+			case aiToyDog:	// knocked down
 				doVerticalPlatform(map, true, false, false, true);
 				if (onGround) {
 					// On the ground a fixed frame, column 9 of the sheet, is shown.
-					xOffset = properties[myType][0]+(w*9);
-					yOffset = properties[myType][1];
+					xOffset = properties[myType][propFrameX]+(w*9);
+					yOffset = properties[myType][propFrameY];
 				} else {
 					setAnimation(3);
 					animateMe();
 				}
 			break;
-			case 901:	// held in a takedown by the player
+			case aiTakedownInit:	// held in a takedown by the player
 				player.inOperating = true;
 				player.xSpeed = 0;
 				player.myOwnerEntity = this;
@@ -9525,7 +9524,7 @@ public class MonsterEntity extends EntitySprite {
 					rotate = getMyRandomValue(8)-4;
 					if (aiTakedownCounter%16==0) {
 						Audio.playSoundPitched(Audio.FX_MALEEFFORT);
-						if (getMyRandomValue(100)>(60-player.hasScavenger)) MonsterEntityList.add(12, x,y,0,this);
+						if (getMyRandomValue(100)>(60-player.hasScavenger)) MonsterEntityList.add(m_PICKUP, x,y,0,this);
 					} 
 					
 					if (aiTakedownCounter>64) {
@@ -9534,7 +9533,7 @@ public class MonsterEntity extends EntitySprite {
 							initUppercutSoldier();
 						} else {
 							renderPass = 7;
-							aiState = 902;
+							aiState = aiTakedown;
 							player.increaseXP(40, true, this);
 							myCanvas.mySaveGame.increaseStat(0, 1);
 						}
@@ -9546,7 +9545,7 @@ public class MonsterEntity extends EntitySprite {
 				
 				// Reads as (not finishing and player airborne) or counter zero. A failed handleMe
 				// resets the counter, so letting go of the hold also releases the soldier.
-				if (aiState!=902 && !player.onGround || aiTakedownCounter==0) {
+				if (aiState!=aiTakedown && !player.onGround || aiTakedownCounter==0) {
 					// break free or final shot
 					rotate = 0;
 					if (player.myDirection==3) {
@@ -9555,7 +9554,7 @@ public class MonsterEntity extends EntitySprite {
 						xSpeed = 32;
 					}
 					ySpeed = -24;
-					aiState = 0;
+					aiState = aiIdle;
 					setAnimation(0);
 					player.inOperating = false;
 					player.myOwnerEntity = null;
@@ -9568,7 +9567,7 @@ public class MonsterEntity extends EntitySprite {
 					aiTakedownCounter =0;
 				}
 			break;
-			case 902:	// takedown finishing move
+			case aiTakedown:	// takedown finishing move
 				player.inOperating = true;
 				player.myOwnerEntity = this;
 
@@ -9599,18 +9598,18 @@ public class MonsterEntity extends EntitySprite {
 					if (rotate<=-90) {
 						rotate=0;
 						xOffset = baseXOffset + (w*7);
-						int index = MonsterEntityList.add(46, x,y,soldierSettings[subType][0], this);
+						int index = MonsterEntityList.add(m_BODY, x,y,soldierSettings[subType][propHead], this);
 						MonsterEntityList.myList[index].energy = this.energy;
 						Audio.playSoundPitched(Audio.FX_DROPLANDING);
 						World.triggerMissionComplete(1,1, this.myType);
 						// Each drop here uses up one from doorWithoutKeys.
 						if (WorldGenerator.doorWithoutKeys>0) {
-							index = MonsterEntityList.add(12, x,y-8,5, this);
+							index = MonsterEntityList.add(m_PICKUP, x,y-8,5, this);
 							WorldGenerator.doorWithoutKeys--;
 						} else {
 							if (getMyRandomValue(100)>(70-myCanvas.myPlayer.hasScavenger)) {
-								for( int ici = 0; ici < 1+getMyRandomValue(3);ici++) {
-									index = MonsterEntityList.add(9, x+getMyRandomValue(w),y-6-getMyRandomValue(2),0, this);
+								for( int i = 0; i < 1+getMyRandomValue(3);i++) {
+									index = MonsterEntityList.add(m_TINYCOIN, x+getMyRandomValue(w),y-6-getMyRandomValue(2),0, this);
 								}
 							}
 						}
@@ -9625,7 +9624,7 @@ public class MonsterEntity extends EntitySprite {
 					if (rotate>=90) {
 						rotate=0;
 						xOffset = baseXOffset + (w*7);
-						int index = MonsterEntityList.add(46, x,y,soldierSettings[subType][0], this);
+						int index = MonsterEntityList.add(m_BODY, x,y,soldierSettings[subType][propHead], this);
 
 						MonsterEntityList.myList[index].energy = this.energy;
 						Audio.playSoundPitched(Audio.FX_DROPLANDING);
@@ -9636,7 +9635,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 				}
 			break;
-			case 903:	// dying, sliding to a stop
+			case aiKilled:	// dying, sliding to a stop
 				dangerLevel = 0;
 				// Slows by 2 per frame, clamped so the sign never flips.
 				if (xSpeed<0) {
@@ -9663,9 +9662,9 @@ public class MonsterEntity extends EntitySprite {
 				}
 				
 			break;
-			case 904:	// waiting to be taken over by the player
+			case aiKilledSuit:	// waiting to be taken over by the player
 				doVerticalPlatform(map, true, false, false, true);
-				if (vizScreen && player.myOwnerEntity==null) {
+				if (touchingPlayer && player.myOwnerEntity==null) {
 					// The prompt effect shows every 29 frames and the area bullet every 3, only
 					// while nobody is being controlled.
 					if (World.worldAge%29==0) {
@@ -9674,7 +9673,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 					if (player.handleMe(this, true, false, 2)) {
 						player.setControllingEntity(this);
-						aiState = 908;
+						aiState = aiPlayerControlled;
 						setAnimation(0);
 						myCanvas.unlockAchievement(7);
 					}
@@ -9683,7 +9682,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 				}
 			break;
-			case 908:	// player controlling
+			case aiPlayerControlled:	// player controlling
 				
 				nearMonsterX = player.nearMonsterX;
 				nearMonsterY = player.nearMonsterY;
@@ -9759,7 +9758,7 @@ public class MonsterEntity extends EntitySprite {
 				if ((player.altActionPressed && !player.altActionLocked) || myOwnerEntity==null) {
 					player.altActionLocked = true;
 					player.removeControllingEntity();
-					aiState = 904;
+					aiState = aiKilledSuit;
 					xOffset = baseXOffset;
 				} 
 			break;
@@ -9780,7 +9779,7 @@ public class MonsterEntity extends EntitySprite {
 
 		
 		// Only type 6 can be taken down from stealth. Any shield is dropped first.
-		if (aiState<900 && myType==6) {
+		if (aiState<900 && myType==m_SOLDIER) {
 			if (player.inStealthAction && player.inStealthActionEntityUID == this.getUID()) {
 				if (player.canHandleMe(this, 3)) {
 					World.setInstructions(0,11);
@@ -9791,9 +9790,9 @@ public class MonsterEntity extends EntitySprite {
 					if (hasShieldCount>0) {
 						hasShieldCount = 0;
 						extraSprites[3] = null;
-						MonsterEntityList.add(12, x, y-4,1, this);
+						MonsterEntityList.add(m_PICKUP, x, y-4,1, this);
 					}
-					aiState = 901;
+					aiState = aiTakedownInit;
 					// The pivot goes at the feet on the side away from the player, for the
 					// finishing rotation.
 					pivotY = h;
@@ -9806,7 +9805,6 @@ public class MonsterEntity extends EntitySprite {
 					}
 					xSpeedAdd = 1;
 					getMyRandomValue(100);
-					int weaponStrength = player.myWeaponStrength;
 					xSpeedAdd = 0;
 					Audio.playSoundPitched(Audio.FX_MALEHURT);
 				}
@@ -9819,7 +9817,7 @@ public class MonsterEntity extends EntitySprite {
 		y-=9;
 		h+=9;
 		if (collisionDetectionBulletsType(18)) {
-			if (aiState<2 || aiState== 4 || aiState == 5) {
+			if (aiState<2 || aiState== aiAlerted || aiState == aiAlertedDelay) {
 				// The target is taken while the hitbox is still stretched, so this targetY sits 9
 				// pixels above the soldier's real y.
 				targetX = x;
@@ -9840,27 +9838,27 @@ public class MonsterEntity extends EntitySprite {
 						xSpeed = 8;
 					}
 					aiCountdown = 16;
-					if (this.alertCount==0 && this.aiState!=4 && this.aiState!=5) {
+					if (this.alertCount==0 && this.aiState!=aiAlerted && this.aiState!=aiAlertedDelay) {
 						childUID = FXEntityList.add(31, x, y-12, 0, this);
 						if (childUID>=0) {
 							FXEntityList.myList[childUID].myOwnerEntity = this;
 						}
-						if ( getMyRandomValue(100)>97 && myType!=39) Audio.playSoundPitched(Audio.FX_MALEHEY);
+						if ( getMyRandomValue(100)>97 && myType!=m_DAWG) Audio.playSoundPitched(Audio.FX_MALEHEY);
 						this.alertCount = 96;
 					}
-					aiState = 4;
+					aiState = aiAlerted;
 				}
 			}
 		}
 		if (subType==7) {
 			if (collisionDetectionBulletsType(21)) {
-				aiState = 909;
+				aiState = aiElectrocuted;
 				aiCountdown = 200;
 			}
 		}
 		if (collisionDetectionBulletsIgnore(1)) {
 			
-			if (aiState<900 || aiState==909) {
+			if (aiState<900 || aiState==aiElectrocuted) {
 
 				// These hits are ignored: type 18 bullets not owned by type 12, spent bullets,
 				// and, for subType 7, bullets it faces. Subtype 7 destroys those facing bullets
@@ -9903,7 +9901,7 @@ public class MonsterEntity extends EntitySprite {
 						xSpeed=0;
 						died=true;
 					}
-					if (aiState!=902 && aiState!=901) {
+					if (aiState!=aiTakedown && aiState!=aiTakedownInit) {
 						// The shield soaks the bullet's energy first, then the bullet carries on
 						// at half strength. With shield 4 and bullet 6, the shield drops to -2 and
 						// is removed, and 3 damage gets through.
@@ -9913,7 +9911,7 @@ public class MonsterEntity extends EntitySprite {
 							if (hasShieldCount<=0) {
 								hasShieldCount = 0;
 								extraSprites[3] = null;
-								if (getMyRandomValue(100)>90) MonsterEntityList.add(12, x, y-4,1, this);
+								if (getMyRandomValue(100)>90) MonsterEntityList.add(m_PICKUP, x, y-4,1, this);
 							}
 							lastCollidedWith.energy= lastCollidedWith.energy>>1;
 						}
@@ -9950,23 +9948,23 @@ public class MonsterEntity extends EntitySprite {
 								xSpeed=-72;
 							}
 						}
-						if (!died && aiState!=6 && aiState<900) {
+						if (!died && aiState!=aiDrop && aiState<900) {
 							fireDelay = 4;
-							aiState = 4;
+							aiState = aiAlerted;
 							// Hits from bullets with myOwner 0 that are not type 12 go straight to
 							// attacking instead of searching.
-							if (lastCollidedWith.myOwner==0 && lastCollidedWith.myType!=12) aiState = 2;
+							if (lastCollidedWith.myOwner==0 && lastCollidedWith.myType!=12) aiState = aiActive;
 							childUID = 1;
 						}
 					}
 					
-					if (myType!=39) World.increaseSecurityAlarm(1);
+					if (myType!=m_DAWG) World.increaseSecurityAlarm(1);
 					lastCollidedWith.die();
 					
-					if (myType==39 && World.world!=5 && World.world!=6) {
+					if (myType==m_DAWG && World.world!=Globals.WORLD_ALIEN && World.world!=Globals.WORLD_PHATT) {
 						if (lastCollidedWith.myType==12 && lastCollidedWith.subType==8) {
 							// Type 39 hit by type 12 subtype 8 is knocked down for good.
-							aiState = 907;
+							aiState = aiToyDog;
 							lastCollidedWith.forceDeath();
 							
 							myCanvas.unlockAchievement(8);
@@ -9984,8 +9982,8 @@ public class MonsterEntity extends EntitySprite {
 			// Base range plus difficulty*2, plus the alarm level above 50. Setting 60, difficulty
 			// 2 and alarm 70 give 134; a disguise quarters that to 33.
 			int maxRange = 48;
-			if (myType!=39 && subType>=0) {
-				maxRange = soldierSettings[subType][5]+(World.worldDifficulty<<1);
+			if (myType!=m_DAWG && subType>=0) {
+				maxRange = soldierSettings[subType][propShootRange]+(World.worldDifficulty<<1);
 				if (World.securityAlarmLevel>50) {
 					maxRange+=World.securityAlarmLevel;
 				}
@@ -9996,18 +9994,18 @@ public class MonsterEntity extends EntitySprite {
 			
 			
 			// Overlap triggers an attack, except while searching in state 4.
-			if ((aiState != 4 && vizScreen) || player.inLineOfSight(x, y, maxRange, 56, myDirection, true)) {
-				aiState = 2;
+			if ((aiState != aiAlerted && touchingPlayer) || player.inLineOfSight(x, y, maxRange, 56, myDirection, true)) {
+				aiState = aiActive;
 				
-				if (myType==39) {
-					if (vizScreen) {
+				if (myType==m_DAWG) {
+					if (touchingPlayer) {
 						if (myDirection==1) {
 							BulletEntityList.add(16, x+w,y+6, player.x,player.y, 20, this);
 						} else {
 							BulletEntityList.add(16, x,y+6, player.x,player.y, 20, this);
 						}
 						if (fireDelay==0) {
-							if (World.world==5 || World.world==6) {
+							if (World.world==Globals.WORLD_ALIEN || World.world==Globals.WORLD_PHATT) {
 								Audio.playSoundPitched(Audio.FX_GORESPLAT);
 							} else {
 								Audio.playSoundPitched(Audio.FX_DOGBARK);
@@ -10017,7 +10015,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 				} else {
 					// A shot fires when the roll beats setting 3, or always above alarm 50.
-					if (getMyRandomValue(100) > soldierSettings[subType][3] || World.securityAlarmLevel>50) {
+					if (getMyRandomValue(100) > soldierSettings[subType][propShootDecision] || World.securityAlarmLevel>50) {
 						nearMonsterY = player.y;
 						nearMonsterX = player.x;
 						nearMonsterX += getMyRandomValue(12)-6;
@@ -10026,7 +10024,7 @@ public class MonsterEntity extends EntitySprite {
 						nearBy = 1;
 						
 						if (doShoot(extraSprites[1], 0, false, false)) {
-							fireDelay += soldierSettings[subType][4]-(World.worldDifficulty<<2);
+							fireDelay += soldierSettings[subType][propShootDelay]-(World.worldDifficulty<<2);
 	
 						}
 					}
@@ -10039,18 +10037,18 @@ public class MonsterEntity extends EntitySprite {
 			
 			// A second, tighter check, 24 short of maxRange, that also needs monsterNear.
 			int detectionRange = maxRange-24;
-			boolean twoAbove = player.monsterNear(this, map, 64);
-			if (player.inLineOfSight(x, y, detectionRange, 32, myDirection, true) && twoAbove && aiState!=4) {
-				aiState = 2;
+			boolean nearPlayer = player.monsterNear(this, map, 64);
+			if (player.inLineOfSight(x, y, detectionRange, 32, myDirection, true) && nearPlayer && aiState!=aiAlerted) {
+				aiState = aiActive;
 				targetX = player.x;
 				targetY = player.y;
-				if (myType==39) {
-					if (World.world!=5 && World.world!=6) Audio.playSoundPitched(Audio.FX_DOGGROWL);
+				if (myType==m_DAWG) {
+					if (World.world!=Globals.WORLD_ALIEN && World.world!=Globals.WORLD_PHATT) Audio.playSoundPitched(Audio.FX_DOGGROWL);
 				}
 				
 				// The alert effect is held back while alertCount runs or a child effect exists.
 				if (alertCount==0 && childUID<0) {
-					if (myType==39) {
+					if (myType==m_DAWG) {
 						childUID = FXEntityList.add(9, x, y-5, 0, this);
 					} else {
 						childUID = FXEntityList.add(9, x, extraSprites[0].y-5, 0, this);
@@ -10060,19 +10058,19 @@ public class MonsterEntity extends EntitySprite {
 					}
 					alertCount = 32;
 				}
-				if (myType!=39) World.increaseSecurityAlarm(1);
+				if (myType!=m_DAWG) World.increaseSecurityAlarm(1);
 
 			}
 			
 			
-			if (myType==39 && (hitCountdown>0 || fireDelay>0)) {
+			if (myType==m_DAWG && (hitCountdown>0 || fireDelay>0)) {
 				setAnimation(4);
 			} else if (ySpeed<0) {
 				setAnimation(2);
 			} else if (!onGround) {
 				setAnimation(3);
 			} else {
-				if ( aiState==4 && xSpeed==0) {
+				if ( aiState==aiAlerted && xSpeed==0) {
 					setAnimation(4);
 				} else {
 					
@@ -10101,8 +10099,8 @@ public class MonsterEntity extends EntitySprite {
 			SpriteList.addSprite( extraSprites[index] );
 		}
 
-		if (myType!=39) {
-			if (myType==34) {
+		if (myType!=m_DAWG) {
+			if (myType==m_TANKSUIT) {
 				
 				// The per-frame bob is applied only while the sprite is queued, then undone, so
 				// the stored y never drifts.
@@ -10130,7 +10128,7 @@ public class MonsterEntity extends EntitySprite {
 			extraSprites[index].y = y-4-PlayerEntity.animationHeadYoffset[ animationFrames[animationCycle][ animationFrame+3]];
 			extraSprites[index].y += PlayerEntity.verticalOffsetPerFrame[ animationFrames[animationCycle][ animationFrame+3]];
 			
-			if (myType==34) {
+			if (myType==m_TANKSUIT) {
 				extraSprites[index].y += 4;
 				
 				if (flipX) {
@@ -10144,7 +10142,7 @@ public class MonsterEntity extends EntitySprite {
 			
 			animateMyHead();
 			
-			if (aiState==4 || aiState==2) {
+			if (aiState==aiAlerted || aiState==aiActive) {
 				extraSprites[index].rotate  = 0;
 				double angle = 0.0d;
 				if (targetX>x) {
@@ -10169,7 +10167,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				
 				
-			} else if (aiState==902 || aiState==901) {
+			} else if (aiState==aiTakedown || aiState==aiTakedownInit) {
 				extraSprites[0].yOffset = 490;
 			} else {
 				extraSprites[index].rotate = 0;
@@ -10188,8 +10186,8 @@ public class MonsterEntity extends EntitySprite {
 				
 				// (y)-(y+3) is always -3, so this is x + 3*sin + cos. The light origin is a fixed
 				// small offset rotated with the head.
-				int gunX = (int) (((double)((x))) - ((double)(((y)-(y+3)))*Globals.sinTable[barrelFace]) + ((double)(Globals.cosTable[barrelFace])));
-				int gunY = (int) (((double)((y)-(y+3)))*Globals.cosTable[barrelFace] + ((double)(y+3)) + ((double)(Globals.sinTable[barrelFace])));
+				int gunX = (int) (x - ((y)-(y+3))*Globals.sinTable[barrelFace] + Globals.cosTable[barrelFace]);
+				int gunY = (int) (((y)-(y+3))*Globals.cosTable[barrelFace] + (y+3) + Globals.sinTable[barrelFace]);
 				
 				
 				Light.addLightRotate((extraSprites[0].flipX ? gunX+16 : gunX), gunY, 48, barrelFace, 0.4f, 0.7f, 1.0f, 1.0f, true);
@@ -10198,7 +10196,7 @@ public class MonsterEntity extends EntitySprite {
 		
 		
 		// weapon
-		if (extraSprites[1]!=null && aiState!=8) {
+		if (extraSprites[1]!=null && aiState!=aiSmoking) {
 			handleMyWeapon();
 		}
 		
@@ -10216,7 +10214,7 @@ public class MonsterEntity extends EntitySprite {
 		}
 		
 		// While attacking or searching, a signal goes out every 16 frames.
-		if ((aiState==2 || aiState == 4) && World.worldAge%16==0) {
+		if ((aiState==aiActive || aiState == aiAlerted) && World.worldAge%16==0) {
 			World.addSignal(x+7, y, 24, 1);
 		}
 
