@@ -2,6 +2,7 @@ package com.galsaria.gunslugs3.ai;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
+import com.galsaria.gunslugs3.Globals;
 import com.galsaria.gunslugs3.World;
 import com.galsaria.gunslugs3.myCanvas;
 import com.galsaria.gunslugs3.ui.uibossintro;
@@ -267,9 +268,9 @@ public class BossEntity extends EntitySprite {
 							floatX-=24;
 						}
 						
-						FXEntityList.add(1, startX-getMyRandomValue(16),y-16+getMyRandomValue(32), 5, this);
-						FXEntityList.add(7, startX-getMyRandomValue(16),y-16+getMyRandomValue(32), 2, this);
-						FXEntityList.add(7, x+getMyRandomValue(w-6),y-(5+getMyRandomValue(2)), 16, null);
+						FXEntityList.add(FXEntity.FX_SMALLDEBRIS, startX-getMyRandomValue(16),y-16+getMyRandomValue(32), 5, this);
+						FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, startX-getMyRandomValue(16),y-16+getMyRandomValue(32), 2, this);
+						FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+getMyRandomValue(w-6),y-(5+getMyRandomValue(2)), 16, null);
 
 						x=floatX>>4;
 						
@@ -296,7 +297,7 @@ public class BossEntity extends EntitySprite {
 					case aiDefault: {
 						doHorizontalPlatform(myWorld, true, false, true, true);
 						if (World.worldAge%4==0) {
-							FXEntityList.add(7, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
+							FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
 						}
 
 						switch (myDirection) {
@@ -346,7 +347,7 @@ public class BossEntity extends EntitySprite {
 						}
 						if (aiCountdown%8==0) {
 							Audio.playSoundPitched(Audio.FX_RICOCHET);
-							FXEntityList.add(1, x+getMyRandomValue(w),y+getMyRandomValue(h), 5, this);
+							FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w),y+getMyRandomValue(h), 5, this);
 						}
 					}
 					break;
@@ -356,21 +357,21 @@ public class BossEntity extends EntitySprite {
 						} else {
 							died=true;
 							World.inBossfight=false;
-							World.triggerMissionComplete(9,1,myType);
+							World.triggerMissionComplete(Globals.missionBOSSTAKEDOWN,1,myType);
 						}
 
 						// Bursts fire whenever the countdown is below 32 and a multiple of 8,
 						// including the frame the boss is marked died.
 						if ((aiCountdown<32) && ((aiCountdown)%8==0)) {
 							for (int i=0;i<16;++i) {
-								FXEntityList.add(1, x+getMyRandomValue(w),y+getMyRandomValue(h), 5, this);
-								FXEntityList.add(7, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
+								FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w),y+getMyRandomValue(h), 5, this);
+								FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
 							}
 			
-							FXEntityList.add(13, x+(w>>1),y+(h>>1), 0, this);
+							FXEntityList.add(FXEntity.FX_HUGEEXPLOSION, x+(w>>1),y+(h>>1), 0, this);
 		
 							World.doExplosion=true;
-							World.setScreenshake(3);
+							World.setScreenshake(World.shakeHeavy);
 						}
 					}
 					break;
@@ -382,8 +383,8 @@ public class BossEntity extends EntitySprite {
 
 				// smoke when badly damaged
 				if ((aiState>aiBossEntry) && (energy<24) && (World.worldAge%3==0)) {
-					FXEntityList.add(7, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
-					FXEntityList.add(5, x+getMyRandomValue(w-6),y+4+getMyRandomValue(h-6), 16, null);
+					FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
+					FXEntityList.add(FXEntity.FX_FLAME, x+getMyRandomValue(w-6),y+4+getMyRandomValue(h-6), 16, null);
 				}
 
 				// Every live state after the energy fill-up fires here. Shots come 48 frames
@@ -392,9 +393,9 @@ public class BossEntity extends EntitySprite {
 				if ((aiState<aiKilled) && (aiState>aiUppenergy) && (fireDelay==0)) {
 					int missile;
 					if (myDirection==3) {
-						missile=MonsterEntityList.add(22, x+26, y+4, 1, this);
+						missile=MonsterEntityList.add(MonsterEntity.m_BOUNCEBALL, x+26, y+4, 1, this);
 					} else {
-						missile=MonsterEntityList.add(22, x+16, y+4, 1, this);
+						missile=MonsterEntityList.add(MonsterEntity.m_BOUNCEBALL, x+16, y+4, 1, this);
 					}
 					// A negative index means no missile was added.
 					if (missile>=0) {
@@ -418,7 +419,7 @@ public class BossEntity extends EntitySprite {
 					player.monsterNear(this, myWorld, 80);
 					doVerticalPlatform(myWorld, true, false, true, true);
 
-					if (collisionDetectionBulletsIgnore(1)) {
+					if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTERS)) {
 						// only hits on the rear do damage
 						if ((myDirection==3 && lastCollidedWith.myDirection==3 && lastCollidedWith.x>x+w-10
 								&& lastCollidedWith.y>y+12 && lastCollidedWith.y<y+38)
@@ -431,7 +432,7 @@ public class BossEntity extends EntitySprite {
 							if (hitStrength>8) {hitStrength=8;}
 							energy-=hitStrength;
 							hitCountdown=5;
-							FXEntityList.add(1, x+getMyRandomValue(w),y+4+getMyRandomValue(4), 5, this);
+							FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w),y+4+getMyRandomValue(4), 5, this);
 
 							// Only an exact landing on 12 starts the shake phase. A hit that jumps
 							// past 12 does not.
@@ -454,7 +455,7 @@ public class BossEntity extends EntitySprite {
 						lastCollidedWith.die();
 					}
 
-					World.setScreenshake(1);
+					World.setScreenshake(World.shakeMild);
 
 					if (animDelay>0) {
 						--animDelay;
@@ -519,9 +520,9 @@ public class BossEntity extends EntitySprite {
 							renderPass=6;
 							extraSprites[0].renderPass=7;
 						}
-						FXEntityList.add(1, x+getMyRandomValue(w),y-16+getMyRandomValue(32), 5, this);
-						FXEntityList.add(7, x+getMyRandomValue(w),y-16+getMyRandomValue(32), 2, this);
-						FXEntityList.add(7, x+getMyRandomValue(w-6),y-(5+getMyRandomValue(2)), 16, null);
+						FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w),y-16+getMyRandomValue(32), 5, this);
+						FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+getMyRandomValue(w),y-16+getMyRandomValue(32), 2, this);
+						FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+getMyRandomValue(w-6),y-(5+getMyRandomValue(2)), 16, null);
 					}
 					break;
 					case aiUppenergy: {
@@ -537,10 +538,10 @@ public class BossEntity extends EntitySprite {
 						// jump again each time it lands
 						if (doVerticalPlatform(myWorld, true, false, false, true) && onGround) {
 							ySpeed=-80;
-							World.setScreenshake(2);
+							World.setScreenshake(World.shakeNormal);
 							for (int i=0;i<4;++i) {
-								FXEntityList.add(1, x+getMyRandomValue(w),y+getMyRandomValue(h), 2, this);
-								FXEntityList.add(7, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
+								FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w),y+getMyRandomValue(h), 2, this);
+								FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
 							}
 							World.doExplosion=true;
 
@@ -561,11 +562,11 @@ public class BossEntity extends EntitySprite {
 							}
 
 							// Landings count down aiCountdown first, 3 at entry and 6 after an
-							// attack. If two type-21 monsters already exist, it waits another 16
+							// attack. If two m_SPIDERBOT monsters already exist, it waits another 16
 							// landings.
 							if (aiCountdown>0) {
 								--aiCountdown;
-							} else if (MonsterEntityList.getCountOfType(21)<2) {
+							} else if (MonsterEntityList.getCountOfType(MonsterEntity.m_SPIDERBOT)<2) {
 								aiState=aiActive;
 								fireDelay=16;
 								aiCountdown=3;
@@ -581,8 +582,8 @@ public class BossEntity extends EntitySprite {
 						if (fireDelay>0) {
 							--fireDelay;
 						} else {
-							if (MonsterEntityList.getCountOfType(21)<2) {
-								MonsterEntityList.add(21, x+40, y+36, 1, this);
+							if (MonsterEntityList.getCountOfType(MonsterEntity.m_SPIDERBOT)<2) {
+								MonsterEntityList.add(MonsterEntity.m_SPIDERBOT, x+40, y+36, 1, this);
 							}
 							fireDelay=32;
 							// Starting from 3, this gives four spawn attempts, 32 frames apart,
@@ -603,19 +604,19 @@ public class BossEntity extends EntitySprite {
 						} else {
 							died=true;
 							World.inBossfight=false;
-							World.triggerMissionComplete(9,1,myType);
+							World.triggerMissionComplete(Globals.missionBOSSTAKEDOWN,1,myType);
 						}
 
 						if ((aiCountdown<32) && ((aiCountdown)%8==0)) {
 							for (int i=0;i<16;++i) {
-								FXEntityList.add(1, x+getMyRandomValue(w),y+getMyRandomValue(h), 5, this);
-								FXEntityList.add(7, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
+								FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w),y+getMyRandomValue(h), 5, this);
+								FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
 							}
 			
-							FXEntityList.add(13, x+(w>>1),y+(h>>1), 0, this);
+							FXEntityList.add(FXEntity.FX_HUGEEXPLOSION, x+(w>>1),y+(h>>1), 0, this);
 		
 							World.doExplosion=true;
-							World.setScreenshake(3);
+							World.setScreenshake(World.shakeHeavy);
 						}
 					}
 					break;
@@ -661,7 +662,7 @@ public class BossEntity extends EntitySprite {
 
 					player.monsterNear(this, myWorld, 80);
 
-					if (collisionDetectionBulletsIgnore(1)&&(aiState<aiKilled)) {
+					if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTERS)&&(aiState<aiKilled)) {
 							// Only the lower centre takes damage. The band 16 pixels in from each
 							// side ricochets, and bullets outside both pass through without being
 							// removed.
@@ -673,7 +674,7 @@ public class BossEntity extends EntitySprite {
 								if (hitStrength>8) {hitStrength=8;}
 								energy-=hitStrength;
 								hitCountdown=5;
-								FXEntityList.add(1, x+getMyRandomValue(w),y+4+getMyRandomValue(4), 2, this);
+								FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w),y+4+getMyRandomValue(4), 2, this);
 								if (energy<=0) {
 									aiState=aiKilled;
 									aiCountdown=64;
@@ -734,9 +735,9 @@ public class BossEntity extends EntitySprite {
 						World.cameraTargetY=y;
 						World.CameraTakeOver=true;
 						
-						FXEntityList.add(1, startX-getMyRandomValue(16), startY+getMyRandomValue(32), 5, this);
-						FXEntityList.add(7, startX-getMyRandomValue(16), startY+getMyRandomValue(32), 2, this);
-						FXEntityList.add(7, x+getMyRandomValue(w-6), startY-(5+getMyRandomValue(2)), 16, null);
+						FXEntityList.add(FXEntity.FX_SMALLDEBRIS, startX-getMyRandomValue(16), startY+getMyRandomValue(32), 5, this);
+						FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, startX-getMyRandomValue(16), startY+getMyRandomValue(32), 2, this);
+						FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+getMyRandomValue(w-6), startY-(5+getMyRandomValue(2)), 16, null);
 						
 						y=floatY>>4;
 						
@@ -824,19 +825,19 @@ public class BossEntity extends EntitySprite {
 						} else {
 							died=true;
 							World.inBossfight=false;
-							World.triggerMissionComplete(9,1,myType);
+							World.triggerMissionComplete(Globals.missionBOSSTAKEDOWN,1,myType);
 						}
 
 						if ((aiCountdown<32) && ((aiCountdown)%8==0)) {
 							for (int i=0;i<16;++i) {
-								FXEntityList.add(1, x+getMyRandomValue(w),y+getMyRandomValue(h), 5, this);
-								FXEntityList.add(7, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
+								FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w),y+getMyRandomValue(h), 5, this);
+								FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
 							}
 			
-							FXEntityList.add(13, x+(w>>1),y+(h>>1), 0, this);
+							FXEntityList.add(FXEntity.FX_HUGEEXPLOSION, x+(w>>1),y+(h>>1), 0, this);
 		
 							World.doExplosion=true;
-							World.setScreenshake(3);
+							World.setScreenshake(World.shakeHeavy);
 						}
 					}
 					break;
@@ -850,9 +851,9 @@ public class BossEntity extends EntitySprite {
 					} else 	if (y>targetY+16) {
 						ySpeedAdd=-2;
 						if (myDirection<0) {
-							FXEntityList.add(4, x+w-3,y+h-2, 0, this);
+							FXEntityList.add(FXEntity.FX_GRAYPUFF, x+w-3,y+h-2, 0, this);
 						} else if (myDirection<0) {
-							FXEntityList.add(4, x+3,y+h-2, 0, this);
+							FXEntityList.add(FXEntity.FX_GRAYPUFF, x+3,y+h-2, 0, this);
 						}
 					}
 					ySpeed+=ySpeedAdd;
@@ -884,11 +885,11 @@ public class BossEntity extends EntitySprite {
 					if (xSpeed>0) {
 						flipX=true;
 						myDirection=1;
-						FXEntityList.add(5, x+3+getMyRandomValue(10),y+35+getMyRandomValue(4), 0, this);
+						FXEntityList.add(FXEntity.FX_FLAME, x+3+getMyRandomValue(10),y+35+getMyRandomValue(4), 0, this);
 					} else {
 						flipX=false;
 						myDirection=3;
-						FXEntityList.add(5, x+40+getMyRandomValue(10),y+35+getMyRandomValue(4), 0, this);
+						FXEntityList.add(FXEntity.FX_FLAME, x+40+getMyRandomValue(10),y+35+getMyRandomValue(4), 0, this);
 					}
 					
 					if (fireDelay>0) {
@@ -899,7 +900,7 @@ public class BossEntity extends EntitySprite {
 						fireDelay=256;
 						
 						if (aiState>aiUppenergy) {
-							int bullet=BulletEntityList.add(1, x+3,y, -1, -1, 10, this);
+							int bullet=BulletEntityList.add(BulletEntity.m_ROCKET, x+3,y, -1, -1, 10, this);
 							if (bullet>=0) {
 								BulletEntityList.myList[bullet].ySpeed=8;
 								
@@ -921,9 +922,9 @@ public class BossEntity extends EntitySprite {
 
 					player.monsterNear(this, myWorld, 80);
 
-					if (collisionDetectionBulletsIgnore(1)&&(aiState<aiKilled)) {
+					if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTERS)&&(aiState<aiKilled)) {
 						// only hits on the back do damage
-						if ((lastCollidedWith.myType<15)
+						if ((lastCollidedWith.myType<BulletEntity.m_TRIGGER_EXPLOSION)
 								&&(lastCollidedWith.y<y+39)
 								&&(((lastCollidedWith.x<x+32)&&(myDirection==1))
 								||((lastCollidedWith.x>x+32)&&(myDirection==3)))) {
@@ -933,7 +934,7 @@ public class BossEntity extends EntitySprite {
 							if (hitStrength>8) {hitStrength=8;}
 							energy-=hitStrength;
 							hitCountdown=5;
-							FXEntityList.add(1, x+getMyRandomValue(w),y+4+getMyRandomValue(4), 2, this);
+							FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w),y+4+getMyRandomValue(4), 2, this);
 		
 							if (energy<=0) {
 								aiState=aiKilled;
@@ -991,9 +992,9 @@ public class BossEntity extends EntitySprite {
 							extraSprites[11].x=extraSprites[5].x+6;
 						}
 
-						FXEntityList.add(1, extraSprites[0].x-getMyRandomValue(16),extraSprites[0].y+getMyRandomValue(92), 5, this);
-						FXEntityList.add(7, extraSprites[0].x-getMyRandomValue(16),extraSprites[0].y+getMyRandomValue(92), 2, this);
-						FXEntityList.add(7, extraSprites[0].x+getMyRandomValue(w-6),extraSprites[0].y+getMyRandomValue(92), 16, null);
+						FXEntityList.add(FXEntity.FX_SMALLDEBRIS, extraSprites[0].x-getMyRandomValue(16),extraSprites[0].y+getMyRandomValue(92), 5, this);
+						FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, extraSprites[0].x-getMyRandomValue(16),extraSprites[0].y+getMyRandomValue(92), 2, this);
+						FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, extraSprites[0].x+getMyRandomValue(w-6),extraSprites[0].y+getMyRandomValue(92), 16, null);
 
 						// The countdown of 64 plus 1 pixel per frame puts this 128 frames after
 						// the entry starts.
@@ -1042,8 +1043,8 @@ public class BossEntity extends EntitySprite {
 							player.initUppercut();
 						}
 
-						FXEntityList.add(7, extraSprites[0].x-getMyRandomValue(16),extraSprites[0].y+getMyRandomValue(92), 2, this);
-						FXEntityList.add(7, extraSprites[3].x+getMyRandomValue(w-6),extraSprites[0].y+getMyRandomValue(92), 16, null);
+						FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, extraSprites[0].x-getMyRandomValue(16),extraSprites[0].y+getMyRandomValue(92), 2, this);
+						FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, extraSprites[3].x+getMyRandomValue(w-6),extraSprites[0].y+getMyRandomValue(92), 16, null);
 					}
 					break;
 					case aiKilled: {
@@ -1052,19 +1053,19 @@ public class BossEntity extends EntitySprite {
 						} else {
 							died=true;
 							World.inBossfight=false;
-							World.triggerMissionComplete(9,1,myType);
+							World.triggerMissionComplete(Globals.missionBOSSTAKEDOWN,1,myType);
 						}
 
 						if ((aiCountdown<32) && ((aiCountdown)%8==0)) {
 							for (int i=0;i<16;++i) {
-								FXEntityList.add(1, x+getMyRandomValue(w),y+getMyRandomValue(h), 5, this);
-								FXEntityList.add(7, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
+								FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w),y+getMyRandomValue(h), 5, this);
+								FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
 							}
 			
-							FXEntityList.add(13, x+(w>>1),y+(h>>1), 0, this);
+							FXEntityList.add(FXEntity.FX_HUGEEXPLOSION, x+(w>>1),y+(h>>1), 0, this);
 		
 							World.doExplosion=true;
-							World.setScreenshake(3);
+							World.setScreenshake(World.shakeHeavy);
 						}
 					}
 					break;
@@ -1087,7 +1088,7 @@ public class BossEntity extends EntitySprite {
 							// drawn there.
 							x=extraSprites[i].x;
 							y=extraSprites[i].y;
-							if (collisionDetectionBulletsIgnore(1)) {
+							if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTERS)) {
 								lastCollidedWith.die();
 								variousHits[i]=2;
 								extraSprites[i].yOffset=properties[myType][propFlashFrameY];
@@ -1099,12 +1100,12 @@ public class BossEntity extends EntitySprite {
 									extraSprites[i].xOffset+=9;
 									aiCountdown=128;
 									for (int j=0;j<16;++j) {
-										FXEntityList.add(1, x+getMyRandomValue(w),y+getMyRandomValue(h), 5, this);
-										FXEntityList.add(7, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
+										FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w),y+getMyRandomValue(h), 5, this);
+										FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+getMyRandomValue(w-6),y+h-getMyRandomValue(2), 16, null);
 									}
-									FXEntityList.add(13, x,y, 0, this);
+									FXEntityList.add(FXEntity.FX_HUGEEXPLOSION, x,y, 0, this);
 									World.doExplosion=true;
-									World.setScreenshake(3);
+									World.setScreenshake(World.shakeHeavy);
 									if (i<3) {
 										extraSprites[i].x-=4;
 									} else {

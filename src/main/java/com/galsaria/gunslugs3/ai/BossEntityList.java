@@ -25,14 +25,14 @@ public class BossEntityList {
 	}
 	
 	
-	public static final int add(int x, int y, int myType, int variant, EntitySprite ownerParent) {
+	public static final int add(int myType, int x, int y, int variant, EntitySprite ownerParent) {
 		// Refuses once myListMax reaches length-1, so at most 15 slots are ever active. Returns -1
 		// when full, otherwise the slot index used.
 		if (myListMax >= (myList.length-1)) { return -1;}
 		
 		myListMax++;
 		myList[myListMax].spriteSet = 1;
-		myList[myListMax].init(x, y, myType, variant, ownerParent, null);
+		myList[myListMax].init(myType, x, y, variant, ownerParent, null);
 		return myListMax;
 	}
 	

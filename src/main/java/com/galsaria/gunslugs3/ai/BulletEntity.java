@@ -110,17 +110,17 @@ public class BulletEntity extends EntitySprite {
 	
 	private Sprite[] extraSprites;
 	
-	public final void init(int posX, int posY, int type, int targetX, int targetY, int extra, EntitySprite owner, World level) {
-		super.init(posX, posY, type, extra, owner, null);
-		entityType = 3; // bullet
+	public final void init(int type, int posX, int posY, int targetX, int targetY, int extra, EntitySprite owner, World level) {
+		super.init(type, posX, posY, extra, owner, null);
+		entityType = entityBullet; // bullet
 		alphaDecrease=0;
 		myOwnerEntity = owner;
 		if (owner!=null && owner.UID == myCanvas.myPlayer.UID) {
 			myOwner = OWNER_PLAYER;
 		} else {
 			myOwner = OWNER_MONSTERS;
-			// ownerless bullets and those of types 23 and 29 can hit anyone
-			if (owner==null || owner.myType==23 || owner.myType==29) {
+			// ownerless bullets and those of wall-mounted shooters and laser canons can hit anyone
+			if (owner==null || owner.myType==MonsterEntity.m_WALLMOUNTSHOOTER || owner.myType==MonsterEntity.m_LASER_CANON) {
 				myOwner = OWNER_ANYONE;
 			}
 		}
@@ -473,7 +473,7 @@ public class BulletEntity extends EntitySprite {
 				break;
 
 			case m_TRIGGER_NOISE:
-				World.addSignal(x, y, subType, 0);
+				World.addSignal(x, y, subType, uisignals.signalSound);
 			case m_TRIGGER_NOISEINVISIBLE:
 				// This reads the owner worked out at the top of init. It must stay above the
 				// fall-through below, which sets myOwner to OWNER_PLAYER for every noise, EMP and
@@ -601,7 +601,7 @@ public class BulletEntity extends EntitySprite {
 			case m_THROWNPICKUP:
 			case m_BOMB:
 				if (myType != m_THROWNPICKUP) {
-					FXEntityList.add(7, x, y, 8, this);
+					FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x, y, 8, this);
 				} else if (subType == 18) {
 					BulletEntityList.add(BulletEntity.m_TRIGGER_EMP, x, y, -1, -1, 128, this);
 				}
@@ -660,7 +660,7 @@ public class BulletEntity extends EntitySprite {
 				
 				// For a thrown pickup, died is undone while it still moves or has energy. Each
 				// still tick costs one energy. When it finally ends, pickups whose column 9 is 1
-				// leave a type 12 monster.
+				// leave an m_PICKUP monster.
 				if (died) {
 					if (myType == m_THROWNPICKUP) {
 						if (energy>0 || xSpeed!=0) {
@@ -670,7 +670,7 @@ public class BulletEntity extends EntitySprite {
 							}
 						} else {
 							if (Globals.pickups[subType][9]==1) {
-								MonsterEntityList.add(12, x, y, subType, this);
+								MonsterEntityList.add(MonsterEntity.m_PICKUP, x, y, subType, this);
 							}
 						}
 					} else {
@@ -679,7 +679,7 @@ public class BulletEntity extends EntitySprite {
 						} else {
 							BulletEntityList.add(BulletEntity.m_TRIGGER_EXPLOSION, x, y, -1, -1, 48, this);
 						}
-						FXEntityList.add(13, x+8, y+8, 0, this);
+						FXEntityList.add(FXEntity.FX_HUGEEXPLOSION, x+8, y+8, 0, this);
 
 						energy = 256;
 						
@@ -698,10 +698,10 @@ public class BulletEntity extends EntitySprite {
 						World.destroyTile(startX+1, startY+1, this, true);
 
 						World.doExplosion = true;
-						World.setScreenshake(2);
+						World.setScreenshake(World.shakeNormal);
 						
 						for (int i=0; i<4; i++) {
-							FXEntityList.add(1, x+getMyRandomValue(w), y+getMyRandomValue(h), 3, null);
+							FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w), y+getMyRandomValue(h), 3, null);
 						}
 					}
 					
@@ -739,7 +739,7 @@ public class BulletEntity extends EntitySprite {
 					}
 					if (died) {
 						BulletEntityList.add(BulletEntity.m_TRIGGER_EXPLOSION, x, y, -1, -1, 96, this);
-						FXEntityList.add(13, x+8, y+8, 0, this);
+						FXEntityList.add(FXEntity.FX_HUGEEXPLOSION, x+8, y+8, 0, this);
 
 						energy = 256;
 						
@@ -757,10 +757,10 @@ public class BulletEntity extends EntitySprite {
 						World.destroyTile(startX+1, startY+1, this, true);
 
 						World.doExplosion = true;
-						World.setScreenshake(2);
+						World.setScreenshake(World.shakeNormal);
 						
 						for (int i=0; i<4; i++) {
-							FXEntityList.add(1, x+getMyRandomValue(w), y+getMyRandomValue(h), 3, null);
+							FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+getMyRandomValue(w), y+getMyRandomValue(h), 3, null);
 						}
 					}
 					break;
@@ -799,11 +799,11 @@ public class BulletEntity extends EntitySprite {
 					}
 
 					if (myType==m_BOSSBULLET) {
-						World.setScreenshake(2);
+						World.setScreenshake(World.shakeNormal);
 						World.doExplosion = true;		// make light flash
 					}
 					
-					FXEntityList.add(1, x, y, 0, this);
+					FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x, y, 0, this);
 					// A ricocheting bullet (subType 3) reverses and spawns two copies with subType
 					// 3 that inherit its decremented energy, so energy bounds the chain. Energy 4
 					// gives three rounds of splitting before it reaches 1.
@@ -844,7 +844,7 @@ public class BulletEntity extends EntitySprite {
 						x = (((x+(w>>1))>>4)<<4)+15;
 					}
 
-					FXEntityList.add(3, x, y, 0, null);
+					FXEntityList.add(FXEntity.FX_WHITEPUFF, x, y, 0, null);
 				}
 				// Green-tinted light for player shots, orange for others.
 				if (myOwner==OWNER_PLAYER) {
@@ -876,7 +876,7 @@ public class BulletEntity extends EntitySprite {
 						BulletEntityList.add(BulletEntity.m_TRIGGER_NOISE, x+(w>>1), y+(h>>1), -1, -1, 120, this);
 					}
 					
-					FXEntityList.add(1, x, y, 0, this);
+					FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x, y, 0, this);
 					
 					if (!died && subType==3) {
 						if (myDirection==1) {
@@ -907,7 +907,7 @@ public class BulletEntity extends EntitySprite {
 						x = (((x+(w>>1))>>4)<<4)+15;
 					}
 
-					FXEntityList.add(3, x, y, 0, null);
+					FXEntityList.add(FXEntity.FX_WHITEPUFF, x, y, 0, null);
 				}
 				if (myOwner==OWNER_PLAYER) {
 					Light.addLight(x+(w>>1), y+(h>>1), 24, 5, 0.4f,1f,0f, 1f,false);
@@ -938,7 +938,7 @@ public class BulletEntity extends EntitySprite {
 				} else if (ySpeed>6 && ySpeedAdd>0) {
 					ySpeedAdd = -1;
 				}
-				FXEntityList.add(4, x-getMyRandomValue(w)+(w>>1), y+getMyRandomValue(h)-4, 4, this);
+				FXEntityList.add(FXEntity.FX_GRAYPUFF, x-getMyRandomValue(w)+(w>>1), y+getMyRandomValue(h)-4, 4, this);
 				
 				if (aiCountdown>0) {
 					aiCountdown--;
@@ -953,7 +953,7 @@ public class BulletEntity extends EntitySprite {
 				// During the first 16 updates (aiCountdown from init) solid tiles are ignored, so
 				// only died can end the rocket then.
 				if (died || ( aiCountdown == 0 && World.isSolid( (x+(w>>1))>>4, (y+(h>>1))>>4 , true))) {
-					World.setScreenshake(3);
+					World.setScreenshake(World.shakeHeavy);
 					
 					startX = ((x+(w>>1))>>4);
 					startY = ((y+(h>>1))>>4);
@@ -970,8 +970,8 @@ public class BulletEntity extends EntitySprite {
 					}
 					BulletEntityList.add(BulletEntity.m_TRIGGER_EXPLOSION, x, y, -1, -1, 48, this);
 					Audio.playSoundPitched(Audio.FX_EXPLOSION);
-					FXEntityList.add(1, x, y, 0, this);
-					FXEntityList.add(13, x, y, 0, this);
+					FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x, y, 0, this);
+					FXEntityList.add(FXEntity.FX_HUGEEXPLOSION, x, y, 0, this);
 
 					died = true;
 				
@@ -981,7 +981,7 @@ public class BulletEntity extends EntitySprite {
 						x = (((x+(w>>1))>>4)<<4)+15;
 					}
 
-					FXEntityList.add(3, x, y, 0, null);
+					FXEntityList.add(FXEntity.FX_WHITEPUFF, x, y, 0, null);
 				}
 				if (myOwner==OWNER_PLAYER) {
 					Light.addLight(x+(w>>1), y+(h>>1), 24, 5, 0.4f,1f,0f, 1f,false);
@@ -998,10 +998,10 @@ public class BulletEntity extends EntitySprite {
 					if ((World.worldAge%2)==0) {
 						Light.addLight(x+getMyRandomValue(w-2), (y+((getMyRandomValue(2)+1))), w, 5, 0.60f,0.54f,0.62f, (alpha * 0.003921569f)/1.4f, true);
 					}
-					FXEntityList.add(6, x-2+getMyRandomValue(4), y-2+getMyRandomValue(4), 0, this);
+					FXEntityList.add(FXEntity.FX_STEAMFLAME, x-2+getMyRandomValue(4), y-2+getMyRandomValue(4), 0, this);
 				} else {
 					if ((World.worldAge%2)==0) {
-						FXEntityList.add(5, x-2+getMyRandomValue(8), y-2+getMyRandomValue(8), 0, this);
+						FXEntityList.add(FXEntity.FX_FLAME, x-2+getMyRandomValue(8), y-2+getMyRandomValue(8), 0, this);
 					}
 				}
 				switch (aiState) {
@@ -1071,7 +1071,7 @@ public class BulletEntity extends EntitySprite {
 				}
 				
 				if (died) {
-					FXEntityList.add(1, x, y, 0, this);
+					FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x, y, 0, this);
 					
 					died = true;
 				
@@ -1148,7 +1148,7 @@ public class BulletEntity extends EntitySprite {
 				}
 				
 				if (died) {
-					FXEntityList.add(1, x, y, 0, this);
+					FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x, y, 0, this);
 					
 					died = true;
 				
@@ -1241,7 +1241,7 @@ public class BulletEntity extends EntitySprite {
 		// Only visible entities with lifeTime 0 leave the end effect. Player bullets below the
 		// trigger range count as hits.
 		if (lifeTime==0 && visible) {
-			FXEntityList.add(3, x, y, 0, null);
+			FXEntityList.add(FXEntity.FX_WHITEPUFF, x, y, 0, null);
 			if (myOwner==OWNER_PLAYER && myType < m_TRIGGER_EXPLOSION) {
 				World.totalBulletsHit++;
 			}

@@ -23,13 +23,13 @@ public class BulletEntityList {
 	}
 	
 	
-	public static final int add(int x, int y, int xVel, int yVel, int type, int variant, EntitySprite parent) {
+	public static final int add(int type, int x, int y, int targetX, int targetY, int variant, EntitySprite parent) {
 		// At most 1999 slots are used. Returns -1 when full.
 		if (myListMax >= (myList.length-1)) { return -1;}
 		
 		myListMax++;
 		myList[myListMax].spriteSet = 1;
-		myList[myListMax].init(x, y, xVel, yVel, type, variant, parent, null);
+		myList[myListMax].init(type, x, y, targetX, targetY, variant, parent, null);
 		return myListMax;
 	}
 	

@@ -398,7 +398,7 @@ public class EntitySprite extends Sprite {
 		super.init();
 		this.regenerateMyRandomSeed();
 
-		this.entityType = 0;
+		this.entityType = entityUnset;
 		this.isInVent = false;
 		this.nearMonsterX = this.nearMonsterY = -1;
 		// With nearBy at NOTHINGNEARBY, spawnBullet fires untargeted until a target is set.
@@ -652,8 +652,9 @@ public class EntitySprite extends Sprite {
 
 	/**
 	 * Returns true on the first live bullet that overlaps this entity, skipping its own bullets
-	 * and those owned by myOwnerType. An owner type of 3 accepts any owner. lastCollidedWith keeps
-	 * that bullet. The bullet's hitMe runs only when column 7 of its properties is 1.
+	 * and those owned by myOwnerType. An owner type of OWNER_NOIGNORES accepts any owner.
+	 * lastCollidedWith keeps that bullet. The bullet's hitMe runs only when its propExplodeOnTouch
+	 * column is 1.
 	 */
 	public final boolean collisionDetectionBulletsIgnore(int myOwnerType) {
 		if (!onScreen)
@@ -665,13 +666,13 @@ public class EntitySprite extends Sprite {
 		for (int i = 0; i <= BulletEntityList.myListMax; i++) {
 			cBullet = BulletEntityList.myList[i];
 
-			if (cBullet.parentUID != this.UID && (myOwnerType == 3 || cBullet.myOwner != myOwnerType)) {
+			if (cBullet.parentUID != this.UID && (myOwnerType == BulletEntity.OWNER_NOIGNORES || cBullet.myOwner != myOwnerType)) {
 				if ( !cBullet.died && !cBullet.deleted && !cBullet.disabled) {
-					// Skips type 18, the first argument doVerticalPlatform passes to
-					// BulletEntityList.add on landing, and also types 20 and up.
-					if (cBullet.myType != 18 && cBullet.myType < 20) {
+					// Skips m_TRIGGER_NOISE, the type doVerticalPlatform passes to
+					// BulletEntityList.add on landing, and also m_SPECIALTRIGGERS (20) and up.
+					if (cBullet.myType != BulletEntity.m_TRIGGER_NOISE && cBullet.myType < BulletEntity.m_SPECIALTRIGGERS) {
 						if (cBullet.collidingWith(this)) {
-							if (BulletEntity.properties[cBullet.myType][7]==1) {
+							if (BulletEntity.properties[cBullet.myType][BulletEntity.propExplodeOnTouch]==1) {
 								cBullet.hitMe(this);
 							}
 							lastCollidedWith = cBullet;
@@ -702,9 +703,9 @@ public class EntitySprite extends Sprite {
 			if (cBullet.parentUID != this.UID) {
 				if (cBullet.myOwnerEntity ==null || (cBullet.myOwnerEntity != null && cBullet.myOwnerEntity.getUID() != monster.getUID())) {
 					if ( !cBullet.died && !cBullet.deleted && !cBullet.disabled) {
-						if (cBullet.myType < 20) {
+						if (cBullet.myType < BulletEntity.m_SPECIALTRIGGERS) {
 							if (cBullet.collidingWith(this)) {
-								if (BulletEntity.properties[cBullet.myType][7]==1) {
+								if (BulletEntity.properties[cBullet.myType][BulletEntity.propExplodeOnTouch]==1) {
 									cBullet.hitMe(this);
 								}
 								lastCollidedWith = cBullet;
@@ -728,9 +729,9 @@ public class EntitySprite extends Sprite {
 
 			if (cBullet.parentUID != this.UID && cBullet.myOwner == myOwnerType) {
 				if ( !cBullet.died && !cBullet.deleted && !cBullet.disabled) {
-					if (cBullet.myType != 18 && cBullet.myType < 20) {
+					if (cBullet.myType != BulletEntity.m_TRIGGER_NOISE && cBullet.myType < BulletEntity.m_SPECIALTRIGGERS) {
 						if (cBullet.collidingWith(this)) {
-							if (BulletEntity.properties[cBullet.myType][7]==1) {
+							if (BulletEntity.properties[cBullet.myType][BulletEntity.propExplodeOnTouch]==1) {
 								cBullet.hitMe(this);
 							}
 							lastCollidedWith = cBullet;
@@ -1035,22 +1036,22 @@ public class EntitySprite extends Sprite {
 						if (!lastGround && ySpeed > 16) {
 							// landing impact
 							if (isPlayer && ( (this.y-this.lastGroundY) > 48 && this.lastGroundY != -1) ) {
-								BulletEntityList.add(18, x+(w>>1), y+h, 0, 0, 72, this);
+								BulletEntityList.add(BulletEntity.m_TRIGGER_NOISE, x+(w>>1), y+h, 0, 0, 72, this);
 								Audio.playSoundPitched(Audio.FX_MALEEFFORT);
 							} else {
 								if (!isPlayer) {
-									BulletEntityList.add(18, x+(w>>1), y+h, 0, 0, 48, this);
+									BulletEntityList.add(BulletEntity.m_TRIGGER_NOISE, x+(w>>1), y+h, 0, 0, 48, this);
 								}
 							}
-							World.setScreenshake(1);
+							World.setScreenshake(World.shakeMild);
 							if (ySpeed > 16) {
 								// These calls draw from getMyRandomValue, so every hard landing
 								// advances this entity's own random sequence.
-								FXEntityList.add(0, x+getMyRandomValue(w)-2, y+h-getMyRandomValue(8),0,null);
-								FXEntityList.add(0, x+getMyRandomValue(w)-2, y+h-getMyRandomValue(8),0,null);
+								FXEntityList.add(FXEntity.FX_WHITELITTLESMOKEPARTICLE, x+getMyRandomValue(w)-2, y+h-getMyRandomValue(8),0,null);
+								FXEntityList.add(FXEntity.FX_WHITELITTLESMOKEPARTICLE, x+getMyRandomValue(w)-2, y+h-getMyRandomValue(8),0,null);
 
 								if (ySpeed > 72) {
-									World.setScreenshake(1);
+									World.setScreenshake(World.shakeMild);
 								}
 							}
 						}
@@ -1137,7 +1138,7 @@ public class EntitySprite extends Sprite {
 			if (myWeaponID >= 0 && myWeaponID < 19) {
 				if (shotCount == 0) {
 					if (myWeaponID >= 0 && myWeaponID < 19) {
-						shotCount = Globals.weapons[myWeaponID][2];
+						shotCount = Globals.weapons[myWeaponID][Globals.propWeaponShotCount];
 					}
 				}
 
@@ -1153,28 +1154,28 @@ public class EntitySprite extends Sprite {
 				if (isPlayer) {
 					// Player recoil is weapon column 18 scaled by myCharacterSpecs[8] as a
 					// percentage, so 50 and 10 give 5.
-					addedRecoil = (int) ((PlayerEntity.myCharacterSpecs[8]/100f)*Globals.weapons[myWeaponID][18]);
+					addedRecoil = (int) ((PlayerEntity.myCharacterSpecs[PlayerEntity.propCharSlowdownScale]/100f)*Globals.weapons[myWeaponID][Globals.propWeaponKickback]);
 				} else {
 					if (myWeaponID >= 0) {
-						addedRecoil = Globals.weapons[myWeaponID][18];
+						addedRecoil = Globals.weapons[myWeaponID][Globals.propWeaponKickback];
 					}
 				}
 
 				shot = true;
-				fireDelay = Globals.weapons[myWeaponID][3];
+				fireDelay = Globals.weapons[myWeaponID][Globals.propWeaponFiredelay];
 
 				shotCount--;
 				if (shotCount <= 0) {
 					shotCount = 0;
-					reloadDelay = Globals.weapons[myWeaponID][1];
+					reloadDelay = Globals.weapons[myWeaponID][Globals.propWeaponReloaddelay];
 				}
 
 				// slightly hard-coded: but because melee is a left/right thing, just use xspeed for it
-				if (Globals.weapons[myWeaponID][13] == -1) {
+				if (Globals.weapons[myWeaponID][Globals.propWeaponAmmoType] == -1) {
 					if (myDirection == 1) {
-						FXEntityList.add(20, x+w-2, y-6, 0, this);
+						FXEntityList.add(FXEntity.FX_MELEESLAY, x+w-2, y-6, 0, this);
 					} else {
-						FXEntityList.add(20, x-12, y-6, 0, this);
+						FXEntityList.add(FXEntity.FX_MELEESLAY, x-12, y-6, 0, this);
 					}
 
 					// no recoil: this is an attack move
@@ -1242,12 +1243,12 @@ public class EntitySprite extends Sprite {
 			case 0:
 			case 1:
 			case 2:
-				bulletID = BulletEntityList.add(0, bulletX, bulletY - 1, targetX, targetY, dude.myWeaponID, this);
+				bulletID = BulletEntityList.add(BulletEntity.m_BASEBULLET, bulletX, bulletY - 1, targetX, targetY, dude.myWeaponID, this);
 				Audio.playSoundPitched(Audio.FX_GUNDEFAULT);
-				FXEntityList.add(2, bulletX, bullet.y-2, myDirection,this);
+				FXEntityList.add(FXEntity.FX_GUNSHELL, bulletX, bullet.y-2, myDirection,this);
 				break;
 			case 3:
-				bulletID = BulletEntityList.add(0,bulletX,bulletY-1,targetX,targetY,dude.myWeaponID,this);
+				bulletID = BulletEntityList.add(BulletEntity.m_BASEBULLET,bulletX,bulletY-1,targetX,targetY,dude.myWeaponID,this);
 				if (bulletID >= 0) {
 					// Flips the vertical direction every 4 ticks of worldAge: ticks 0-3 of each 8
 					// go up and 4-7 go down.
@@ -1256,34 +1257,34 @@ public class EntitySprite extends Sprite {
 					BulletEntityList.myList[bulletID].calculateMyRotation();
 				}
 				Audio.playSoundPitched(Audio.FX_GUNDEFAULT);
-				FXEntityList.add(2, bulletX, bullet.y-2, myDirection,this);
+				FXEntityList.add(FXEntity.FX_GUNSHELL, bulletX, bullet.y-2, myDirection,this);
 				break;
 			case 4:
-				bulletID = BulletEntityList.add(0, bulletX, bulletY - 4 + getMyRandomValue(8), targetX, targetY, dude.myWeaponID, this);
+				bulletID = BulletEntityList.add(BulletEntity.m_BASEBULLET, bulletX, bulletY - 4 + getMyRandomValue(8), targetX, targetY, dude.myWeaponID, this);
 				if (bulletID>=0) {
 					BulletEntityList.myList[bulletID].size = 2;
 				}
 				Audio.playSoundPitched(Audio.FX_GUNDEFAULT);
-				FXEntityList.add(2, bulletX, bullet.y-2, myDirection,this);
+				FXEntityList.add(FXEntity.FX_GUNSHELL, bulletX, bullet.y-2, myDirection,this);
 
 				break;
 			case 5:
-				bulletID = BulletEntityList.add(1,bulletX,bulletY,targetX,targetY,0,this);
+				bulletID = BulletEntityList.add(BulletEntity.m_ROCKET,bulletX,bulletY,targetX,targetY,0,this);
 				Audio.playSound(Audio.FX_ROCKETLAUNCH);
 				break;
 			case 6:
-				bulletID = BulletEntityList.add(2, bulletX, y-8, targetX,targetY, 0, this);
+				bulletID = BulletEntityList.add(BulletEntity.m_GRENADES, bulletX, y-8, targetX,targetY, 0, this);
 				break;
 			case 7:
-				bulletID = BulletEntityList.add(7,bulletX,bulletY-1,-1,-1,0,this);
+				bulletID = BulletEntityList.add(BulletEntity.m_ENERGYBOLT,bulletX,bulletY-1,-1,-1,0,this);
 				Audio.playSoundPitched(Audio.FX_GUNPLASMA);
 				break;
 			case 8:
-				bulletID = BulletEntityList.add(9,bulletX,bulletY-4,targetX,targetY,0,this);
+				bulletID = BulletEntityList.add(BulletEntity.m_ENERGYBOLTDEFAULT,bulletX,bulletY-4,targetX,targetY,0,this);
 				Audio.playSoundPitched(Audio.FX_GUNPLASMA);
 				break;
 			case 9:
-				bulletID = BulletEntityList.add(5,bulletX,bulletY-4,targetX,targetY,0,this);
+				bulletID = BulletEntityList.add(BulletEntity.m_FIREBALL,bulletX,bulletY-4,targetX,targetY,0,this);
 				World.doFlamethrower = 4;
 				break;
 			default:
@@ -1293,20 +1294,20 @@ public class EntitySprite extends Sprite {
 
 		// Melee weapons (column 13 is -1) also spawn a swing bullet whose width is myWeaponReach.
 		// bulletID then refers to that bullet.
-		if (Globals.weapons[dude.myWeaponID][13] == -1) {
+		if (Globals.weapons[dude.myWeaponID][Globals.propWeaponAmmoType] == -1) {
 			int pX = bullet.x;
 			int pPivotX = bullet.pivotX;
 			int pY = bullet.y+bullet.pivotY;
 
 			// create a new swing bullet (of type melee, so it hits no matter what)
 			if (myDirection == 3) {
-				bulletID = BulletEntityList.add(6,this.x-8, pY-1, targetX,targetY, myWeaponStrength+1,this);
+				bulletID = BulletEntityList.add(BulletEntity.m_MELEESTAB,this.x-8, pY-1, targetX,targetY, myWeaponStrength+1,this);
 				if (bulletID >= 0) {
 					BulletEntityList.myList[bulletID].subType = dude.myWeaponID;
 					BulletEntityList.myList[bulletID].w = myWeaponReach;
 				}
 			} else {
-				bulletID = BulletEntityList.add(6,this.x+14, pY-1, targetX,targetY, myWeaponStrength+1,this);
+				bulletID = BulletEntityList.add(BulletEntity.m_MELEESTAB,this.x+14, pY-1, targetX,targetY, myWeaponStrength+1,this);
 				if (bulletID >= 0) {
 					BulletEntityList.myList[bulletID].subType = dude.myWeaponID;
 					BulletEntityList.myList[bulletID].w = myWeaponReach;
@@ -1315,10 +1316,10 @@ public class EntitySprite extends Sprite {
 			Audio.playSoundPitched(Audio.FX_WHOOSH);
 		}
 
-		// Only the last bullet spawned gets owner 0.
+		// Only the last bullet spawned gets OWNER_PLAYER.
 		if (bulletID >= 0) {
 			if (playerOwned) {
-				BulletEntityList.myList[bulletID].myOwner = 0;
+				BulletEntityList.myList[bulletID].myOwner = BulletEntity.OWNER_PLAYER;
 			}
 		}
 	}
@@ -1415,9 +1416,9 @@ public class EntitySprite extends Sprite {
 			frame = 10;
 
 		head.xOffset = frame*12;
-		head.yOffset = (short) (457);
-		head.w = (short) (12);
-		head.h = (short) (11);
+		head.yOffset = 457;
+		head.w = 12;
+		head.h = 11;
 		head.pivotX = w>>1;
 		head.pivotY = h;
 		if (entityType == EntitySprite.entityPlayer) {

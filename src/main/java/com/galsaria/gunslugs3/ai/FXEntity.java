@@ -109,17 +109,17 @@ public class FXEntity extends EntitySprite {
 	 * parent check fails are marked died and return early.
 	 */
 	@Override
-	public final void init(int gridX, int gridY, int mySubType, int subtype, EntitySprite prt, World world) {
-		super.init(gridX, gridY, mySubType, subtype, prt, null);
-		entityType = 4;
+	public final void init(int type, int posX, int posY, int subtype, EntitySprite prt, World world) {
+		super.init(type, posX, posY, subtype, prt, null);
+		entityType = entityFX;
 
 		alphaDecrease = 0;
 		spriteSet = 0;
-		xOffset = properties[myType][0];
-		yOffset = properties[myType][1];
-		w = properties[myType][2];
-		h = properties[myType][3];
-		myFrameMax = properties[myType][10];
+		xOffset = properties[myType][propFrameX];
+		yOffset = properties[myType][propFrameY];
+		w = properties[myType][propW];
+		h = properties[myType][propH];
+		myFrameMax = properties[myType][propFrameMax];
 
 		// A negative table size asks for a random size drawn from its magnitude; the +1 keeps it
 		// above zero.
@@ -134,19 +134,19 @@ public class FXEntity extends EntitySprite {
 			h = getMyRandomValue(h) + 1;
 		}
 
-		alpha = properties[myType][4];		
+		alpha = properties[myType][propAlpha];		
 		// Alpha is faded in 1/16 steps, so for FX_WHITEPUFF 255 becomes 4080 and a decrease of 8
 		// empties it after 510 ticks.
 		alphaFloat = alpha << 4;
-		alphaDecrease = properties[myType][5];
-		animSpeed = properties[myType][6];
+		alphaDecrease = properties[myType][propAlphaDecrease];
+		animSpeed = properties[myType][propAnimSpeed];
 		animDelay = animSpeed;
 
-		xSpeed = properties[myType][14];
-		ySpeed = properties[myType][15];
-		xSpeedAdd = properties[myType][16];
-		ySpeedAdd = properties[myType][17];
-		renderPass = properties[myType][18];
+		xSpeed = properties[myType][propXSpeed];
+		ySpeed = properties[myType][propYSpeed];
+		xSpeedAdd = properties[myType][propXSpeedAdd];
+		ySpeedAdd = properties[myType][propYSpeedAdd];
+		renderPass = properties[myType][propRenderpass];
 
 		switch (myType) {
 		case FX_FLAME:
@@ -445,7 +445,7 @@ public class FXEntity extends EntitySprite {
 
 		// Entities flagged in column 8 are removed once they are more than 128 pixels outside the
 		// view.
-		if ((properties[myType][8]==1) && ((x < World.offsetX -128) || (y < World.offsetY -128) || (x > World.offsetX + Render.width + 128) || (y > World.offsetY + Render.height + 128))) {
+		if ((properties[myType][propDeleteOffScreen]==1) && ((x < World.offsetX -128) || (y < World.offsetY -128) || (x > World.offsetX + Render.width + 128) || (y > World.offsetY + Render.height + 128))) {
 			died = true;
 			return;
 		}
@@ -464,24 +464,24 @@ public class FXEntity extends EntitySprite {
 		// the entity unless column 11 loops it.
 		animDelay--;
 		if (animDelay <= 0) {
-			animDelay = properties[myType][6];
-			xOffset += properties[myType][9];
+			animDelay = properties[myType][propAnimSpeed];
+			xOffset += properties[myType][propFrameAdd];
 			// A frame step of 0 kills on the first expiry, so those types must keep animDelay high
 			// each tick to stay alive.
-			if (properties[myType][9] == 0) {
+			if (properties[myType][propFrameAdd] == 0) {
 				died = true;
 			}
 			if (xOffset > myFrameMax) {
-				if (properties[myType][11]==0) {
+				if (properties[myType][propFrameLoop]==0) {
 					died = true;
 				} else {
-					xOffset = properties[myType][0];
+					xOffset = properties[myType][propFrameX];
 				}
 			} else {
 				if (xOffset == myFrameMax) {
 					// Example: bubbles go 176, 186, 196, 206 and hold the 206 frame for 24 extra
 					// ticks.
-					animDelay += properties[myType][12];	// add last frame delay!
+					animDelay += properties[myType][propFrameLastDelay];	// add last frame delay!
 				}
 			}
 		}
@@ -494,8 +494,8 @@ public class FXEntity extends EntitySprite {
 		
 		// Only automatic types get rotation wrapping, speed integration and acceleration here;
 		// manual types move in their own case below.
-		if (properties[myType][13]==0) { // 0 is automatic movement, 1 is manual
-			rotate = rotate + properties[myType][7];
+		if (properties[myType][propMovement]==autoMovement) { // 0 is automatic movement, 1 is manual
+			rotate = rotate + properties[myType][propAnimRotate];
 			if (rotate >= 360) rotate = rotate -360;
 			if (rotate < 0) rotate = 360+rotate;
 
@@ -523,7 +523,7 @@ public class FXEntity extends EntitySprite {
 			case FXEntity.aiIdle:
 				// While an owner exists the box holds its last frame instead of ending.
 				if (myOwnerEntity != null) {
-					if (xOffset == properties[myType][10]) {
+					if (xOffset == properties[myType][propFrameMax]) {
 						// holding the 'stand' towards the player, fading out
 						animDelay = 999;
 					}
@@ -532,7 +532,7 @@ public class FXEntity extends EntitySprite {
 			case FXEntity.aiDelay:
 				// Launches the box upward from its second-to-last frame.
 				ySpeed = -48;
-				xOffset = properties[myType][10]-w;
+				xOffset = properties[myType][propFrameMax]-w;
 				aiState = 2;
 				break;
 			case 2:
@@ -555,7 +555,7 @@ public class FXEntity extends EntitySprite {
 		case FX_FLYINGHEAD:
 			// Each floor or ceiling contact drops blood and raises the next rebound.
 			if (doVerticalPlatform(world, true, true, true, true)) {
-				BulletEntityList.add(18, x + (w>>1), y + h, 0, 0, 32, this);
+				BulletEntityList.add(BulletEntity.m_TRIGGER_NOISE, x + (w>>1), y + h, 0, 0, 32, this);
 				ySpeed = ySpeedAdd;
 				
 				if (ySpeedAdd > 0) {
@@ -739,7 +739,7 @@ public class FXEntity extends EntitySprite {
 						}
 					}
 				break;
-				case 1:
+				case FXEntity.aiDelay:
 					ySpeed = 2;
 					doVerticalPlatform(world, true, false, true, true);
 					// 250 alpha fades out in four ticks once the blood has landed.
@@ -844,7 +844,7 @@ public class FXEntity extends EntitySprite {
 			}
 			
 			// check for chattime!
-			if ((myOwnerEntity != null) && (xOffset >= properties[myType][10])) {
+			if ((myOwnerEntity != null) && (xOffset >= properties[myType][propFrameMax])) {
 				// An owner in aiState 4 holds the finished bubble open; animDelay of 2 never
 				// reaches zero after one decrement.
 				if (!myOwnerEntity.died) {

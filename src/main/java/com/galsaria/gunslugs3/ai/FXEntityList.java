@@ -23,13 +23,13 @@ public class FXEntityList {
 	}
 	
 	
-	public static final int add(int x, int y, int myType, int variant, EntitySprite ownerParent) {
+	public static final int add(int myType, int x, int y, int variant, EntitySprite ownerParent) {
 		// At most 1999 slots are used. Returns -1 when full.
 		if (myListMax >= (myList.length-1)) { return -1;}
 		
 		myListMax++;
 		myList[myListMax].spriteSet = 1;
-		myList[myListMax].init(x, y, myType, variant, ownerParent, null);
+		myList[myListMax].init(myType, x, y, variant, ownerParent, null);
 		return myListMax;
 	}
 	

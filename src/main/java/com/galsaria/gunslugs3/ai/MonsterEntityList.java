@@ -30,7 +30,7 @@ public class MonsterEntityList {
     }
 
 
-    public static final int add(int x, int y, int myType, int variant, EntitySprite ownerParent) {
+    public static final int add(int myType, int x, int y, int variant, EntitySprite ownerParent) {
         // At most 1999 slots are used. Returns -1 when full.
         if (myListMax >= (myList.length - 1)) {
             return -1;
@@ -38,7 +38,7 @@ public class MonsterEntityList {
 
         myListMax++;
         myList[myListMax].spriteSet = 1;
-        myList[myListMax].init(x, y, myType, variant, ownerParent, null);
+        myList[myListMax].init(myType, x, y, variant, ownerParent, null);
         return myListMax;
     }
 
@@ -148,7 +148,7 @@ public class MonsterEntityList {
     public static final boolean hitSoldierType(int newx1, int newy1, int newx2, int newy2) {
         for (int i = 0; i < myList.length; i++) {
             if (myList[i].deleted == false) {
-                if (myList[i].myType == 6) {
+                if (myList[i].myType == MonsterEntity.m_SOLDIER) {
                     if ((myList[i].x <= newx1 + newx2) && (myList[i].x + myList[i].w >= newx1) && (myList[i].y <= newy1 + newy2) && (myList[i].y + myList[i].h >= newy1)) {
                         return true;
                     }
@@ -192,23 +192,23 @@ public class MonsterEntityList {
 
 
     /**
-     * A stable partition: type 16 goes first and each group keeps its relative order. A new array
-     * is allocated on every call.
+     * A stable partition: m_RANDOMSTUFF goes first and each group keeps its relative order. A new
+     * array is allocated on every call.
      */
     public static final void logicSortBacktoFront() {
-        // move all type 16 entities to the front of the list;
+        // move all m_RANDOMSTUFF entities to the front of the list;
         EntitySprite temp[] = new EntitySprite[myListMax + 1];
         int index = 0;
 
         for (int i = 0; i <= myListMax; i++) {
-            if (myList[i].myType == 16) {
+            if (myList[i].myType == MonsterEntity.m_RANDOMSTUFF) {
                 temp[index] = myList[i];
                 index++;
             }
         }
 
         for (int i = 0; i <= myListMax; i++) {
-            if (myList[i].myType != 16) {
+            if (myList[i].myType != MonsterEntity.m_RANDOMSTUFF) {
                 temp[index] = myList[i];
                 index++;
             }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.galsaria.controller.GameInput;
 import com.galsaria.gunslugs3.Globals;
 import com.galsaria.gunslugs3.InventoryItem;
+import com.galsaria.gunslugs3.PlayerSavegame;
 import com.galsaria.gunslugs3.World;
 import com.galsaria.gunslugs3.myCanvas;
 import com.galsaria.gunslugs3.ui.uigameover;
@@ -42,7 +43,7 @@ public class PlayerEntity
 	public  int				weaponSwapActionDuration, swapWeaponNotification;
 	public  boolean				isPushing, onLedge, onLedgeDelay, onParachute, onEntity;
 	public  int				pushCountdown, onLedgeCountdown;		// distance / visual on pushing things
-	private int				firstHandleID, firstHandleImportance, lastRenderHandleCount;
+	private int				firstHandleID, firstHandleImportance, lastRenderHandleID;
 	public  int				hasAltAction;
 	public  boolean				hasWeaponExpert;
 	public  boolean				hasAmmoDoubler;
@@ -270,19 +271,19 @@ public class PlayerEntity
 		// Each pass removes at most one helmet (type 5), shoe (4) and shield (3) entry, or one use
 		// of a stacked entry. Repeating the pass inventory.length times drains them all.
 		for (int i=0; i<inventory.length; i++) {
-			int howMany = hasActiveItemByType(5);
-			if (howMany >= 0) {
-				deleteInventoryItem(inventory[howMany].itemIDX);
+			int itemSlot = hasActiveItemByType(Globals.itemTypeHelmets);
+			if (itemSlot >= 0) {
+				deleteInventoryItem(inventory[itemSlot].itemIDX);
 			}
 
-			howMany = hasActiveItemByType(4);
-			if (howMany >= 0) {
-				deleteInventoryItem(inventory[howMany].itemIDX);
+			itemSlot = hasActiveItemByType(Globals.itemTypeShoes);
+			if (itemSlot >= 0) {
+				deleteInventoryItem(inventory[itemSlot].itemIDX);
 			}
 
-			howMany = hasActiveItemByType(3);
-			if (howMany >= 0) {
-				deleteInventoryItem(inventory[howMany].itemIDX);
+			itemSlot = hasActiveItemByType(Globals.itemTypeShield);
+			if (itemSlot >= 0) {
+				deleteInventoryItem(inventory[itemSlot].itemIDX);
 			}
 		}
 
@@ -292,9 +293,9 @@ public class PlayerEntity
 
 		// Column 13 is the weapon's ammo type (-1 for melee). An attack weapon starts with at
 		// least its column-14 ammo amount.
-		if (Globals.weapons[weaponSlots[1]][13] >= 0) {
-			if (ammoTypes[Globals.weapons[weaponSlots[1]][13]] < Globals.weapons[weaponSlots[1]][14]) {
-				ammoTypes[Globals.weapons[weaponSlots[1]][13]] = Globals.weapons[weaponSlots[1]][14];
+		if (Globals.weapons[weaponSlots[1]][Globals.propWeaponAmmoType] >= 0) {
+			if (ammoTypes[Globals.weapons[weaponSlots[1]][Globals.propWeaponAmmoType]] < Globals.weapons[weaponSlots[1]][Globals.propWeaponAmmoCount]) {
+				ammoTypes[Globals.weapons[weaponSlots[1]][Globals.propWeaponAmmoType]] = Globals.weapons[weaponSlots[1]][Globals.propWeaponAmmoCount];
 			}
 		}
 
@@ -316,7 +317,7 @@ public class PlayerEntity
 		myHead.rotate = 0;
 		rotate = 0;
 
-		nearBy = 65535;
+		nearBy = NOTHINGNEARBY;
 		nearByDangerLevel = -1;
 		nearMonsterX = -1;
 		nearMonsterY = -1;
@@ -355,7 +356,7 @@ public class PlayerEntity
 
 	public void init(int x, int y) {
 		super.init(0, 0, 0, 0, null, null);
-		entityType = 1;
+		entityType = entityPlayer;
 		isPlayer = true;
 
 		initNewLevel(x, y);
@@ -429,9 +430,9 @@ public class PlayerEntity
 		// Item 20 held on entering a level is turned into a spawned monster beside the player, and
 		// the hands are emptied.
 		if (holdingInventoryItem == 20) {
-			int addChopper = MonsterEntityList.add(46, x-8, y, 26, this);
-			MonsterEntityList.myList[addChopper].aiState = 3;
-			MonsterEntityList.myList[addChopper].fireDelay = 1;
+			int addBody = MonsterEntityList.add(MonsterEntity.m_BODY, x-8, y, 26, this);
+			MonsterEntityList.myList[addBody].aiState = 3;
+			MonsterEntityList.myList[addBody].fireDelay = 1;
 
 			World.hasGeneralOutdoors = true;
 			holdingInventoryItem = -1;
@@ -552,7 +553,7 @@ public class PlayerEntity
 			// do weapon stuff
 			if (ammoTypes[weaponAmmoType] > 0) {
 				doShoot(myWeapon, 0, true, true);
-				World.setScreenshake(1);
+				World.setScreenshake(World.shakeMild);
 				ammoTypes[weaponAmmoType]--;
 				if (ammoTypes[weaponAmmoType] <= 0) {
 					ammoTypes[weaponAmmoType] = 0;
@@ -593,8 +594,8 @@ public class PlayerEntity
 		inCover = false;
 
 		// World.slowmotion is saved here and written back after the state switch.
-		int s1 = World.slowmotion;
-		int s2 = runningSpeedMax;
+		int oldSlowmotion = World.slowmotion;
+		int speedCap = runningSpeedMax;
 
 
 		walkBackwards = false;
@@ -609,25 +610,25 @@ public class PlayerEntity
 				inStealthActionEntityUID = nearMonsterID;
 			}
 			if (weaponAmmoType == -1) {
-				// The speed cap s2 is halved for melee stealth and when carrying item 19 or 20. It
-				// becomes a quarter plus 2 with shield 19. Crouching then overrides all of these
-				// with a quarter. For example, runningSpeedMax 48 gives 24, 14 or 12.
-				s2 = runningSpeedMax >> 1;
+				// The speed cap speedCap is halved for melee stealth and when carrying item 19 or
+				// 20. It becomes a quarter plus 2 with shield 19. Crouching then overrides all of
+				// these with a quarter. For example, runningSpeedMax 48 gives 24, 14 or 12.
+				speedCap = runningSpeedMax >> 1;
 				World.setZoom(0.8f);        // zoom out on melees
 			}
 		}
 		else if ((holdingInventoryItem == 19) || (holdingInventoryItem == 20)) {
 			// carrying this item slows us down and we walk backwards
-			s2 = runningSpeedMax >> 1;
+			speedCap = runningSpeedMax >> 1;
 			walkBackwards = true;
 		}
 		else if (shieldType == 19) {
-			s2 = (runningSpeedMax >> 2) + 2;
+			speedCap = (runningSpeedMax >> 2) + 2;
 		}
 
 
 		if ((isCrouching == true) || (isCrouchModeActivated == true)) {
-			s2 = runningSpeedMax >> 2;
+			speedCap = runningSpeedMax >> 2;
 		}
 		// The flag is cleared before the switch. The default state sets it again only while down
 		// is held, so it lasts one frame and is read again after the switch.
@@ -697,7 +698,7 @@ public class PlayerEntity
 					aiState = aiDefault;
 					ySpeed = -14;
 
-					int addTrash = FXEntityList.add(12, myParachute.x, myParachute.y, 0, this);
+					int addTrash = FXEntityList.add(FXEntity.FX_PLAYERCHUTEFLYAWAY, myParachute.x, myParachute.y, 0, this);
 					if (addTrash >= 0) {
 						FXEntityList.myList[addTrash].rotate = myParachute.rotate;
 					}
@@ -735,8 +736,8 @@ public class PlayerEntity
 							aiState = aiKilled;
 							aiCountdown = 32;
 							died = true;
-							FXEntityList.add(1, x, y, 4, this);
-							FXEntityList.add(8, x, y, 0, this);
+							FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x, y, 4, this);
+							FXEntityList.add(FXEntity.FX_BLOOD, x, y, 0, this);
 						} else {
 							xSpeed = 0;
 							ySpeed = 0;
@@ -748,7 +749,7 @@ public class PlayerEntity
 					ySpeedAdd += 16;
 				}
 				doHorizontalPlatform(level, true, true, false, true);
-				FXEntityList.add(8, x, y, 0, this);
+				FXEntityList.add(FXEntity.FX_BLOOD, x, y, 0, this);
 				break;
 
 
@@ -772,8 +773,8 @@ public class PlayerEntity
 					aiCountdown--;
 				} else {
 					died = true;
-					FXEntityList.add(1, x, y, 4, this);
-					FXEntityList.add(8, x, y, 0, this);
+					FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x, y, 4, this);
+					FXEntityList.add(FXEntity.FX_BLOOD, x, y, 0, this);
 					World.securityAlarmLevel = 0;
 					World.isSecurityAlarm = false;
 				}
@@ -788,7 +789,7 @@ public class PlayerEntity
 
 			// ----------------------------------------------------------------------------------------------
 			case aiClimbOutOfVent:
-				World.setInstructions(0, 13);
+				World.setInstructions(World.instruction_UseThings, 13);
 				if (World.inVents) {
 					if (aiCountdown > 0) {
 						visible = false;
@@ -904,7 +905,7 @@ public class PlayerEntity
 						floatX = x << 4;
 					}
 				} else {
-					aiState = 0;
+					aiState = aiDefault;
 				}
 				break;
 
@@ -916,18 +917,18 @@ public class PlayerEntity
 				if (leftPressed == true) {
 					// Accelerates by 4 per frame toward the cap. If the cap has just dropped (for
 					// example on crouching), it slows by 4 per frame instead of snapping.
-					if (xSpeed > -s2) {
+					if (xSpeed > -speedCap) {
 						xSpeed -= 4;
-					} else if (xSpeed < -s2) {
+					} else if (xSpeed < -speedCap) {
 						xSpeed += 4;
 					}
 					myDirection = 3;
 					World.doFoliage(x >> 4, y >> 4, xSpeed);
 				}
 				else if (rightPressed == true) {
-					if (xSpeed < s2) {
+					if (xSpeed < speedCap) {
 						xSpeed += 4;
-					} else if (xSpeed > s2) {
+					} else if (xSpeed > speedCap) {
 						xSpeed -= 4;
 					}
 					myDirection = 1;
@@ -968,9 +969,9 @@ public class PlayerEntity
 					if ((onGround) && (((World.worldAge % hasStealthSkills) == 0) && (xSpeed != 0) && (hasSilentShoes == false) && (invisible == false))) {
 						// subtle blip from shoes
 						if (isCrouching) {
-							BulletEntityList.add(19, x + (w >> 1), y + h, 0, 0, 16 * 3, this);
+							BulletEntityList.add(BulletEntity.m_TRIGGER_NOISEINVISIBLE, x + (w >> 1), y + h, 0, 0, 16 * 3, this);
 						} else {
-							BulletEntityList.add(19, x + (w >> 1), y + h, 0, 0, 16 * 8, this);
+							BulletEntityList.add(BulletEntity.m_TRIGGER_NOISEINVISIBLE, x + (w >> 1), y + h, 0, 0, 16 * 8, this);
 						}
 					}
 				}
@@ -1040,11 +1041,11 @@ public class PlayerEntity
 					gravityMax = 64;
 					if (doPowerDrop == true) {
 						doPowerDrop = false;
-						World.setScreenshake(2);
+						World.setScreenshake(World.shakeNormal);
 
 						for (int i = 0; i < 4; i++) {
-							FXEntityList.add(1, x + getMyRandomValue(w), y + getMyRandomValue(8), 0, this);
-							FXEntityList.add(7, x + getMyRandomValue(w), y + getMyRandomValue(8), 16 + getMyRandomValue(8), this);
+							FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x + getMyRandomValue(w), y + getMyRandomValue(8), 0, this);
+							FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x + getMyRandomValue(w), y + getMyRandomValue(8), 16 + getMyRandomValue(8), this);
 						}
 						Audio.playSoundPitched(Audio.FX_DROPLANDING);
 					}
@@ -1085,7 +1086,7 @@ public class PlayerEntity
 						xSpeedAdd = 1;
 						x = ((startX << 4)) - w - collisionBoxWidthOffset;
 						floatX = x << 4;
-						FXEntityList.add(28, x + w - getMyRandomValue(4), y + getMyRandomValue(h), 0, this);
+						FXEntityList.add(FXEntity.FX_DUSTPARTICLE, x + w - getMyRandomValue(4), y + getMyRandomValue(h), 0, this);
 					}
 
 					if ((leftPressed == true) && (World.isSolid(startX + 1, startY, false) == false) && (World.isSolid(startX + 1, startY - 1, false) == false) && (World.isSolid(startX + 1, startY + 1, false) == false) && (World.isSolid(startX, startY, false) == true)) {
@@ -1093,7 +1094,7 @@ public class PlayerEntity
 						xSpeedAdd = -1;
 						x = ((startX + 1) << 4) - collisionBoxWidthOffset;
 						floatX = x << 4;
-						FXEntityList.add(28, x + getMyRandomValue(4), y + getMyRandomValue(h), 0, this);
+						FXEntityList.add(FXEntity.FX_DUSTPARTICLE, x + getMyRandomValue(4), y + getMyRandomValue(h), 0, this);
 					}
 
 					// Hanging lasts up to 72 frames. From here startX/startY switch to pixel
@@ -1113,16 +1114,16 @@ public class PlayerEntity
 		}
 
 
-		World.slowmotion = s1;		// restore slow motion
+		World.slowmotion = oldSlowmotion;		// restore slow motion
 
 		// The body box is grown 9 px upward only for the enemy contact test, then restored.
 		y -= 9;
 		h += 9;
 		// harm nearby monsters?
-		if ((died == false) && (invincableCount == 0) && (onParachute == false) && (invisible == false) && (aiState != aiClimbOutOfVent) && (collisionDetectionBulletsIgnore(0) == true) && (hitCountdown == 0)) {
-			// Contact with myType 15 or higher knocks the player into an uppercut before the hit
-			// is applied. The touched entity is destroyed either way.
-			if (lastCollidedWith.myType >= 15) {
+		if ((died == false) && (invincableCount == 0) && (onParachute == false) && (invisible == false) && (aiState != aiClimbOutOfVent) && (collisionDetectionBulletsIgnore(BulletEntity.OWNER_PLAYER) == true) && (hitCountdown == 0)) {
+			// Contact with m_TRIGGER_EXPLOSION or higher knocks the player into an uppercut before
+			// the hit is applied. The touched entity is destroyed either way.
+			if (lastCollidedWith.myType >= BulletEntity.m_TRIGGER_EXPLOSION) {
 				initUppercut();
 			}
 
@@ -1151,7 +1152,7 @@ public class PlayerEntity
 			myHead.renderPass = 6;
 
 			die();
-			FXEntityList.add(1, x, y, 0x04, this);
+			FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x, y, 0x04, this);
 			visible = false;
 
 			// set status - for Continues
@@ -1163,19 +1164,19 @@ public class PlayerEntity
 			// (0x15) lets giveItem case 21 hand them back later.
 			int backPackIndex = 0;
 			for (int i=0; i<inventory.length; i++) {
-				if ((inventory[i].itemIDX >= 0) && (inventory[i].itemType == 0)) {
+				if ((inventory[i].itemIDX >= 0) && (inventory[i].itemType == Globals.itemTypeGeneric)) {
 					backPackItems[backPackIndex] = new InventoryItem();
 					backPackItems[backPackIndex].clone(inventory[i]);
 					backPackIndex++;
 				}
 			}
 
-			MonsterEntityList.add(12, x, y, 0x15, this);
+			MonsterEntityList.add(MonsterEntity.m_PICKUP, x, y, 0x15, this);
 
 			// Melee weapon 18 is never lost. It is dropped as a weapon pickup, and the slot falls
 			// back to 10.
 			if (weaponSlots[0] == 18) {
-				MonsterEntityList.add(13, x, y, 18, this);
+				MonsterEntityList.add(MonsterEntity.m_PICKUPGUN, x, y, 18, this);
 				weaponSlots[0] = 10;
 			}
 
@@ -1207,7 +1208,7 @@ public class PlayerEntity
 		if ((inHiding == false) && (childUID >= 0)) {
 			childUID = FXEntityList.getEntityListIDX(childUID);
 			FXEntityList.myList[childUID].myOwnerEntity = null;
-			FXEntityList.myList[childUID].aiState = 1;
+			FXEntityList.myList[childUID].aiState = FXEntity.aiDelay;
 			if (myDirection == 1) {
 				FXEntityList.myList[childUID].xSpeed = -FXEntityList.myList[childUID].getMyRandomValue(32);
 			} else {
@@ -1280,11 +1281,11 @@ public class PlayerEntity
 		}
 		// The per-frame bob is added only around the body sprite submission and then removed, so
 		// the game position is unchanged.
-		y += verticalOffsetPerFrame[animationFrames[animationCycle][animationFrame + 3]];
+		y += verticalOffsetPerFrame[animationFrames[animationCycle][animationFrame + animationInfoFirstFrame]];
 		if ((visible == true) && (inHiding == false)) {
 			SpriteList.addSprite(this);
 		}
-		y -= verticalOffsetPerFrame[animationFrames[animationCycle][animationFrame + 3]];
+		y -= verticalOffsetPerFrame[animationFrames[animationCycle][animationFrame + animationInfoFirstFrame]];
 
 
 
@@ -1294,7 +1295,7 @@ public class PlayerEntity
 		myHead.flipX = flipX;
 		// The head and weapon aim at the target through atan2. The head is clamped to ±32 degrees,
 		// but the weapon keeps the full angle. Both are mirrored when facing left.
-		if ((nearBy != 65535) && (aiState != aiLedge)) {
+		if ((nearBy != NOTHINGNEARBY) && (aiState != aiLedge)) {
 			if ((nearMonsterX < x) && (flipX == false)) {
 				myHead.flipX = true;
 			} else if ((nearMonsterX > x) && (flipX == true)) {
@@ -1373,8 +1374,8 @@ public class PlayerEntity
 					myHead.x = x + 6;
 				}
 			}
-			myHead.y = y - 4 - animationHeadYoffset[animationFrames[animationCycle][animationFrame + 3]];
-			myHead.y += verticalOffsetPerFrame[animationFrames[animationCycle][animationFrame + 3]];
+			myHead.y = y - 4 - animationHeadYoffset[animationFrames[animationCycle][animationFrame + animationInfoFirstFrame]];
+			myHead.y += verticalOffsetPerFrame[animationFrames[animationCycle][animationFrame + animationInfoFirstFrame]];
 			if ((inHiding == true) || (inCover == true) || (isCrouching == true)) {
 				myHead.y += 4;
 			} else if (weaponAmmoType == -1) {
@@ -1493,14 +1494,14 @@ public class PlayerEntity
 
 				int toss = -1;
 				if (holdingInventoryItem == 29) {
-					toss = BulletEntityList.add(3, x, y, -1, -1, 0, this);
+					toss = BulletEntityList.add(BulletEntity.m_BOMB, x, y, -1, -1, 0, this);
 				} else if (holdingInventoryItem == 33) {
-					toss = BulletEntityList.add(13, x, y, -1, -1, 0, this);
+					toss = BulletEntityList.add(BulletEntity.m_STICKYBOMB, x, y, -1, -1, 0, this);
 				} else if (holdingInventoryItem == 37) {
-					MonsterEntityList.add(35, x, y + h, 0, this);
+					MonsterEntityList.add(MonsterEntity.m_LANDMINE, x, y + h, 0, this);
 					toss = -1;
 				} else {
-					toss = BulletEntityList.add(12, x, y, -1, -1, holdingInventoryItem, this);
+					toss = BulletEntityList.add(BulletEntity.m_THROWNPICKUP, x, y, -1, -1, holdingInventoryItem, this);
 				}
 				if (toss >= 0) {
 					BulletEntityList.myList[toss].isInVent = true;
@@ -1518,7 +1519,7 @@ public class PlayerEntity
 					actionLocked = true;
 
 					// Weapons with column 1 equal to 0 keep firing while action is held.
-					if (Globals.weapons[myWeaponID][1] == 0) {
+					if (Globals.weapons[myWeaponID][Globals.propWeaponReloaddelay] == 0) {
 						actionLocked = false;
 					}
 
@@ -1546,10 +1547,10 @@ public class PlayerEntity
 							}
 						}
 						if (myWeaponID == 5) {
-							myCanvas.unlockAchievement(19);
+							myCanvas.unlockAchievement(Globals.achievementRambo);
 						}
 						doShoot(myWeapon, 0, true, false);
-						World.setScreenshake(1);
+						World.setScreenshake(World.shakeMild);
 
 						if (weaponAmmoType >= 0) {
 							ammoTypes[weaponAmmoType]--;
@@ -1564,13 +1565,13 @@ public class PlayerEntity
 		} else if (actionPressed == false) {
 			// reset shoot delay
 			if (myWeaponID >= 0) {
-				weaponWarmUpCountdown = Globals.weapons[myWeaponID][0];
+				weaponWarmUpCountdown = Globals.weapons[myWeaponID][Globals.propWeaponWarmupCount];
 			}
 		}
 
 		if (myShield != null) {
 			myShield.flipX = myHead.flipX;
-			myShield.y = y + 3 - animationHeadYoffset[animationFrames[animationCycle][animationFrame + 3]];
+			myShield.y = y + 3 - animationHeadYoffset[animationFrames[animationCycle][animationFrame + animationInfoFirstFrame]];
 
 			if (shieldType == 19) {
 				myShield.y -= 3;
@@ -1619,7 +1620,7 @@ public class PlayerEntity
 					setActiveWeapon(0, true);
 				} else if (weaponSlotID == 1) {
 					setActiveWeapon(0, true);
-				} else if (ammoTypes[Globals.weapons[weaponSlots[1]][13]] > 0) {
+				} else if (ammoTypes[Globals.weapons[weaponSlots[1]][Globals.propWeaponAmmoType]] > 0) {
 					setActiveWeapon(1, true);
 				}
 			}
@@ -1627,7 +1628,7 @@ public class PlayerEntity
 
 
 		if (holdingInventoryItem == 18) {
-			BulletEntityList.add(21, x, y, -1, -1, 128, this);
+			BulletEntityList.add(BulletEntity.m_TRIGGER_EMP, x, y, -1, -1, 128, this);
 		}
 
 
@@ -1648,7 +1649,7 @@ public class PlayerEntity
 		beAlert = false;
 		// The entity that won this frame's claim is the only one whose handleMe can succeed next
 		// frame.
-		lastRenderHandleCount = firstHandleID;
+		lastRenderHandleID = firstHandleID;
 		firstHandleID = -1;
 
 		inOperating = false;
@@ -1670,7 +1671,7 @@ public class PlayerEntity
 				if (breathSpeed < 16) {
 					breathSpeed++;
 				}
-				FXEntityList.add(0, x + 7 - getMyRandomValue(3), y + h - getMyRandomValue(2), 0, null);        // blip of dirt on the ground from feet?
+				FXEntityList.add(FXEntity.FX_WHITELITTLESMOKEPARTICLE, x + 7 - getMyRandomValue(3), y + h - getMyRandomValue(2), 0, null);        // blip of dirt on the ground from feet?
 				break;
 
 			case animationBreath:
@@ -1685,7 +1686,7 @@ public class PlayerEntity
 
 			case animationJumpUp:
 				if (onGround == false) {
-					animationFrame = animationFrames[animationCycle][0] - 1;
+					animationFrame = animationFrames[animationCycle][animationInfoLength] - 1;
 				}
 				break;
 		}
@@ -1929,10 +1930,10 @@ public class PlayerEntity
 
 
 
-		if (lastRenderHandleCount == who.getUID()) {
+		if (lastRenderHandleID == who.getUID()) {
 			if ((altActionPressed == true) && ((onRepeat == true) || (altActionLocked == false))) {
 				// store as lastrenderhandleID -> so we begin the NEXT frame again with the same id
-				firstHandleID = lastRenderHandleCount;
+				firstHandleID = lastRenderHandleID;
 
 				altActionLocked = true;
 				hasAltAction = 4;
@@ -1990,9 +1991,9 @@ public class PlayerEntity
 		Audio.playSoundPitched(Audio.FX_GORESPLAT);
 
 
-		// The loop bound is redrawn on every pass, but at least one type-9 spawn always happens.
+		// The loop bound is redrawn on every pass, but at least one m_TINYCOIN spawn always happens.
 		for (int i = 0; i < getMyRandomValue(3) + 1; i++) {
-			MonsterEntityList.add(9, x + getMyRandomValue(w), y + getMyRandomValue(2), 0, this);
+			MonsterEntityList.add(MonsterEntity.m_TINYCOIN, x + getMyRandomValue(w), y + getMyRandomValue(2), 0, this);
 		}
 	}
 
@@ -2052,7 +2053,7 @@ public class PlayerEntity
 			World.lastPickupItemDelay = 196;
 			World.lastPickupItem = whichOne + 500;
 
-			if (Globals.weapons[whichOne][13] == -1) {
+			if (Globals.weapons[whichOne][Globals.propWeaponAmmoType] == -1) {
 				// melee weapon?
 
 				if (weaponSlots[0] == 18) {
@@ -2060,7 +2061,7 @@ public class PlayerEntity
 				}
 
 				// drop previous melee weapon
-				MonsterEntityList.add(13, x, y - 16, weaponSlots[0], this);
+				MonsterEntityList.add(MonsterEntity.m_PICKUPGUN, x, y - 16, weaponSlots[0], this);
 
 				weaponSlots[0] = whichOne;
 				setActiveWeapon(0, true);
@@ -2069,11 +2070,11 @@ public class PlayerEntity
 				if ((weaponSlots[1] >= 0) && (whichOne != 10)) {
 					// An old attack weapon is dropped as a pickup only if it is not the base
 					// weapon and its column 14 is above 1.
-					if ((weaponSlots[1] != myBaseWeapon) && (Globals.weapons[weaponSlots[1]][14] > 1)) {
-						int addAttack = MonsterEntityList.add(13, x, y - 16, weaponSlots[1], this);
+					if ((weaponSlots[1] != myBaseWeapon) && (Globals.weapons[weaponSlots[1]][Globals.propWeaponAmmoCount] > 1)) {
+						int addAttack = MonsterEntityList.add(MonsterEntity.m_PICKUPGUN, x, y - 16, weaponSlots[1], this);
 						if (addAttack >= 0) {
 							MonsterEntityList.myList[addAttack].ySpeed = -48;
-							MonsterEntityList.myList[addAttack].energy = ammoTypes[Globals.weapons[whichOne][13]];
+							MonsterEntityList.myList[addAttack].energy = ammoTypes[Globals.weapons[whichOne][Globals.propWeaponAmmoType]];
 							if (myDirection == 1) {
 								MonsterEntityList.myList[addAttack].xSpeed = -32;
 							} else {
@@ -2087,8 +2088,8 @@ public class PlayerEntity
 
 
 				weaponSlots[1] = whichOne;
-				if (Globals.weapons[whichOne][13] >= 0) {
-					int ammoMax = Globals.weapons[weaponSlots[1]][14];
+				if (Globals.weapons[whichOne][Globals.propWeaponAmmoType] >= 0) {
+					int ammoMax = Globals.weapons[weaponSlots[1]][Globals.propWeaponAmmoCount];
 					// amountOfAmmo of 0 or less means full ammo. Ammo is only ever raised, never
 					// lowered. With weapon expert, ammo types other than 0 get double. For
 					// example, 30 becomes 60.
@@ -2096,12 +2097,12 @@ public class PlayerEntity
 						amountOfAmmo = ammoMax;
 					}
 
-					if (Globals.weapons[weaponSlots[1]][14] >= 0) {
-						if (ammoTypes[Globals.weapons[whichOne][13]] < amountOfAmmo) {
-							if ((hasWeaponExpert == true) && (Globals.weapons[whichOne][13] != 0)) {
-								ammoTypes[Globals.weapons[whichOne][13]] = amountOfAmmo << 1;                // double the ammo you picked up
+					if (Globals.weapons[weaponSlots[1]][Globals.propWeaponAmmoCount] >= 0) {
+						if (ammoTypes[Globals.weapons[whichOne][Globals.propWeaponAmmoType]] < amountOfAmmo) {
+							if ((hasWeaponExpert == true) && (Globals.weapons[whichOne][Globals.propWeaponAmmoType] != 0)) {
+								ammoTypes[Globals.weapons[whichOne][Globals.propWeaponAmmoType]] = amountOfAmmo << 1;                // double the ammo you picked up
 							} else {
-								ammoTypes[Globals.weapons[whichOne][13]] = amountOfAmmo;
+								ammoTypes[Globals.weapons[whichOne][Globals.propWeaponAmmoType]] = amountOfAmmo;
 							}
 						}
 					}
@@ -2122,11 +2123,11 @@ public class PlayerEntity
 	public final void throwWeapon(boolean andRunAway) {
 		Audio.playSoundPitched(Audio.FX_WHOOSH);
 		// do we have spare weapon?  and do we still have ammo for it
-		if ((weaponSlots[1] != myBaseWeapon) && (weaponSlots[1] != 6) && (Globals.weapons[weaponSlots[1]][14] > 1)) {
-			int addAttack = MonsterEntityList.add(13, x, y - 16, weaponSlots[1], this);
+		if ((weaponSlots[1] != myBaseWeapon) && (weaponSlots[1] != 6) && (Globals.weapons[weaponSlots[1]][Globals.propWeaponAmmoCount] > 1)) {
+			int addAttack = MonsterEntityList.add(MonsterEntity.m_PICKUPGUN, x, y - 16, weaponSlots[1], this);
 			if (addAttack >= 0) {
 				MonsterEntityList.myList[addAttack].ySpeed = -48;
-				MonsterEntityList.myList[addAttack].energy = ammoTypes[Globals.weapons[weaponSlots[1]][13]];
+				MonsterEntityList.myList[addAttack].energy = ammoTypes[Globals.weapons[weaponSlots[1]][Globals.propWeaponAmmoType]];
 				if (myDirection == 1) {
 					MonsterEntityList.myList[addAttack].xSpeed = -32;
 				} else {
@@ -2152,12 +2153,12 @@ public class PlayerEntity
 		// ground; others go back into the inventory, or to the ground if it is full.
 		if ((holdingInventoryItem >= 0) && (holdingInventoryItem != 19) && (holdingInventoryItem != 20)) {
 			// throw back item, if it was personal / disposable
-			if (Globals.pickups[holdingInventoryItem][8] == 1) {
-				MonsterEntityList.add(12, x, y, holdingInventoryItem, this);
+			if (Globals.pickups[holdingInventoryItem][8] == Globals.itemTypeGenericInHand) {
+				MonsterEntityList.add(MonsterEntity.m_PICKUP, x, y, holdingInventoryItem, this);
 				holdingInventoryItem = -1;
 			} else {
 				if (inventorySpaceFor(holdingInventoryItem) == false) {
-					MonsterEntityList.add(12, x, y, holdingInventoryItem, this);
+					MonsterEntityList.add(MonsterEntity.m_PICKUP, x, y, holdingInventoryItem, this);
 				} else {
 					increaseInventoryCount(holdingInventoryItem, 1);
 				}
@@ -2170,7 +2171,7 @@ public class PlayerEntity
 		}
 
 		// Selecting an empty non-base weapon throws it away and keeps the current selection.
-		if ((whichOne > 0) && (ammoTypes[Globals.weapons[weaponSlots[whichOne]][13]] <= 0) && (weaponSlots[whichOne] != myBaseWeapon)) {
+		if ((whichOne > 0) && (ammoTypes[Globals.weapons[weaponSlots[whichOne]][Globals.propWeaponAmmoType]] <= 0) && (weaponSlots[whichOne] != myBaseWeapon)) {
 			throwWeapon(true);
 			if (whichOne == 1) {
 				return;
@@ -2287,26 +2288,26 @@ public class PlayerEntity
 	 */
 	public final void prepWeaponSprite() {
 		int myWeaponID = this.myWeaponID;
-		myWeapon.xOffset = Globals.weapons[myWeaponID][5];
-		myWeapon.yOffset = Globals.weapons[myWeaponID][6];
-		myWeapon.w = Globals.weapons[myWeaponID][7];
-		myWeapon.h = Globals.weapons[myWeaponID][8];
+		myWeapon.xOffset = Globals.weapons[myWeaponID][Globals.propWeaponX];
+		myWeapon.yOffset = Globals.weapons[myWeaponID][Globals.propWeaponY];
+		myWeapon.w = Globals.weapons[myWeaponID][Globals.propWeaponW];
+		myWeapon.h = Globals.weapons[myWeaponID][Globals.propWeaponH];
 		myWeapon.pivotX = 0;
 		myWeapon.pivotY = myWeapon.h >> 1;
 
-		weaponOffsetX = Globals.weapons[myWeaponID][9];
-		weaponOffsetY = Globals.weapons[myWeaponID][10];
-		weaponRotateIdle = Globals.weapons[myWeaponID][11];
-		weaponRotateAttack = Globals.weapons[myWeaponID][12];
-		weaponWarmUpCountdown = Globals.weapons[myWeaponID][0];
-		weaponAmmoType = Globals.weapons[myWeaponID][13];
-		weaponSlowDown = 100f - Globals.weapons[myWeaponID][17];
+		weaponOffsetX = Globals.weapons[myWeaponID][Globals.propWeaponXOffset];
+		weaponOffsetY = Globals.weapons[myWeaponID][Globals.propWeaponYOffset];
+		weaponRotateIdle = Globals.weapons[myWeaponID][Globals.propWeaponRotateIdle];
+		weaponRotateAttack = Globals.weapons[myWeaponID][Globals.propWeaponRotateAttack];
+		weaponWarmUpCountdown = Globals.weapons[myWeaponID][Globals.propWeaponWarmupCount];
+		weaponAmmoType = Globals.weapons[myWeaponID][Globals.propWeaponAmmoType];
+		weaponSlowDown = 100f - Globals.weapons[myWeaponID][Globals.propWeaponHeavySlowdown];
 		setCharacterStats();
 
-		myAltWeapon.xOffset = Globals.weapons[weaponSlots[1 - weaponSlotID]][5];
-		myAltWeapon.yOffset = Globals.weapons[weaponSlots[1 - weaponSlotID]][6];
-		myAltWeapon.w = Globals.weapons[weaponSlots[1 - weaponSlotID]][7];
-		myAltWeapon.h = Globals.weapons[weaponSlots[1 - weaponSlotID]][8];
+		myAltWeapon.xOffset = Globals.weapons[weaponSlots[1 - weaponSlotID]][Globals.propWeaponX];
+		myAltWeapon.yOffset = Globals.weapons[weaponSlots[1 - weaponSlotID]][Globals.propWeaponY];
+		myAltWeapon.w = Globals.weapons[weaponSlots[1 - weaponSlotID]][Globals.propWeaponW];
+		myAltWeapon.h = Globals.weapons[weaponSlots[1 - weaponSlotID]][Globals.propWeaponH];
 		myAltWeapon.pivotY = myAltWeapon.h >> 1;
 
 		// add backpack if necessary
@@ -2380,7 +2381,7 @@ public class PlayerEntity
 	 * refused.
 	 */
 	public final boolean giveItem(int what) {
-		myCanvas.mySaveGame.increaseStat(3, 1);
+		myCanvas.mySaveGame.increaseStat(PlayerSavegame.statItemsPickedup, 1);
 		if (what >= 500) {
 			// pseudo item -> this is actually a weapon pickup
 			giveWeapon(what - 500, -1);
@@ -2389,7 +2390,7 @@ public class PlayerEntity
 
 
 		switch (Globals.pickups[what][8]) {
-			case 0:        // pickup
+			case Globals.itemTypeGeneric:        // pickup
 				// check if we have space for item
 				if (inventorySpaceFor(what)) {
 					increaseInventoryCount(what, 1);
@@ -2402,11 +2403,11 @@ public class PlayerEntity
 
 			// A new held item replaces the current one, which goes to the ground or back into the
 			// inventory. If the inventory has no room, the pickup is refused.
-			case 1:
+			case Globals.itemTypeGenericInHand:
 				if ((holdingInventoryItem >= 0) && (holdingInventoryItem != 19)) {
 					// personal, place on ground?
-					if (Globals.pickups[holdingInventoryItem][8] == 1) {
-						MonsterEntityList.add(12, x, y, holdingInventoryItem, this);
+					if (Globals.pickups[holdingInventoryItem][8] == Globals.itemTypeGenericInHand) {
+						MonsterEntityList.add(MonsterEntity.m_PICKUP, x, y, holdingInventoryItem, this);
 						holdingInventoryItem = -1;
 					} else {
 						if (inventorySpaceFor(what) == false) {
@@ -2423,7 +2424,7 @@ public class PlayerEntity
 				prepItemSprite();
 				break;
 
-			case 2:    // triggers
+			case Globals.itemTypeInstant:    // triggers
 				switch (what) {
 					case 21:
 						// back pack
@@ -2491,16 +2492,16 @@ public class PlayerEntity
 				}
 				break;
 
-			case 3:    // shield
-			case 4:    // shoes
-			case 5:    // helmet
+			case Globals.itemTypeShield:    // shield
+			case Globals.itemTypeShoes:    // shoes
+			case Globals.itemTypeHelmets:    // helmet
 				// Only one item per equipment type is kept. A different item of that type is
 				// dropped (never item 19) and removed before the new one is stored.
-				int howMany = hasActiveItemByType(Globals.pickups[what][8]);        // find something with the same type in your inventory, if so drop it
+				int itemSlot = hasActiveItemByType(Globals.pickups[what][8]);        // find something with the same type in your inventory, if so drop it
 
-				if (howMany >= 0) {
-					if ((inventory[howMany].itemIDX != what) && (what != 19)) {
-						int addItem = MonsterEntityList.add(12, x, y - 16, inventory[howMany].itemIDX, this);
+				if (itemSlot >= 0) {
+					if ((inventory[itemSlot].itemIDX != what) && (what != 19)) {
+						int addItem = MonsterEntityList.add(MonsterEntity.m_PICKUP, x, y - 16, inventory[itemSlot].itemIDX, this);
 						if (addItem >= 0) {
 							MonsterEntityList.myList[addItem].ySpeed = -48;
 							if (myDirection == 1) {
@@ -2510,10 +2511,10 @@ public class PlayerEntity
 							}
 						}
 					}
-					deleteInventoryItem(inventory[howMany].itemIDX);
+					deleteInventoryItem(inventory[itemSlot].itemIDX);
 				}
 				switch (Globals.pickups[what][8]) {
-					case 3:        // shield
+					case Globals.itemTypeShield:        // shield
 						maxShield = Globals.pickups[what][6];
 						shieldType = what;
 						shield = maxShield;
@@ -2526,11 +2527,11 @@ public class PlayerEntity
 						myShield.h = Globals.pickups[shieldType][3];
 						myShield.rotate = 0;
 						break;
-					case 4:        // boots
+					case Globals.itemTypeShoes:        // boots
 						shoeType = what;
 						break;
 
-					case 5:        // helmet
+					case Globals.itemTypeHelmets:        // helmet
 						helmetType = what;
 						maxHelmet = Globals.pickups[what][6];
 						helmet = maxHelmet;
@@ -2541,7 +2542,7 @@ public class PlayerEntity
 				break;
 
 
-			case 6: // boost item
+			case Globals.itemTypeConstant: // boost item
 				increaseInventoryCount(what, 1);
 				if (what == 13) {
 					reapedSouls = 0;
@@ -2551,7 +2552,7 @@ public class PlayerEntity
 				}
 
 				if ((what >= 39) && (what <= 42)) {
-					myCanvas.unlockAchievement(12);
+					myCanvas.unlockAchievement(Globals.achievementClassicCollector);
 				}
 				break;
 		}
@@ -2571,7 +2572,7 @@ public class PlayerEntity
 		World.lastPickupItemDelay = 196;
 		World.lastPickupItem = what;
 
-		World.triggerMissionComplete(4, 1, what);
+		World.triggerMissionComplete(Globals.missionRETRIEVE, 1, what);
 		return true;
 	}
 
@@ -2587,8 +2588,8 @@ public class PlayerEntity
 	 * the next frame from an empty target.
 	 */
 	public final void renderTarget(Texture sprites) {
-		if ((Globals.weapons[myWeaponID][4] == 1) || (twinStick == true) || (mouseAim == true)) {
-			if (nearBy != 65535) {
+		if ((Globals.weapons[myWeaponID][Globals.propWeaponAutoTarget] == 1) || (twinStick == true) || (mouseAim == true)) {
+			if (nearBy != NOTHINGNEARBY) {
 				int sx = nearMonsterX - 3 - World.offsetX;
 				int sy = nearMonsterY - 3 - World.offsetY;
 				Render.dest.set(sx, sy, sx + 7, sy + 7);
@@ -2599,7 +2600,7 @@ public class PlayerEntity
 
 		nearMonsterX = -1;
 		nearMonsterY = -1;
-		nearBy = 65535;
+		nearBy = NOTHINGNEARBY;
 		nearByDangerLevel = -1;
 
 	}
@@ -2763,7 +2764,7 @@ public class PlayerEntity
 		int i = 0;
 		int howmany = 0;
 		while ((inventory[i].itemIDX >= 0) && (howmany < maxInventorySize)) {
-			if ((inventory[i].itemType == 0) || (inventory[i].itemType == 1)) {
+			if ((inventory[i].itemType == Globals.itemTypeGeneric) || (inventory[i].itemType == Globals.itemTypeGenericInHand)) {
 				howmany++;
 			}
 			i++;
@@ -2851,9 +2852,9 @@ public class PlayerEntity
 		if ((holdingInventoryItem == 19) && (by != null)) {
 			if (((by.xSpeed < 0) && (myDirection == 3)) || ((by.xSpeed > 0) && (myDirection == 1))) {
 				for (int i = 0; i < 3; i++) {
-					FXEntityList.add(8, x, y, 0, this);
-					FXEntityList.add(8, x, y, 0, this);
-					FXEntityList.add(8, x, y, 0, this);
+					FXEntityList.add(FXEntity.FX_BLOOD, x, y, 0, this);
+					FXEntityList.add(FXEntity.FX_BLOOD, x, y, 0, this);
+					FXEntityList.add(FXEntity.FX_BLOOD, x, y, 0, this);
 				}
 				return;
 			}
@@ -2891,7 +2892,7 @@ public class PlayerEntity
 		}
 
 		if ((lives > 0) && (lastCollidedWith != null)) {
-			if ((lastCollidedWith.myType == 16) || (lastCollidedWith.myType == 1)) {
+			if ((lastCollidedWith.myType == BulletEntity.m_TRIGGER_EXPLOSIONPLAYERONLY) || (lastCollidedWith.myType == BulletEntity.m_ROCKET)) {
 				initUppercut();
 			}
 		}
@@ -2902,11 +2903,11 @@ public class PlayerEntity
 			extendedLives = 0;
 		}
 
-		FXEntityList.add(1, x + getMyRandomValue(w), y + getMyRandomValue(h), 0, this);
+		FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x + getMyRandomValue(w), y + getMyRandomValue(h), 0, this);
 		for (int i = 0; i < 3; i++) {
-			FXEntityList.add(8, x, y, 0, this);
-			FXEntityList.add(8, x, y, 0, this);
-			FXEntityList.add(8, x, y, 0, this);
+			FXEntityList.add(FXEntity.FX_BLOOD, x, y, 0, this);
+			FXEntityList.add(FXEntity.FX_BLOOD, x, y, 0, this);
+			FXEntityList.add(FXEntity.FX_BLOOD, x, y, 0, this);
 		}
 	}
 
@@ -2969,13 +2970,13 @@ public class PlayerEntity
 
 	public final void dropImportantStuff() {
 		if (weaponSlots[0] == 18) {
-			MonsterEntityList.add(13, x, y, 18, this);
+			MonsterEntityList.add(MonsterEntity.m_PICKUPGUN, x, y, 18, this);
 			weaponSlots[0] = 10;
 		}
 
 		if (holdingInventoryItem == 20) {
-			int addChopper = MonsterEntityList.add(46, x - 8, y, 26, this);
-			MonsterEntityList.myList[addChopper].aiState = 0;
+			int addBody = MonsterEntityList.add(MonsterEntity.m_BODY, x - 8, y, 26, this);
+			MonsterEntityList.myList[addBody].aiState = 0;
 			holdingInventoryItem = -1;
 		}
 	}
@@ -3023,12 +3024,12 @@ public class PlayerEntity
 				Audio.playSoundPitched(Audio.FX_UI_POPUP);
 				myCanvas.initUnlockUsage(12);
 
-				int addFaceproofBonus = MonsterEntityList.add(24, x, y, 6, null);
-				if (addFaceproofBonus >= 0) {
-					MonsterEntityList.myList[addFaceproofBonus].setHead(((EntitySprite) MonsterEntityList.myList[addFaceproofBonus]).extraSprites[0], i - 1);
-					MonsterEntityList.myList[addFaceproofBonus].subType = 9;
-					MonsterEntityList.myList[addFaceproofBonus].aiState = 6;
-					MonsterEntityList.myList[addFaceproofBonus].aiCountdown = 64;
+				int addAvatar = MonsterEntityList.add(MonsterEntity.m_AVATAR, x, y, 6, null);
+				if (addAvatar >= 0) {
+					MonsterEntityList.myList[addAvatar].setHead(MonsterEntityList.myList[addAvatar].extraSprites[0], i - 1);
+					MonsterEntityList.myList[addAvatar].subType = 9;
+					MonsterEntityList.myList[addAvatar].aiState = 6;
+					MonsterEntityList.myList[addAvatar].aiCountdown = 64;
 
 					World.itemTextSlowtickerLength = 0;
 					World.setAnnouncement(10, 16 << 3, null);

@@ -1,5 +1,7 @@
 package com.galsaria.gunslugs3.ai;
 
+import com.galsaria.gunslugs3.Globals;
+import com.galsaria.gunslugs3.PlayerSavegame;
 import com.galsaria.gunslugs3.World;
 import com.galsaria.gunslugs3.myCanvas;
 import com.galsaria.utils.Audio;
@@ -59,8 +61,8 @@ public class SceneryEntity extends EntitySprite {
 	int alphaDecrease,alphaFloat;
 	
 	
-	public final void init(int newX, int newY, int mytype, int myowner, EntitySprite parent, World theworld) {
-		super.init(newX, newY, mytype, myowner, parent, null);
+	public final void init(int type, int posX, int posY, int subtype, EntitySprite parent, World theworld) {
+		super.init(type, posX, posY, subtype, parent, null);
 		alphaDecrease=0;
 		spriteSet=1;
 		xOffset=properties[myType][propFrameX];
@@ -174,10 +176,10 @@ public class SceneryEntity extends EntitySprite {
 					extraSprites[t].renderPass=renderPass;
 					extraSprites[t].spriteSet=spriteSet;
 				}
-				MonsterEntityList.add(4, x+25,  y, 0, this);
-				MonsterEntityList.add(4, x+50,  y, 0, this);
-				MonsterEntityList.add(4, x+75,  y, 0, this);
-				MonsterEntityList.add(4, x+100,  y, 0, this);
+				MonsterEntityList.add(MonsterEntity.m_TINYLANTARN, x+25,  y, 0, this);
+				MonsterEntityList.add(MonsterEntity.m_TINYLANTARN, x+50,  y, 0, this);
+				MonsterEntityList.add(MonsterEntity.m_TINYLANTARN, x+75,  y, 0, this);
+				MonsterEntityList.add(MonsterEntity.m_TINYLANTARN, x+100,  y, 0, this);
 				
 				break;
 		case m_POPUPSHOP:
@@ -310,14 +312,14 @@ public class SceneryEntity extends EntitySprite {
 				
 				aiState=0;
 				boolean getBrave=false;
-				if (World.WorldHasFeature(9)) {
+				if (World.WorldHasFeature(Globals.world_HasNinjas)) {
 					if (getMyRandomValue(100)<=30) {
 						getBrave=true;
 					}
 				}
 				if (getBrave==false) {
-					// 999 matches no aiState case, so the tree stays inert. Only with world
-					// feature 9, and then about 30% of the time, does a tree stay in aiIdle.
+					// 999 matches no aiState case, so the tree stays inert. Only with
+					// world_HasNinjas, and then about 30% of the time, does a tree stay in aiIdle.
 					aiState=999;
 				}
 				
@@ -461,11 +463,11 @@ public class SceneryEntity extends EntitySprite {
 						if (aiCountdown>0) {
 							aiCountdown--;
 						} else {
-							FXEntityList.add(15, extraSprites[2].x, extraSprites[2].y+5, 0, this);
+							FXEntityList.add(FXEntity.FX_SIGNALBEAM, extraSprites[2].x, extraSprites[2].y+5, 0, this);
 							aiCountdown=64;
 						}
 						
-						if (World.world==3 && onScreen) {
+						if (World.world==Globals.WORLD_ARCTIC && onScreen) {
 							Light.addLight(x+32+3, y+6, 180, 5, 1, 0.88f, 0.40f, 0.8f, false);
 							Light.addLight(x+32+3, y+6, 24, 4, 1, 0.7f, 0.3f, 1, false);
 							Light.addLight(x+32+3, y+6, 56, 5, 1, 0.5f, 0.2f, 1, true);
@@ -475,7 +477,7 @@ public class SceneryEntity extends EntitySprite {
 							Light.addLight(x+32+3+92, y+6, 24, 4, 1, 0.7f, 0.3f, 1, false);
 							Light.addLight(x+32+3+92, y+6, 56, 5, 1, 0.5f, 0.2f, 1, true);
 							Light.addLight(x+32+3+92, y+6, 64, 11, 1, 0.93f, 0.91f, 1, false);
-						} else if (World.world==5 && onScreen) {
+						} else if (World.world==Globals.WORLD_ALIEN && onScreen) {
 							
 							Light.addLight(x+7,  y+17, 48, 11, 0.43f, 0.9f, 1f, 1f, false);
 							Light.addLight(x+40, y+17, 48, 11, 0.43f, 0.9f, 1f, 1f, false);
@@ -492,9 +494,9 @@ public class SceneryEntity extends EntitySprite {
 							if (getMyRandomValue(100)>50) {
 								// targetY holds the building's original bottom (set in activate),
 								// so dust spawns over the original footprint while it sinks.
-								FXEntityList.add(7, x+ getMyRandomValue(w), targetY-getMyRandomValue(h), 16+getMyRandomValue(16), this);
+								FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+ getMyRandomValue(w), targetY-getMyRandomValue(h), 16+getMyRandomValue(16), this);
 							} else {
-								FXEntityList.add(7, x+ getMyRandomValue(w), targetY-getMyRandomValue(h), 16+getMyRandomValue(16), this);
+								FXEntityList.add(FXEntity.FX_SMOKEPUFFLIGHTEFFECT, x+ getMyRandomValue(w), targetY-getMyRandomValue(h), 16+getMyRandomValue(16), this);
 							}
 						}
 						
@@ -515,22 +517,22 @@ public class SceneryEntity extends EntitySprite {
 						}
 						if (World.worldAge%16==0) {
 							World.doExplosion=true;
-							FXEntityList.add(13, x+ getMyRandomValue(w), y-getMyRandomValue(h), 16+getMyRandomValue(16), this);
-							int exp = BulletEntityList.add(15, x + getMyRandomValue(w), y - getMyRandomValue(h), -1, -1, 64, null);
+							FXEntityList.add(FXEntity.FX_HUGEEXPLOSION, x+ getMyRandomValue(w), y-getMyRandomValue(h), 16+getMyRandomValue(16), this);
+							int exp = BulletEntityList.add(BulletEntity.m_TRIGGER_EXPLOSION, x + getMyRandomValue(w), y - getMyRandomValue(h), -1, -1, 64, null);
 							if (exp>=0) {
-								BulletEntityList.myList[exp].myOwner=0;
+								BulletEntityList.myList[exp].myOwner=BulletEntity.OWNER_PLAYER;
 							}
 						}
-						World.setScreenshake(2);
+						World.setScreenshake(World.shakeNormal);
 						
 						if (aiCountdown>0) {
 							aiCountdown--;
 							World.doSlowmotion=4;
 						}
 						if (getMyRandomValue(100)>80) {
-							FXEntityList.add(1, x+ getMyRandomValue(w), targetY-getMyRandomValue(h), 5, this);
+							FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+ getMyRandomValue(w), targetY-getMyRandomValue(h), 5, this);
 						} else {
-							FXEntityList.add(1, x+ getMyRandomValue(w), targetY-getMyRandomValue(h), 2, this);
+							FXEntityList.add(FXEntity.FX_SMALLDEBRIS, x+ getMyRandomValue(w), targetY-getMyRandomValue(h), 2, this);
 						}
 						
 						extraSprites[0].y=y-h;
@@ -540,12 +542,12 @@ public class SceneryEntity extends EntitySprite {
 						if (y>2112) {
 							die();
 							pe.increaseXP(50, true, this);
-							myCanvas.mySaveGame.increaseStat(4, 1);
+							myCanvas.mySaveGame.increaseStat(PlayerSavegame.statBuildingsDown, 1);
 							World.towerCompleted++;
-							World.triggerMissionComplete(0, 1, 0);
-							myCanvas.unlockAchievement(5);
+							World.triggerMissionComplete(Globals.missionDESTROYTOWER, 1, 0);
+							myCanvas.unlockAchievement(Globals.achievementEasyPeasy);
 							
-							MonsterEntityList.add(8, pe.x, 1952, 0, null);
+							MonsterEntityList.add(MonsterEntity.m_CHOPPER, pe.x, 1952, 0, null);
 						}
 						break;
 				}
@@ -633,7 +635,7 @@ public class SceneryEntity extends EntitySprite {
 						} else {
 							shotCount--;
 						}
-						int drop=MonsterEntityList.add(6, x+getMyRandomValue(w-10), pe.y-32+getMyRandomValue(32), 8, this);
+						int drop=MonsterEntityList.add(MonsterEntity.m_SOLDIER, x+getMyRandomValue(w-10), pe.y-32+getMyRandomValue(32), MonsterEntity.soldierNINJA, this);
 						if (drop>=0) {
 							MonsterEntityList.myList[drop].ySpeed=-32;
 							MonsterEntityList.myList[drop].myDirection=3;
@@ -662,7 +664,7 @@ public class SceneryEntity extends EntitySprite {
 					placeOnFloor();
 					aiState=1;
 				}
-				if (World.world==1) {
+				if (World.world==Globals.WORLD_CITY) {
 					Light.addLight(x+25+2, y+8+4, 64, 5, 0.1f, 0.4f, 0.7f, 1.0f, false);
 				}
 				break;
@@ -698,7 +700,7 @@ public class SceneryEntity extends EntitySprite {
 				
 				Light.addLight(x+11, y+10, 48+getMyRandomValue(6)-3, 4, 1, 0.3f, 0.1f, 1.0f, false);
 				Light.addLight(x+11, y+10, 24+getMyRandomValue(6)-3, 5, 1, 0.30f, 0.05f, 1.0f, true);
-				FXEntityList.add(5, x + 4+getMyRandomValue(10), y+11, 0, null);
+				FXEntityList.add(FXEntity.FX_FLAME, x + 4+getMyRandomValue(10), y+11, 0, null);
 				break;
 			case m_WATCHTOWER:
 				// The side collision boxes exist only while the watcher is alive. childUID drops
@@ -718,12 +720,12 @@ public class SceneryEntity extends EntitySprite {
 					World.put(startX, startY, 2);
 					World.put(startX+1, startY, 2);
 					
-					int tmp=MonsterEntityList.add(6, x+6, y+8, 10, null);
+					int tmp=MonsterEntityList.add(MonsterEntity.m_SOLDIER, x+6, y+8, MonsterEntity.soldierWATCHTOWER, null);
 					if (tmp>=0) {
 						childUID=MonsterEntityList.myList[tmp].getUID();
 					}
 					
-					tmp=MonsterEntityList.add(1, x + 8, y + 33, 0, this);
+					tmp=MonsterEntityList.add(MonsterEntity.m_FLAG, x + 8, y + 33, 0, this);
 					if (tmp>=0) {
 						MonsterEntityList.myList[tmp].renderPass=7;
 					}

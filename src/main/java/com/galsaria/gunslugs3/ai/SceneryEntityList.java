@@ -22,7 +22,7 @@ public class SceneryEntityList {
 		resetList();
 	}
 	
-	public static final int add(int x,int y,int myType,int subType,EntitySprite belongsTo) {
+	public static final int add(int myType,int x,int y,int subType,EntitySprite belongsTo) {
 		
 		// Full when the last slot is in use. All 256 slots can be filled, and callers must handle
 		// the -1 result.
@@ -31,7 +31,7 @@ public class SceneryEntityList {
 		}
 		myListMax++;
 		myList[myListMax].spriteSet=1;
-		myList[myListMax].init(x,y,myType,subType,belongsTo,null);
+		myList[myListMax].init(myType,x,y,subType,belongsTo,null);
 		return myListMax;
 	}
 	

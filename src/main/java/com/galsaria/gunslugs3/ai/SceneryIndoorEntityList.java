@@ -21,7 +21,7 @@ public class SceneryIndoorEntityList {
 		resetList();
 	}
 	
-	public static final int add(int x,int y,int myType,int subType,EntitySprite belongsTo) {
+	public static final int add(int myType,int x,int y,int subType,EntitySprite belongsTo) {
 		
 		// Returns -1 once all 128 slots are active, and callers must check for it.
 		if (myListMax>=myList.length-1) {
@@ -29,7 +29,7 @@ public class SceneryIndoorEntityList {
 		}
 		myListMax++;
 		myList[myListMax].spriteSet=1;
-		myList[myListMax].init(x,y,myType,subType,belongsTo,null);
+		myList[myListMax].init(myType,x,y,subType,belongsTo,null);
 		return myListMax;
 	}
 	

@@ -31,7 +31,7 @@ public class uisignals {
 		startY=pY;
 		
 		growCountdown=16;
-		inflateSize=1f/(float)growCountdown;
+		inflateSize=1f/growCountdown;
 		size=(float)pSize/w;
 		
 		// Alert uses the cell at x=512, sound the next cell at 576.
