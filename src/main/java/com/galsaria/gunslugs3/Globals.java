@@ -863,7 +863,7 @@ public class Globals {
 			}
 		}
 		// Reached only when the roll exceeds every summed weight. The fallback is WEAPON_DEFAULT.
-		return 0;
+		return WEAPON_DEFAULT;
 	}
 	
 	

@@ -262,10 +262,10 @@ public class PlayerProfile {
     }
 
     /**
-     * a must be below statsMax, so only statRunsCompleted is valid. The change is kept in memory
+     * id must be below statsMax, so only statRunsCompleted is valid. The change is kept in memory
      * until saveSettings runs.
      */
-    public static final void increaseStat(int a, int b) {
-        PlayerProfile.globalStatistics[a]+=b;
+    public static final void increaseStat(int id, int amount) {
+        PlayerProfile.globalStatistics[id]+=amount;
     }
 }

@@ -309,7 +309,7 @@ public class PlayerSavegame {
 	public static final boolean isMissionAllowed(int id) {
 		// Rejects a type-2 mission when its character (column 2) is already marked in
 		// charUnlockMissionSet.
-		return !(Globals.missionPool[id][0] == 2 && charUnlockMissionSet[Globals.missionPool[id][2]]);
+		return !(Globals.missionPool[id][0] == Globals.missionRESCUEHERO && charUnlockMissionSet[Globals.missionPool[id][2]]);
 	}
 
 
@@ -347,13 +347,13 @@ public class PlayerSavegame {
 			int _missionID2 = Globals.worldMissions[i][randomID2];
 			int _missionID3 = Globals.worldMissions[i][randomID3];
 
-			if (Globals.missionPool[_missionID1][0] == 2) {
+			if (Globals.missionPool[_missionID1][0] == Globals.missionRESCUEHERO) {
 				charUnlockMissionSet[Globals.missionPool[_missionID1][2]] =true;
 			}
-			if (Globals.missionPool[_missionID2][0] == 2) {
+			if (Globals.missionPool[_missionID2][0] == Globals.missionRESCUEHERO) {
 				charUnlockMissionSet[Globals.missionPool[_missionID2][2]] =true;
 			}
-			if (Globals.missionPool[_missionID3][0] == 2) {
+			if (Globals.missionPool[_missionID3][0] == Globals.missionRESCUEHERO) {
 				charUnlockMissionSet[Globals.missionPool[_missionID3][2]] =true;
 			}
 			addMission(i, Globals.missionPool[_missionID1][0], Globals.missionPool[_missionID1][1], Globals.missionPool[_missionID1][2], Globals.missionPool[_missionID1][4]);
@@ -367,7 +367,7 @@ public class PlayerSavegame {
 	/**
 	 * Uses the first unused slot and returns null when all slots are in use.
 	 */
-	public final MissionDetails addMission(int worldID, int pMissionType, int pMissionValue, int pMissionExtraID, int pMissionCount) {
+	public final MissionDetails addMission(int worldID, int pMissionType, int pMissionValue, int pMissionExtraID, int pMissionRequiresBuilding) {
 		int idx = 0;
 		while(idx<gameMissions[worldID].length) {
 			if (!gameMissions[worldID][idx].inUse) {
@@ -377,7 +377,7 @@ public class PlayerSavegame {
 		}
 
 		if (idx< gameMissions[worldID].length) {
-			gameMissions[worldID][idx].init(pMissionType, pMissionValue, pMissionExtraID, pMissionCount);
+			gameMissions[worldID][idx].init(pMissionType, pMissionValue, pMissionExtraID, pMissionRequiresBuilding);
 			World.missionAlphaFadeTarget = 256;
 			return gameMissions[worldID][idx];
 		}
@@ -399,7 +399,7 @@ public class PlayerSavegame {
 					continue;
 				}
 				if (!gameMissions[w][k].propMissionIndoors) {
-					if (gameMissions[w][k].propMissionCount >1 && gameMissions[w][k].propMissionType != 2 && gameMissions[w][k].propMissionType != 0) {
+					if (gameMissions[w][k].propMissionCount >1 && gameMissions[w][k].propMissionType != Globals.missionRESCUEHERO && gameMissions[w][k].propMissionType != Globals.missionDESTROYTOWER) {
 						gameMissions[w][k].propMissionCount = gameMissions[w][k].propMissionCount >>1;
 					}
 				}
@@ -414,7 +414,7 @@ public class PlayerSavegame {
 		if (id == statSilentTakedownCount) {
 			// Fires only when the count lands exactly on 20 after the add.
 			if (statistics[id] == 20) {
-				myCanvas.unlockAchievement(17);
+				myCanvas.unlockAchievement(Globals.achievementWrestler);
 			}
 
 		}

@@ -554,26 +554,26 @@ public class World {
 		}
 
 		switch (world) {
-			case 2:
+			case Globals.WORLD_THEWOODS:
 				myCanvas.sprites[1] = new Texture(Gdx.files.internal("back02.png"), true);
 				break;
-			case 3:
+			case Globals.WORLD_ARCTIC:
 				myCanvas.sprites[1] = new Texture(Gdx.files.internal("back03.png"), true);
 				break;
-			case 4:
+			case Globals.WORLD_EGYPT:
 				myCanvas.sprites[1] = new Texture(Gdx.files.internal("back04.png"), true);
 				break;
-			case 5:
-			case 6:
+			case Globals.WORLD_ALIEN:
+			case Globals.WORLD_PHATT:
 				myCanvas.sprites[1] = new Texture(Gdx.files.internal("back05.png"), true);
 				break;
-			case 7:
+			case Globals.WORLD_PLUMBER:
 				myCanvas.sprites[1] = new Texture(Gdx.files.internal("back10.png"), true);
 				break;
-			case 8:
+			case Globals.WORLD_DUNGEONS:
 				myCanvas.sprites[1] = new Texture(Gdx.files.internal("back11.png"), true);
 				break;
-			case 9:
+			case Globals.WORLD_GUNSLUGSHQ:
 				myCanvas.sprites[1] = new Texture(Gdx.files.internal("back12.png"), true);
 				break;
 			default:
@@ -589,9 +589,9 @@ public class World {
 				break;
 		}
 
-		hasFoliage = (WorldHasFeature(10) || WorldHasFeature(11));
-		hasRotatingFoliage = (WorldHasFeature(13));
-		hasHouseJunk = WorldHasFeature(12);
+		hasFoliage = (WorldHasFeature(Globals.world_HasFoliage) || WorldHasFeature(Globals.world_HasRandomFoliage));
+		hasRotatingFoliage = (WorldHasFeature(Globals.world_HasRotatingFoliage));
+		hasHouseJunk = WorldHasFeature(Globals.world_HasIndoorFoliage);
 	}
 
 	/**
@@ -1301,13 +1301,13 @@ public class World {
 			// 12 points and energy 8 leaves 4, which takes two steps of 4, so the index rises by
 			// 60.
 			int oldrender = renderMap[screenx + (screeny * tileMapW)];
-			int t2 = tileMapOverworldDestroy[screenx + (screeny * tileMapW)];
+			int pointsBefore = tileMapOverworldDestroy[screenx + (screeny * tileMapW)];
 			tileMapOverworldDestroy[screenx + (screeny * tileMapW)] -= sprite.energy;
 
-			int a = tileMapOverworldDestroy[screenx + (screeny * tileMapW)];
-			while (t2 > a) {
+			int pointsLeft = tileMapOverworldDestroy[screenx + (screeny * tileMapW)];
+			while (pointsBefore > pointsLeft) {
 				oldrender += 30;
-				t2 -= 4;
+				pointsBefore -= 4;
 			}
 
 			if (oldrender >= 96) {
@@ -1603,10 +1603,10 @@ public class World {
 		// each placement it moves 8..11 tiles right, and it wraps to a lower row band past x 192.
 		if (inDoors) {
 			// scatter a few vertical decorations from floor up to the ceiling
-			int here = Globals.getRandomForcedUnseeded(16)+8;
+			int columnsLeft = Globals.getRandomForcedUnseeded(16)+8;
 			int px = Globals.getRandomForcedUnseeded(8)+2;
 			int py = Globals.getRandomForcedUnseeded(8)+2;
-			while (here > 0 && py < 132) {
+			while (columnsLeft > 0 && py < 132) {
 				if (getTile(px, py) == tEMPTY) {
 					while (isSolidTile(px, py, true) == false) {
 						py++;
@@ -1622,7 +1622,7 @@ public class World {
 							y2--;
 						}
 						px += Globals.getRandomForcedUnseeded(4)+8;
-						here--;
+						columnsLeft--;
 					}
 				}
 				px += 1 + Globals.getRandomForcedUnseeded(4);
@@ -1646,7 +1646,7 @@ public class World {
 				for (y = 1; y < (tileMapH - 1); y++) {
 					if (isSolidTile(x, y, false)) {
 						if (!isSolid(x, y - 1, false) && isSolid(x, y + 1, false)) {
-							if (Globals.getRandomForcedUnseeded(100) < 30 || !WorldHasFeature(11) && inDoors == false) {
+							if (Globals.getRandomForcedUnseeded(100) < 30 || !WorldHasFeature(Globals.world_HasRandomFoliage) && inDoors == false) {
 								foliageMap[x + ((y - 1) * tileMapW)] = 24 + Globals.getRandomForcedUnseeded(3);
 							}
 						}
@@ -2116,7 +2116,7 @@ public class World {
 		// hasActiveMission sets foundMissionID, which the next line reads. Hack terminals per
 		// building are the remaining count divided by the number of towers, plus 1. Example: max
 		// 10, count 4, 3 towers gives 2 + 1 = 3.
-		if (inDoors && World.hasActiveMission(6, -1)) {
+		if (inDoors && World.hasActiveMission(Globals.missionHACK, -1)) {
 			needHack = (myCanvas.mySaveGame.gameMissions[world][World.foundMissionID].propMissionMax
 					- myCanvas.mySaveGame.gameMissions[world][World.foundMissionID].propMissionCount) / World.totalTowers;
 			needHack++;
@@ -2157,7 +2157,7 @@ public class World {
 				i = MonsterEntityList.add(2, keyx << 4, playerStartY, 0, null);
 
 				if (i >= 0) {
-					MonsterEntityList.myList[i].myWeaponID = 5;
+					MonsterEntityList.myList[i].myWeaponID = Globals.itemKeycard;
 					WorldGenerator.doorWithoutKeys--;
 				}
 			}
@@ -2203,7 +2203,7 @@ public class World {
 				}
 
 				if (C4Active > 0) {
-					MissionDetails md = myCanvas.mySaveGame.addMission(world, 10, C4Active, 0, 0);
+					MissionDetails md = myCanvas.mySaveGame.addMission(world, Globals.missionBuildingPLACEC4, C4Active, 0, 0);
 					if (md != null) {
 						md.propMissionTier = missionTier;
 						md.propMissionIndoors = true;
@@ -2211,10 +2211,10 @@ public class World {
 					}
 				}
 
-				// Mission 11 (unless the first weapon slot is 18): a guard replaces the first free
-				// type 6 entity found, scanning from a random index and wrapping round the list
-				// once.
-				if (World.hasActiveMission(11, -1) && player.weaponSlots[0] != 18) {
+				// Informant mission (unless the first weapon slot holds the briefcase): a guard
+				// replaces the first free type 6 entity found, scanning from a random index and
+				// wrapping round the list once.
+				if (World.hasActiveMission(Globals.missionINFORMANT, -1) && player.weaponSlots[0] != Globals.WEAPON_BRIEFCASE) {
 					boolean doit = false;
 					int pickupReplacer = lastDoor.getMyRandomValue(MonsterEntityList.myListMax);
 					int doCount = MonsterEntityList.myListMax;
@@ -2244,7 +2244,7 @@ public class World {
 
 		// Same rule as needHack: remaining count per tower plus 1.
 		int infiltrationCount = 0;
-		if (inDoors && hasActiveMission(17, -1)) {
+		if (inDoors && hasActiveMission(Globals.missionEspionage, -1)) {
 			infiltrationCount = (myCanvas.mySaveGame.gameMissions[world][foundMissionID].propMissionMax - myCanvas.mySaveGame.gameMissions[world][foundMissionID].propMissionCount) / World.totalTowers;
 			infiltrationCount++;
 		}
@@ -2252,9 +2252,9 @@ public class World {
 		// 256 random tries for a standing spot: open, with floor below and open on both sides. A
 		// free spot takes, in priority order, a hostage (which also needs floor below-right), a
 		// hack terminal, an infiltration item, or an ordinary item.
-		x = 256;
-		while (x > 0) {
-			x--;
+		int tries = 256;
+		while (tries > 0) {
+			tries--;
 			
 			if(outdoors){
 				xx = 0 + Globals.getRandomForcedUnseeded(World.overWorldMaxWidth);
@@ -2338,7 +2338,7 @@ public class World {
 	 * 12 * 16 = 192.
 	 */
 	public static final void GenerateSpecialBuilding(int inDoorType) {
-		if (inDoorType == 2 && myCanvas.myPlayer.hasInventoryItem(12)) {
+		if (inDoorType == 2 && myCanvas.myPlayer.hasInventoryItem(Globals.itemVoodoomask)) {
 			inDoorType = 5;
 		}
 		putarea(0, 0, 196, 132, 2);
@@ -2757,16 +2757,16 @@ public class World {
 	 * cleared.
 	 */
 	public static final int getBestStore(PlayerEntity p){
-		int b;
+		int store;
 
-		b = lastDoor.getMyRandomValue(17);
+		store = lastDoor.getMyRandomValue(17);
 
 		if(forceNextStore>=0){
-			b = forceNextStore;
+			store = forceNextStore;
 			forceNextStore = -1;
 		}
 
-		return b;
+		return store;
 	}
 
 	/**
@@ -2779,12 +2779,12 @@ public class World {
 		putarea(0, 0, 196, 132, 2);
 		clearRendermap();
 
-		int t = -1;
-		while(t<0 || !endBossAvailable[t]) {
-			t = Globals.getRandom(5);
+		int boss = -1;
+		while(boss<0 || !endBossAvailable[boss]) {
+			boss = Globals.getRandom(5);
 		}
 		
-		endBossAvailable[t] = false;
+		endBossAvailable[boss] = false;
 
 		putarea(7, 7, 26, 12, 3);
 		putarea(8, 8, 24, 10, 0);
@@ -2817,7 +2817,7 @@ public class World {
 			ox += 4;
 		}
 
-		switch (t) {
+		switch (boss) {
 			case 0:
 				BossEntityList.add(0, 448, 224, 0, null);
 
@@ -2912,8 +2912,8 @@ public class World {
 
 		// While a locked door still needs a key, optional crates are always kept, so there is a
 		// crate to carry it.
-		if ((t - 500 == 16 || t - 300 == 16) && WorldGenerator.doorWithoutKeys > 0) {
-			t = 16;
+		if ((t - 500 == tCRATE || t - 300 == tCRATE) && WorldGenerator.doorWithoutKeys > 0) {
+			t = tCRATE;
 		}
 		// what is left on the tile map for tiles of 10 and up
 		int place=0;
@@ -2966,7 +2966,7 @@ public class World {
 				break;
 			}
 			case tDROPBLOCK:
-				if (WorldHasFeature(3)) {
+				if (WorldHasFeature(Globals.world_HasDropPlatforms)) {
 					MonsterEntityList.add(31, x << 4, y << 4, 0, null);
 				} else {
 					place = tSOLID;
@@ -2978,13 +2978,13 @@ public class World {
 				// A key only goes into a crate in a band of 10 rows below the console that opened
 				// the door, so the key ends up past that console.
 				if (WorldGenerator.doorWithoutKeys > 0 && p > 0 && y / 10 > WorldGenerator.lastConsole) {
-					MonsterEntityList.myList[p].myWeaponID = 5;
+					MonsterEntityList.myList[p].myWeaponID = Globals.itemKeycard;
 					WorldGenerator.doorWithoutKeys--;
 					Globals.debug(" placed keycard ");
 				}
 				break;
 			case tLANTARN:
-				if (world == 1) {
+				if (world == Globals.WORLD_CITY) {
 					MonsterEntityList.add(3, x << 4, y << 4, 0, null);
 				}
 				break;
@@ -3166,25 +3166,25 @@ public class World {
 				if (x > lastPopupShop + 20) {
 					xx = x << 4;
 					yy = (y - 2) << 4;
-					int poper = SceneryEntityList.add(4, xx, yy + 3, 0, null);
+					int popupShop = SceneryEntityList.add(4, xx, yy + 3, 0, null);
 					MonsterEntityList.add(4, xx + 56, yy + 2, 0, null);
 
 					MonsterEntityList.add(3, xx, y << 4, 0, null);
 
 					xx += 16;
 					yy += (2 * 16) - 8;
-					int poped = MonsterEntityList.add(0, xx, yy, 6, null);
+					int popupDoor = MonsterEntityList.add(0, xx, yy, 6, null);
 
 					// parent the popup with the scenery
-					MonsterEntityList.myList[poped].parentUID = SceneryEntityList.myList[poper].getUID();
+					MonsterEntityList.myList[popupDoor].parentUID = SceneryEntityList.myList[popupShop].getUID();
 
-					MonsterEntityList.myList[poped].energy = -4;
+					MonsterEntityList.myList[popupDoor].energy = -4;
 
 					lastPopupShop = x;
 				}
 				break;
 			case tWALLLASER:
-				if (World.WorldHasFeature(0) == true) {
+				if (World.WorldHasFeature(Globals.world_HasLasers) == true) {
 					// The chance falls by 30% per difficulty step, so lasers are less likely on
 					// higher difficulty settings.
 					if (lastDoor.getMyRandomValue(100) > ((myCanvas.mySaveGame.difficulty + 0) * 30)) {
@@ -3205,12 +3205,12 @@ public class World {
 				MonsterEntityList.add(32, x << 4, y << 4, 1, null);
 				break;
 			case tTANKSUIT:
-				if (WorldHasFeature(4)) {
+				if (WorldHasFeature(Globals.world_HasTankSuits)) {
 					MonsterEntityList.add(34, x << 4, y << 4, 1, null);
 				}
 				break;
 			case tCRANE:
-				if (WorldHasFeature(7) || hasActiveMission(14, -1)) {
+				if (WorldHasFeature(Globals.world_HasCranes) || hasActiveMission(Globals.missionCRATES, -1)) {
 					int iy = (y - lastDoor.getMyRandomValue(6));
 					MonsterEntityList.add(36, x << 4, iy << 4, 3, null);
 				}
@@ -3234,7 +3234,7 @@ public class World {
 				break;
 			}
 			case tEXHAUST:
-				if (WorldHasFeature(8)) {
+				if (WorldHasFeature(Globals.world_HasGassPipes)) {
 					MonsterEntityList.add(37, x << 4, y << 4, 0, null);
 				}
 				putRendermap(x, y, 87);
@@ -3251,7 +3251,7 @@ public class World {
 				break;
 			case tLASER:
 				tileMap[x + (y * 196)] = tEMPTY;
-				if (WorldHasFeature(15)) {
+				if (WorldHasFeature(Globals.world_HasMovingLasers)) {
 					MonsterEntityList.add(44, x << 4, y << 4, -1, null);
 				}
 				break;
@@ -3264,7 +3264,7 @@ public class World {
 				xx = x << 4;
 				yy = ((y - 4) << 4) - 6;
 				MonsterEntityList.add(16, xx, yy, 19, null);
-				if (hasActiveMission(12, -1) && !hasGeneral) {
+				if (hasActiveMission(Globals.missionGRABGENERAL, -1) && !hasGeneral) {
 					MonsterEntityList.add(6, xx, yy, 9, null);
 					for (int c = 0; c < 3; c++) {
 						MonsterEntityList.add(6, c * 8 + xx, yy, 5, null);
@@ -3305,7 +3305,7 @@ public class World {
 				MonsterEntityList.add(12, x << 4, y << 4, -1, null);
 				break;
 			case tTANK:
-				if (WorldHasFeature(18) || hasActiveMission(7, 53)) {
+				if (WorldHasFeature(Globals.world_HasTanks) || hasActiveMission(Globals.missionTAKEDOWN, 53)) {
 					MonsterEntityList.add(53, x << 4, y << 4, -1, null);
 				}
 				break;
@@ -3316,12 +3316,12 @@ public class World {
 				MonsterEntityList.add(54, x << 4, (y << 4) - 32, 0, null);
 				break;
 			case tTRUCK:
-				if (WorldHasFeature(19)) {
+				if (WorldHasFeature(Globals.world_HasTrucks)) {
 					MonsterEntityList.add(55, x << 4, (y << 4) - 43, -1, null);
 				}
 				break;
 			case tWATCHTOWER:
-				if(WorldHasFeature(20) || hasActiveMission(19, -1)) {
+				if(WorldHasFeature(Globals.world_HasWatchtowers) || hasActiveMission(Globals.missionWATCHTOWER, -1)) {
 					SceneryEntityList.add(11, x << 4, (y << 4) - 80, 0, null);
 				}
 				break;
@@ -3356,7 +3356,7 @@ public class World {
 		announceMessage = messageID;
 		announceListener = listener;
 		announceText = Globals.announcements[messageID];
-		if(messageID==4){
+		if(messageID==Globals.announcementPlaceC4){
 			announceText += " "+C4Active;
 		}
 		announceTextLength = announceText.length();
@@ -3430,11 +3430,11 @@ public class World {
 			case instruction_Weapon:
 				getUseKey(keynameID);
 				if (GameInput.isKeyboard || GameInput.isMouse)  {
-					instructionText += Globals.nearWords[3];
+					instructionText += Globals.nearWords[Globals.nearGRAB];
 				} else if (GameInput.isGamepad) {
-					instructionText += Globals.nearWords[3];
+					instructionText += Globals.nearWords[Globals.nearGRAB];
 				} else {
-					instructionText += Globals.nearWords[3];
+					instructionText += Globals.nearWords[Globals.nearGRAB];
 				}
 				instructionText += " "+ Globals.weaponNames[keynameID*2];
 				break;
@@ -3450,14 +3450,14 @@ public class World {
 			case instruction_Pickup:
 				getUseKey(keynameID);
 				if (GameInput.isKeyboard || GameInput.isMouse)  {
-					instructionText += Globals.nearWords[3];
+					instructionText += Globals.nearWords[Globals.nearGRAB];
 				} else if (GameInput.isGamepad) {
-					instructionText += Globals.nearWords[3];
+					instructionText += Globals.nearWords[Globals.nearGRAB];
 				} else {
-					instructionText += Globals.nearWords[3];
+					instructionText += Globals.nearWords[Globals.nearGRAB];
 				}
 				instructionText += " "+ Globals.itemInfo[keynameID*2];
-				lastInstructionVar = Globals.pickups[keynameID][5];
+				lastInstructionVar = Globals.pickups[keynameID][Globals.propBaseprice];
 				break;
 			default:
 				break;
@@ -3483,7 +3483,7 @@ public class World {
 			itemTextLength = itemText.length();
 		}else if(itemType>1000) {
 			// special animation
-			itemName = Globals.WORLD_CHAPTERNAMES[9];
+			itemName = Globals.WORLD_CHAPTERNAMES[Globals.WORLD_GUNSLUGSHQ];
 			itemText = Globals.specialInfoAnimations[(itemType-1100)];
 			itemTextLength = itemText.length();
 		}else{
@@ -3621,8 +3621,8 @@ public class World {
 	}
 
 	/**
-	 * Takes the first free slot. When all 16 are busy the last slot is overwritten. Pickups 9 and
-	 * 10 do not update the recent-pickup display.
+	 * Takes the first free slot. When all 16 are busy the last slot is overwritten. XP and
+	 * stealth XP messages do not update the recent-pickup display.
 	 */
 	public static final void addPickupMessage(int id, int amount, EntitySprite source){
 		int mymessage = 0;
@@ -3645,35 +3645,35 @@ public class World {
 
 		pickupMessages[mymessage].generateText();
 
-		if(id!=9 && id!=10) {
+		if(id!=uimessages.lootXP && id!=uimessages.lootSTEALTHXP) {
 			lastPickupItemDelay = 196;
 			lastPickupItem = amount;
 		}
 	}
 
 	/**
-	 * Reuses the bar already owned by the same source, otherwise the first free bar. Entities with
-	 * no maximum energy get no bar.
+	 * Reuses the bar already owned by the same source, otherwise the first free bar. A value of 0
+	 * or less gets no bar.
 	 */
-	public static final void addEnergyBar(int energy, int maxenergy, int barid, int width, EntitySprite source){
-		if(maxenergy<=0){
+	public static final void addEnergyBar(int max, int value, int x, int y, EntitySprite source){
+		if(value<=0){
 			return;
 		}
 
-		int mymessage = 0;
+		int slot = 0;
 
-		while (!enemyEnemybars[mymessage].unused) {
-			if (mymessage >= enemyEnemybars.length || enemyEnemybars[mymessage].ownerUID == source.UID) {
+		while (!enemyEnemybars[slot].unused) {
+			if (slot >= enemyEnemybars.length || enemyEnemybars[slot].ownerUID == source.UID) {
 				break;
 			}
-			mymessage++;
+			slot++;
 		}
 
-		if (mymessage > enemyEnemybars.length - 1) {
+		if (slot > enemyEnemybars.length - 1) {
 			return;
 		}
 
-		enemyEnemybars[mymessage].init(energy, maxenergy, barid, width, source);
+		enemyEnemybars[slot].init(max, value, x, y, source);
 	}
 
 	/**
@@ -3694,10 +3694,10 @@ public class World {
 		pickupNameHover[mymessage].y = source.y-32;
 
 		if (isWeapon) {
-			pickupNameHover[mymessage].itemType = 7;
+			pickupNameHover[mymessage].itemType = uimessages.lootPICKUPGUN;
 			pickupNameHover[mymessage].itemAmount = id;
 		} else {
-			pickupNameHover[mymessage].itemType = 6;
+			pickupNameHover[mymessage].itemType = uimessages.lootPICKUPITEM;
 			pickupNameHover[mymessage].itemAmount = id;
 		}
 		pickupNameHover[mymessage].unused = false;
@@ -3798,14 +3798,14 @@ public class World {
 	 * When all 64 signal slots are busy the signal is dropped.
 	 */
 	public static final void addSignal(int signalType, int signalVar, int myx, int myy){
-		int mymessage = 0;
+		int slot = 0;
 
-		while (mymessage < uisignals.length - 1 && uisignals[mymessage].inUse) {
-			mymessage++;
+		while (slot < uisignals.length - 1 && uisignals[slot].inUse) {
+			slot++;
 		}
 
-		if (mymessage < uisignals.length && uisignals[mymessage].inUse == false) {
-			uisignals[mymessage].setSignal(signalType, signalVar, myx, myy);
+		if (slot < uisignals.length && uisignals[slot].inUse == false) {
+			uisignals[slot].setSignal(signalType, signalVar, myx, myy);
 		}
 	}
 
@@ -3829,7 +3829,7 @@ public class World {
 								myCanvas.mySaveGame.gameMissions[world][b].propMissionCount = myCanvas.mySaveGame.gameMissions[world][b].propMissionMax;
 								myCanvas.mySaveGame.gameMissions[world][b].completed = true;
 
-								myCanvas.mySaveGame.increaseStat(5, 1);
+								myCanvas.mySaveGame.increaseStat(PlayerSavegame.statsMissionCompleted, 1);
 								myCanvas.myPlayer.increaseXP(5, false, myCanvas.myPlayer);
 
 								boolean allComplete=true;
@@ -3841,7 +3841,7 @@ public class World {
 									}
 								}
 								if(allComplete){
-									setAnnouncement(0, 256, null);
+									setAnnouncement(Globals.announcementToChopper, 256, null);
 								}
 							}
 							Audio.playSound(Audio.FX_UISELECT);
@@ -4070,7 +4070,7 @@ public class World {
 			securityGuardTriggerCountdown = 0;
 		}
 		if(MonsterEntityList.getCountOfType(49)>0 || MonsterEntityList.getCountOfType(44)>0){
-			setAnnouncement(3, 160, null);
+			setAnnouncement(Globals.announcementSecSystemsDisabled, 160, null);
 		}
 	}
 

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.galsaria.gunslugs3.ai.EntitySprite;
 import com.galsaria.utils.Audio;
-import com.galsaria.utils.Rect;
 import com.galsaria.utils.Render;
 
 public class overlayanims {
@@ -66,10 +65,9 @@ public class overlayanims {
     }
 
     /**
-     * The mySprite parameter is the entity the overlay anchors to. It hides the static texture
-     * field of the same name inside this method.
+     * The anchor parameter is the entity the overlay anchors to.
      */
-    public static final void init(int type, int duration, EntitySprite mySprite) {
+    public static final void init(int type, int duration, EntitySprite anchor) {
         int x,y;
 
         myAnim = type;
@@ -84,11 +82,11 @@ public class overlayanims {
 
         // The overlay normally sits 90 pixels left of the entity, in screen space. When that would
         // fall within 16 pixels of the left edge, it moves to the entity's right side instead.
-        x = mySprite.x-90-World.offsetX;
-        y = mySprite.y-56+mySprite.getMyRandomValue(24)-World.offsetY;
+        x = anchor.x-90-World.offsetX;
+        y = anchor.y-56+anchor.getMyRandomValue(24)-World.offsetY;
 
-        if (x < 16) { x = mySprite.x+mySprite.w+16-World.offsetX;}
-        if (y < 32) { y = mySprite.y+mySprite.h-World.offsetY;}
+        if (x < 16) { x = anchor.x+anchor.w+16-World.offsetX;}
+        if (y < 32) { y = anchor.y+anchor.h-World.offsetY;}
 
         doLaser = false;
 
@@ -152,8 +150,7 @@ public class overlayanims {
         int x = Render.height*renderX/World.gameloopH;
         int y = Render.height*renderY/World.gameloopH;
         Render.dest.set(x,y,x+90,y+48);
-        Rect src = Render.src;
-        src.set(animationXOffset,animationYOffset,animationXOffset+90,animationYOffset+48);
+        Render.src.set(animationXOffset,animationYOffset,animationXOffset+90,animationYOffset+48);
         Render.drawBitmap(mySprite,false);
     }
 }

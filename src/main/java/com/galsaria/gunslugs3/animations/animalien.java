@@ -18,11 +18,11 @@ public class animalien extends animcore {
 		super.init(myWorld, myPlayer);
 		
 		
-		myWorld.loadWorld(4);
+		myWorld.loadWorld(Globals.WORLD_EGYPT);
 		
 		// Set after super.init stored preAnimWorld, so progress() still restores the world that
 		// was active before.
-		World.world=5;
+		World.world=Globals.WORLD_ALIEN;
 
 		World.putarea(7,7,38,7,3);
 		World.putarea(8,8,36,5,0);
@@ -58,11 +58,11 @@ public class animalien extends animcore {
 		
 		MonsterEntityList.add(25,248,128,1,null);
 		
-		int thePlainMarine=MonsterEntityList.add(54,592,160,0,null);
-		MonsterEntityList.myList[thePlainMarine].aiState=4;
+		int theHangar=MonsterEntityList.add(54,592,160,0,null);
+		MonsterEntityList.myList[theHangar].aiState=4;
 		
-		int theDonkey=MonsterEntityList.add(17,605,176,0,null);
-		MonsterEntityList.myList[theDonkey].aiState=7;
+		int theVehicle=MonsterEntityList.add(17,605,176,0,null);
+		MonsterEntityList.myList[theVehicle].aiState=7;
 		
 		// The player spawns 8 pixels below the start point.
 		myPlayer.initNewLevel(World.playerStartX, World.playerStartY+8);

@@ -20,7 +20,7 @@ public class animarctic extends animcore {
 		
 		// World.world is not reassigned here. The weather branch for world 3 in animcore.update
 		// depends on whatever value is active.
-		myWorld.loadWorld(3);
+		myWorld.loadWorld(Globals.WORLD_ARCTIC);
 		
 		World.putarea(7,7,38,7,3);
 		World.putarea(8,8,36,5,0);
@@ -63,11 +63,11 @@ public class animarctic extends animcore {
 		
 		MonsterEntityList.add(25,248,128,1,null);
 		
-		int thePlainMarine=MonsterEntityList.add(54,592,160,0,null);
-		MonsterEntityList.myList[thePlainMarine].aiState=4;
+		int theHangar=MonsterEntityList.add(54,592,160,0,null);
+		MonsterEntityList.myList[theHangar].aiState=4;
 		
-		int theDonkey=MonsterEntityList.add(17,605,176,0,null);
-		MonsterEntityList.myList[theDonkey].aiState=7;
+		int theVehicle=MonsterEntityList.add(17,605,176,0,null);
+		MonsterEntityList.myList[theVehicle].aiState=7;
 		
 		// The player starts 8 pixels below playerStartY.
 		myPlayer.initNewLevel(World.playerStartX, World.playerStartY+8);

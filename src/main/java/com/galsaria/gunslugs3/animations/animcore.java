@@ -44,7 +44,7 @@ public class animcore {
 	public void init(World myWorld,PlayerEntity myPlayer) {
 		
 		World.inAnimation=true;
-		World.inDoorName=Globals.WORLD_CHAPTERNAMES[9];
+		World.inDoorName=Globals.WORLD_CHAPTERNAMES[Globals.WORLD_GUNSLUGSHQ];
 		
 		// Stored before subclasses change World.world, then put back in progress().
 		preAnimWorld = World.world;
@@ -60,8 +60,8 @@ public class animcore {
 		World.inDoors=true;
 		World.prepareBuilding();
 		
-		// The setup screens below return to 27, which is this animation state.
-		myCanvas.GameState = 27;
+		// The setup screens below return to INANIMATIONS, which is this animation state.
+		myCanvas.GameState = myCanvas.INANIMATIONS;
 		myCanvas.activePlayer.setAnimation(myAnimID);
 		
 		World.missionAlphaFadeTarget=0;
@@ -90,14 +90,14 @@ public class animcore {
 					
 					// keyboard input?
 					if (GameInput.isKeyboard || GameInput.isMouse) {
-						uicontrollersetup.returnState = 27;
-						myCanvas.GameState = 12;
+						uicontrollersetup.returnState = myCanvas.INANIMATIONS;
+						myCanvas.GameState = myCanvas.INCONTROLLERSETUPPC;
 					} else if (GameInput.isGamepad && !Globals.isIOS) {
-						uicontrollersetup.returnState = 27;
-						myCanvas.GameState = 14;
+						uicontrollersetup.returnState = myCanvas.INANIMATIONS;
+						myCanvas.GameState = myCanvas.INGAMEPADSETUP;
 					} else if (GameInput.isTouchscreen) {
-						uitouchsetup.returnState = 27;
-						myCanvas.GameState = 16;
+						uitouchsetup.returnState = myCanvas.INANIMATIONS;
+						myCanvas.GameState = myCanvas.INTOUCHSETUP;
 					}
 
 				}
@@ -130,7 +130,7 @@ public class animcore {
 		FXEntityList.update(myPlayer, myWorld);
 
 		// weather particles depending on the world
-		if (World.world==1 && World.inDoors==false) {
+		if (World.world==Globals.WORLD_CITY && World.inDoors==false) {
 			World.doRain=true;
 			if (Globals.getRandomForcedUnseeded(16)>4) {
 				for (int i=4;--i>=0;) {
@@ -138,11 +138,11 @@ public class animcore {
 				}
 			}
 			
-		} else if (World.world==3 && Globals.getRandomForcedUnseeded(16)>4 && (World.worldAge%4)==0) {
+		} else if (World.world==Globals.WORLD_ARCTIC && Globals.getRandomForcedUnseeded(16)>4 && (World.worldAge%4)==0) {
 			for (int i=4;--i>=0;) {
 				FXEntityList.add(18,World.offsetX+Globals.getRandomForcedUnseeded(Render.width),World.offsetY-(Globals.getRandomForcedUnseeded(16)+11), 1, null);
 			}
-		} else if (World.world==2 && Globals.getRandomForcedUnseeded(16)>4 && (World.worldAge%16)==0) {
+		} else if (World.world==Globals.WORLD_THEWOODS && Globals.getRandomForcedUnseeded(16)>4 && (World.worldAge%16)==0) {
 			FXEntityList.add(18,World.offsetX+Globals.getRandomForcedUnseeded(Render.width),World.offsetY-(Globals.getRandomForcedUnseeded(16)+11), 2, null);
 		}
 		

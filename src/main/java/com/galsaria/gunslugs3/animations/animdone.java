@@ -22,7 +22,7 @@ public class animdone extends animcore {
 		super.init(myWorld, myPlayer);
 		
 		
-		myWorld.loadWorld(9);
+		myWorld.loadWorld(Globals.WORLD_GUNSLUGSHQ);
 		
 		World.putarea(7,7,38,7,3);
 		World.putarea(8,8,36,5,0);
@@ -46,11 +46,11 @@ public class animdone extends animcore {
 		
 		MonsterEntityList.add(25,248,128,1,null);
 		
-		int thePlainMarine=MonsterEntityList.add(54,592,160,0,null);
-		MonsterEntityList.myList[thePlainMarine].aiState=4;
+		int theHangar=MonsterEntityList.add(54,592,160,0,null);
+		MonsterEntityList.myList[theHangar].aiState=4;
 		
-		int theDonkey=MonsterEntityList.add(17,605,176,0,null);
-		MonsterEntityList.myList[theDonkey].aiState=7;
+		int theVehicle=MonsterEntityList.add(17,605,176,0,null);
+		MonsterEntityList.myList[theVehicle].aiState=7;
 		
 		MonsterEntityList.add(45, 488, 128, 1, null);
 		

@@ -19,7 +19,7 @@ public class animegypt extends animcore {
 
 	public final void init(World useWorld, PlayerEntity player) {
 		super.init(useWorld, player);
-		useWorld.loadWorld(4);
+		useWorld.loadWorld(Globals.WORLD_EGYPT);
 		useWorld.putarea(7, 7, 38, 7, 3); // top junk
 		useWorld.putarea(8, 8, 36, 5, 0); // ceiling clear
 		useWorld.putarea(17, 13, 4, 1, 0); // gap for animators
@@ -61,9 +61,9 @@ public class animegypt extends animcore {
 
 		World.skinIt();
 		// Runs after every tile edit above, so each tile is processed in its final layout.
-		for (int i=0; i<196; i++) {
-			for (int x=0; x<132; x++) {
-				World.processTile(i, x);
+		for (int x=0; x<196; x++) {
+			for (int y=0; y<132; y++) {
+				World.processTile(x, y);
 			}
 		}
 		// Enemies get their pre-level pass only once the world is finished.

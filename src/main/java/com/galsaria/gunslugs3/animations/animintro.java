@@ -20,7 +20,7 @@ public class animintro extends animcore {
 		super.init(useWorld, player);
 
 		// load world && cache weather
-		useWorld.loadWorld(9);
+		useWorld.loadWorld(Globals.WORLD_GUNSLUGSHQ);
 		
 		// top junk
 		useWorld.putarea(7, 7, 38, 7, 3);
@@ -112,9 +112,9 @@ public class animintro extends animcore {
 		
 		// final world pass
 		World.skinIt();
-		for (int i=0; i<196; i++) {
-			for (int x=0; x<132; x++) {
-				World.processTile(i, x);
+		for (int x=0; x<196; x++) {
+			for (int y=0; y<132; y++) {
+				World.processTile(x, y);
 			}
 		}
 		MonsterEntityList.doPreLevelPass(myCanvas.myPlayer, myCanvas.myWorld);

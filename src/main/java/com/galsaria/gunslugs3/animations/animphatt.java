@@ -20,7 +20,7 @@ public class animphatt extends animcore {
 		super.init(useWorld, player);
 
 		// load world && cache weather
-		useWorld.loadWorld(5);
+		useWorld.loadWorld(Globals.WORLD_ALIEN);
 
 		// top junk
 		useWorld.putarea(7, 7, 38, 7, 3);
@@ -96,9 +96,9 @@ public class animphatt extends animcore {
 		// final world pass
 		World.skinIt();
 		// Runs after every tile edit, so each tile is processed in its final layout.
-		for (int i=0; i<196; i++) {
-			for (int x=0; x<132; x++) {
-				World.processTile(i, x);
+		for (int x=0; x<196; x++) {
+			for (int y=0; y<132; y++) {
+				World.processTile(x, y);
 			}
 		}
 

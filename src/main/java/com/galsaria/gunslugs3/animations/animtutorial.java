@@ -22,7 +22,7 @@ public class animtutorial extends animcore {
 		super.init(useWorld, player);
 
 		// load world && cache weather
-		useWorld.loadWorld(9);
+		useWorld.loadWorld(Globals.WORLD_GUNSLUGSHQ);
 		
 		// top junk
 		useWorld.putarea(7, 7, 38, 7, 3);
@@ -105,7 +105,7 @@ public class animtutorial extends animcore {
 		MonsterEntityList.doPreLevelPass(myCanvas.myPlayer, myCanvas.myWorld);
 
 		// generate fake mission
-		MissionDetails myM=myCanvas.mySaveGame.addMission(World.world, 15, 1, 0, 0);
+		MissionDetails myM=myCanvas.mySaveGame.addMission(World.world, Globals.missionBUILDINGREADTUTORIAL, 1, 0, 0);
 		if (myM!=null) {
 			myM.propMissionTier=1;
 			myM.propMissionIndoors=true;

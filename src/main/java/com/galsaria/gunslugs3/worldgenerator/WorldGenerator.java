@@ -176,12 +176,12 @@ public class WorldGenerator {
         int maxRooms = 0;
         int mapTileW = 0;
         switch (World.world) {
-            case 1: {
+            case Globals.WORLD_CITY: {
                 maxRooms = 4 + World.lastDoor.getMyRandomValue(2);
                 mapTileW = 3;
                 break;
             }
-            case 2: {
+            case Globals.WORLD_THEWOODS: {
                 maxRooms = 7;
                 mapTileW = 2;
                 break;
@@ -204,7 +204,7 @@ public class WorldGenerator {
 
         // Values 0-3 step left, 4-7 step right and 8 drops straight down; the same ranges decide
         // prevRoomDirection.
-        int directionY = getGeneratorRandomInt(9);
+        int directionRoll = getGeneratorRandomInt(9);
         int movedRoom = 1;
         boolean mustdrop = false;
 
@@ -222,7 +222,7 @@ public class WorldGenerator {
                 firstRoomY = y;
                 mazeGrid[roomX][y].isFirstRoom = true;
             } else {
-                switch (directionY) {
+                switch (directionRoll) {
                     case 0:
                     case 1:
                     case 2:
@@ -244,17 +244,17 @@ public class WorldGenerator {
                 }
             }
 
-            directionY = getGeneratorRandomInt(7);
+            directionRoll = getGeneratorRandomInt(7);
             // At the left edge a left step becomes a right step, and past mapGridW a right step
             // becomes a left step.
             if (roomX < 1) {
 
-                if (directionY < 4) {
-                    directionY = 6;
+                if (directionRoll < 4) {
+                    directionRoll = 6;
                 }
             } else if (roomX > mapGridW) {
-                if ((directionY > 3) && (directionY < 8)) {
-                    directionY = 0;
+                if ((directionRoll > 3) && (directionRoll < 8)) {
+                    directionRoll = 0;
                 }
             }
 
@@ -264,7 +264,7 @@ public class WorldGenerator {
                 mustdrop = false;
             }
 
-            switch (directionY) {
+            switch (directionRoll) {
                 case 0:
                 case 1:
                 case 2:
@@ -453,7 +453,7 @@ public class WorldGenerator {
                     }
                 }
 
-                if (World.WorldHasFeature(2)) {
+                if (World.WorldHasFeature(Globals.world_HasGaps)) {
                     // By Java precedence, 18 always matches, 518 matches half the time and 318
                     // about two thirds of the time.
                     if ((v == 18) || ((v - 500) == 18) && (getGeneratorRandomInt(100) < 50) || ((v - 300) == 18) && (getGeneratorRandomInt(100) < 66)) {
