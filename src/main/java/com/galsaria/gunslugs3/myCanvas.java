@@ -1,6 +1,7 @@
 package com.galsaria.gunslugs3;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -252,9 +253,9 @@ public class myCanvas extends ArcadeCanvas {
 		if (Globals.isIOS && myMFIController!=null) {myMFIController.linkController(GameInput.gamepads[0]);}
 		
 		// extra key bindings
-		GameInput.kbSwap=GameInput.bindKey("Swap weapon",  54, 54);
-		GameInput.kbUse=GameInput.bindKey("Use",  29, 29);
-		GameInput.kbPause=GameInput.bindKey("Pause",  61, 61);
+		GameInput.kbSwap=GameInput.bindKey("Swap weapon",  Input.Keys.Z, Input.Keys.Z);
+		GameInput.kbUse=GameInput.bindKey("Use",  Input.Keys.A, Input.Keys.A);
+		GameInput.kbPause=GameInput.bindKey("Pause",  Input.Keys.TAB, Input.Keys.TAB);
 
 		// load keyboard settings
 		for (int t=0; t<=GameInput.boundKeys; t++) {
@@ -532,7 +533,7 @@ public class myCanvas extends ArcadeCanvas {
 
 						World.myTowerID=0;
 						// World 6 builds a boss battle instead of the overworld.
-						if (World.world==6) {
+						if (World.world==Globals.WORLD_PHATT) {
 							createBossBattle();
 						} else {
 							createOverworld();
@@ -626,7 +627,7 @@ public class myCanvas extends ArcadeCanvas {
 				tx=0;
 				tx2=-World.offsetX;
 
-				if (World.world==2 && !World.inDoors) {
+				if (World.world==Globals.WORLD_THEWOODS && !World.inDoors) {
 					Render.setARGB(255, 0, 0, 0);
 					// Java's % keeps the dividend's sign, so for offsetX>=0 the first 96 px strip
 					// starts between -95 and 0 and covers the left edge. For example, offsetX=200
@@ -769,7 +770,7 @@ public class myCanvas extends ArcadeCanvas {
 					}
 				}
 
-			} else if (World.world==3 && Globals.getRandomForcedUnseeded(16)>4 && World.worldAge%4==0) {
+			} else if (World.world==Globals.WORLD_ARCTIC && Globals.getRandomForcedUnseeded(16)>4 && World.worldAge%4==0) {
 				i=2;
 				while (--i>=0) {
 					FXEntityList.add(18, World.offsetX+Globals.getRandomForcedUnseeded(Render.width),  World.offsetY - (11+Globals.getRandomForcedUnseeded(16)), 1, null);
@@ -779,7 +780,7 @@ public class myCanvas extends ArcadeCanvas {
 				}
 				
 
-			} else if (World.world==2 && Globals.getRandomForcedUnseeded(16)>4 && World.worldAge%16==0) {
+			} else if (World.world==Globals.WORLD_THEWOODS && Globals.getRandomForcedUnseeded(16)>4 && World.worldAge%16==0) {
 				FXEntityList.add(18, World.offsetX+Globals.getRandomForcedUnseeded(Render.width),  World.offsetY - (11+Globals.getRandomForcedUnseeded(16)), 2, null);
 
 			}
@@ -895,7 +896,7 @@ public class myCanvas extends ArcadeCanvas {
 				tx+=240;
 			}
 
-			if (World.world!=2) {
+			if (World.world!=Globals.WORLD_THEWOODS) {
 				tx = -(World.offsetX/2)%512;
 				ty = (1024-(World.offsetY/2));
 				while (tx< Render.width) {
@@ -1078,7 +1079,7 @@ public class myCanvas extends ArcadeCanvas {
 	 */
 	public static final void renderClouds() {
 		// no clouds in worlds 5 and 6
-		if (World.world==5 || World.world==6) {return;}
+		if (World.world==Globals.WORLD_ALIEN || World.world==Globals.WORLD_PHATT) {return;}
 
 		for (int i=3; i>=0; i--) {
 			// While paused, clouds are still drawn but do not move.
@@ -1499,7 +1500,7 @@ public class myCanvas extends ArcadeCanvas {
 				uiworldintro.objectiveY=24+(GUI.getLastTextHeight()<<1);
 				// The returned value is offset by one so it can index the snapshot list; it is
 				// negative when nothing usable is returned.
-				int ti=uiworldintro.renderMissionDialog(tx, ty, false)-1;
+				int lastID=uiworldintro.renderMissionDialog(tx, ty, false)-1;
 				
 				if (GameInput.isTouchscreen) {
 					ty=Render.height-64;
@@ -1509,9 +1510,9 @@ public class myCanvas extends ArcadeCanvas {
 					tx=(Render.width>>1)-46;
 				}
 				
-				// Snapshots are read at ti*3+1, so the frame is drawn only when that slot exists;
-				// for example ti=2 needs at least 8 entries. A negative ti draws nothing.
-				if (ti>=0 && (ti*3)+1<uiworldintro.snapshots.length) {
+				// Snapshots are read at lastID*3+1, so the frame is drawn only when that slot exists;
+				// for example lastID=2 needs at least 8 entries. A negative lastID draws nothing.
+				if (lastID>=0 && (lastID*3)+1<uiworldintro.snapshots.length) {
 					Render.dest.set((tx-24),ty,(tx-24)+71+24,ty+41);
 					Render.src.set(708,24,779+24,65);
 					Render.drawBitmap(sprites[0], false);
@@ -1543,7 +1544,7 @@ public class myCanvas extends ArcadeCanvas {
 						@Override
 						public void onSelected() {
 							GUI.setDefaultSelected(0);
-							ArcadeCanvas.GameState=11;
+							ArcadeCanvas.GameState=INSETTINGS;
 						}
 					});
 					if (Globals.isDesktop) { ty+=16; } else { ty+=28; }
@@ -1594,7 +1595,7 @@ public class myCanvas extends ArcadeCanvas {
 					if (GameInput.touchReleased && GameInput.touchX>=tx && GameInput.touchY>=ty && GameInput.touchX<=(tx+48) && GameInput.touchY<=(ty+40)) {
 						GameInput.touchReleased=false;
 						Audio.playUISelect();
-						ArcadeCanvas.GameState=11;
+						ArcadeCanvas.GameState=INSETTINGS;
 					}
 					
 					ty+=50;
@@ -1626,7 +1627,7 @@ public class myCanvas extends ArcadeCanvas {
 				break;
 								
 		case 7:
-		case 27:
+		case INANIMATIONS:
 			// in-game
 			if (!World.showCodeOfConduct) {
 				handleInput();
@@ -1775,7 +1776,7 @@ public class myCanvas extends ArcadeCanvas {
 			// The HUD and chapter titles appear only when no game over, announcement or player
 			// talk is showing, and state 27 never draws the HUD.
 			if (!World.doGameOver && World.announceMessage<0 && World.inPlayerTalk<0) {
-				if (GameState!=27) {
+				if (GameState!=INANIMATIONS) {
 					renderHud();
 				}
 				
@@ -1795,7 +1796,7 @@ public class myCanvas extends ArcadeCanvas {
 				}
 			}
 			
-			if (GameState==27 && myAnimation.doProgress) {
+			if (GameState==INANIMATIONS && myAnimation.doProgress) {
 				myAnimation.progress();
 			}
 			
@@ -1805,7 +1806,7 @@ public class myCanvas extends ArcadeCanvas {
 			break;
 
 		// Menu overlay; both the third option and cancel return to state 5.
-		case 10:
+		case INOPTIONS:
 			GUI.menuSelectedItem2=0;
 			Render.drawPaint(180, 0, 0, 0);
 			
@@ -1867,58 +1868,58 @@ public class myCanvas extends ArcadeCanvas {
 
 			break;
 			
-		case 11:
+		case INSETTINGS:
 			Render.setAlpha(255);
 			uisettings.tickSettings(worldTicks);
 			break;
 			
-		case 13:
-		case 12:
+		case INCONTROLLERSETUPPCSET:
+		case INCONTROLLERSETUPPC:
 			uicontrollersetup.tickControllerSetup(worldTicks);
 			break;
 			
-		case 15:
-		case 14:
+		case INGAMEPADSETUPSET:
+		case INGAMEPADSETUP:
 			uicontrollersetup.tickGamepadsetup(worldTicks);
 			break;
 
-		case 16:
+		case INTOUCHSETUP:
 			uitouchsetup.tickTouchsetup();
 			break;
 			
-		case 26:
+		case INSKILLS:
 			uiskills.renderPostlight(sprites[0], worldTicks);
 			break;
 
-		case 25:
+		case INMISSIONSELECT:
 			uimissionselect.renderStatus(sprites[2], worldTicks);
 			break;
 			
-		case 24:
+		case ININVENTORY:
 			if (Globals.isDesktop || Globals.isAndroidTV) {
 				uiinventory.tickSettings(sprites[0], worldTicks, myCanvas.myPlayer);
 			}
 			break;
 			
-		case 32:
+		case INDIFFICULTY:
 			uidifficulty.renderPostlight(sprites[0], worldTicks);
 			break;
 
-		case 20:
+		case INITMAP:
 			uicore.renderLogo(worldTicks, (Render.height>>1)-49, false);
 			if (uicore.logoScale<3) { uicore.updateSlowType(); }
 
 			break;
 			
-		case 21:
+		case INCHARSELECT:
 			uicharselect.renderPostlight(worldTicks);
 			break;
 			
-		case 23:
+		case INWORLDINTRO:
 			uiworldintro.renderStatusbar(worldTicks, true);
 			break;
 			
-		case 28:
+		case INDEVTHANKS:
 			Render.drawPaint(80, 32, 83, 100);
 			Render.setARGB(110, 35, 49, 100);
 			for (int i=0;i<Render.width;i+=48) { Render.drawRect(i,0,24,Render.height); }
@@ -1981,7 +1982,7 @@ public class myCanvas extends ArcadeCanvas {
 			
 			break;
 
-		case 29:
+		case INUNLOCKUSAGE:
 			Render.setAlpha(128); 
 			int di=12;
 			// Draws 12 random one-pixel streaks with new positions and widths every frame.
@@ -2013,15 +2014,15 @@ public class myCanvas extends ArcadeCanvas {
 			if (unlockDelay>0) { unlockDelay--; } else { GameState=7; }
 			break;
 			
-		case 30:
+		case INGAMESTATS:
 			uigamestats.renderStatusbar(worldTicks);
 		break;
 		
-		case 31:
+		case INRETRYCHECKPOINT:
 			uigameover.renderContinueGame(sprites[0], worldTicks);
 		break;
 			
-		case 99:
+		case INEDIT:
 			leveleditor.renderStatusbar();
 			break;
 			
@@ -2046,7 +2047,7 @@ public class myCanvas extends ArcadeCanvas {
 		
 		// Cinematic bars and the code of conduct are drawn after the state content, so they cover
 		// it.
-		if (GameState==7 || GameState==27 || GameState==23 || GameState==30) {
+		if (GameState==7 || GameState==INANIMATIONS || GameState==INWORLDINTRO || GameState==INGAMESTATS) {
 			World.updateCinematicBars();
 			World.renderCinematicBars();
 			
@@ -2116,7 +2117,7 @@ public class myCanvas extends ArcadeCanvas {
 			// render the controls
 			if (!World.doGameOver) {
 			    // State 30 shows stats, so the on-screen controls stay hidden there.
-			    if (GameState!=30) {
+			    if (GameState!=INGAMESTATS) {
 			        renderControls();
 			    }
 			}
@@ -2408,7 +2409,7 @@ public class myCanvas extends ArcadeCanvas {
 
         // The controls dim to a third of the chosen alpha while a message or talk is active or in
         // game states 23 and 30.
-        if ((World.announceMessage < 0) && (World.inPlayerTalk < 0) && (GameState != 23) && (GameState != 30)) {
+        if ((World.announceMessage < 0) && (World.inPlayerTalk < 0) && (GameState != INWORLDINTRO) && (GameState != INGAMESTATS)) {
             Render.setAlpha(activePlayer.controlsAlpha);
         }
         else {
@@ -2578,13 +2579,13 @@ public class myCanvas extends ArcadeCanvas {
                         createIndoor();
                     } else {
                         initNewLevel(World.world, 1);
-                        GameState = 20;
+                        GameState = INITMAP;
                     }
                     myConsole.closeConsole();
                 }
                 if (command == commandEdit) {
                     setDebugMode(true);
-                    GameState = 99;
+                    GameState = INEDIT;
                 }
 
                 if (command == commandCrate) {
@@ -2611,11 +2612,11 @@ public class myCanvas extends ArcadeCanvas {
                     Light.gamma = (float) myConsole.getInteger(args[1]) / 50f;
                 }
                 if (command == commandTestUnlock) {
-                    int animID = myConsole.getInteger(args[1]);
+                    int itemID = myConsole.getInteger(args[1]);
                     // Only IDs 0 to 43 are used; outside that range nothing happens and the
                     // console stays open.
-                    if (animID >= 0 && animID <= 43) {
-                        initUnlockUsage(animID);
+                    if (itemID >= 0 && itemID <= 43) {
+                        initUnlockUsage(itemID);
                         myConsole.closeConsole();
                     }
 
@@ -2655,7 +2656,7 @@ public class myCanvas extends ArcadeCanvas {
                 if (command == commandCheckpoint) {
                     // Pause before switching to state 31.
                     paused = true;
-                    GameState = 31;
+                    GameState = INRETRYCHECKPOINT;
                 }
                 if (command == commandStats) {
                     uigamestats.init();
@@ -2665,12 +2666,12 @@ public class myCanvas extends ArcadeCanvas {
                 }
                 if (command == commandSpawn) {
                     if (args.length > 1 && args[1] != null) {
-                        int enemyID = myConsole.getInteger(args[1]);
+                        int itemID = myConsole.getInteger(args[1]);
                         // Values of 44 and above are clamped to 43, the last item.
-                        if (enemyID >= 44) {
-                            enemyID = 43;
+                        if (itemID >= 44) {
+                            itemID = 43;
                         }
-                        MonsterEntityList.add(12, myPlayer.x + 48, myPlayer.y - 80, enemyID, null);
+                        MonsterEntityList.add(12, myPlayer.x + 48, myPlayer.y - 80, itemID, null);
                     }
 
                 }
@@ -2822,8 +2823,8 @@ public class myCanvas extends ArcadeCanvas {
         }
         Audio.getMusic(musicID);
         currentHint = Globals.getRandomForcedUnseeded(Globals.gameHints.length);
-        // Frames to wait before the new map is shown, counted from 65.
-        initMapDelay = 65;
+        // Frames to wait before the new map is shown, counted from LEVEL_GENERATION_TIME_FAKER.
+        initMapDelay = LEVEL_GENERATION_TIME_FAKER;
         Fader.setFadeOff();
         myWorld.initNewLevel();
         World.world = -1;
@@ -3064,7 +3065,7 @@ public class myCanvas extends ArcadeCanvas {
 		
 			
 			// get size of a stick
-			int sco = (int) (38.0f * scale);
+			int stickSize = (int) (38.0f * scale);
 			playerEntity.mouseAim = false;
 			playerEntity.autoAim = true;
 			playerEntity.twinStick = false;
@@ -3106,53 +3107,53 @@ public class myCanvas extends ArcadeCanvas {
 					tx = GameInput.mTouchX[j];
 					ty = GameInput.mTouchY[j];		
 					
-					// Each stick's hit box reaches 8 pixels left and up of its origin and sco to
-					// the right and down. Overlapping boxes can set several flags from one touch.
+					// Each stick's hit box reaches 8 pixels left and up of its origin and stickSize
+					// to the right and down. Overlapping boxes can set several flags from one touch.
 					// This method only sets flags and never clears them.
-					if (tx >= activePlayer.stickX[0] - 8 && tx <= activePlayer.stickX[0] + sco) {
-						if (ty > activePlayer.stickY[0] - 8 && ty < activePlayer.stickY[0] + sco) {
+					if (tx >= activePlayer.stickX[0] - 8 && tx <= activePlayer.stickX[0] + stickSize) {
+						if (ty > activePlayer.stickY[0] - 8 && ty < activePlayer.stickY[0] + stickSize) {
 							playerEntity.leftPressed = true;
 							GameInput.touchReleased = false;
 						}
 					}
-					if (tx > activePlayer.stickX[1] - 8 && tx < activePlayer.stickX[1] + sco) {
-						if (ty > activePlayer.stickY[1] - 8 && ty < activePlayer.stickY[1] + sco) {
+					if (tx > activePlayer.stickX[1] - 8 && tx < activePlayer.stickX[1] + stickSize) {
+						if (ty > activePlayer.stickY[1] - 8 && ty < activePlayer.stickY[1] + stickSize) {
 							playerEntity.rightPressed = true;
 							GameInput.touchReleased = false;
 						}
 					}
 					
-					if (tx > activePlayer.stickX[2] - 8 && tx < activePlayer.stickX[2] + sco) {
-						if (ty > activePlayer.stickY[2] - 8 && ty < activePlayer.stickY[2] + sco) {
+					if (tx > activePlayer.stickX[2] - 8 && tx < activePlayer.stickX[2] + stickSize) {
+						if (ty > activePlayer.stickY[2] - 8 && ty < activePlayer.stickY[2] + stickSize) {
 							
 							playerEntity.actionPressed = true;
 							GameInput.touchReleased = false;
 						}
 					}
 
-					if (tx > activePlayer.stickX[3] - 8 && tx < activePlayer.stickX[3] + sco) {
-						if (ty > activePlayer.stickY[3] - 8 && ty < activePlayer.stickY[3] + sco) {
+					if (tx > activePlayer.stickX[3] - 8 && tx < activePlayer.stickX[3] + stickSize) {
+						if (ty > activePlayer.stickY[3] - 8 && ty < activePlayer.stickY[3] + stickSize) {
 							playerEntity.upPressed = true;
 							GameInput.touchReleased = false;
 						}
 					}
 
-					if (tx > activePlayer.stickX[4] - 8 && tx < activePlayer.stickX[4] + sco) {
-						if (ty > activePlayer.stickY[4] - 8 && ty < activePlayer.stickY[4] + sco) {
+					if (tx > activePlayer.stickX[4] - 8 && tx < activePlayer.stickX[4] + stickSize) {
+						if (ty > activePlayer.stickY[4] - 8 && ty < activePlayer.stickY[4] + stickSize) {
 							myPlayer.altActionPressed = true;
 							GameInput.touchReleased = false;
 						}
 					}
 
-					if (tx > activePlayer.stickX[5] - 8 && tx < activePlayer.stickX[5] + sco) {
-						if (ty > activePlayer.stickY[5] - 8 && ty < activePlayer.stickY[5] + sco) {
+					if (tx > activePlayer.stickX[5] - 8 && tx < activePlayer.stickX[5] + stickSize) {
+						if (ty > activePlayer.stickY[5] - 8 && ty < activePlayer.stickY[5] + stickSize) {
 							myPlayer.weaponSwapPressed = true;
 							GameInput.touchReleased = false;
 						}
 					}
 
-					if (tx > activePlayer.stickX[6] - 8 && tx < activePlayer.stickX[6] + sco) {
-						if (ty > activePlayer.stickY[6] - 8 && ty < activePlayer.stickY[6] + sco) {
+					if (tx > activePlayer.stickX[6] - 8 && tx < activePlayer.stickX[6] + stickSize) {
+						if (ty > activePlayer.stickY[6] - 8 && ty < activePlayer.stickY[6] + stickSize) {
 							myPlayer.downPressed = true;
 							GameInput.touchReleased = false;
 						}
@@ -3201,19 +3202,19 @@ public class myCanvas extends ArcadeCanvas {
 	
 	
 	// dialog renderer, returns the bottom y of the dialog
-	public final static int renderDialog(int x, int y, int im, boolean speaking) {
+	public final static int renderDialog(int x, int y, int height, boolean speaking) {
 		int bottom;
 
 		// bottom is computed from this raised y, so callers get the real bottom edge for stacking.
 		y -= 8;
-		if (im < 32) {
-			// Short dialogs are one stretched slice of height im - 5 plus a 5 pixel bottom edge,
-			// im pixels in total.
-			Render.dest.set(x - 4, y, x + 196, y + (im - 5));
-			Render.src.set(512, 139, 712, 134 + im);
+		if (height < 32) {
+			// Short dialogs are one stretched slice of height - 5 pixels plus a 5 pixel bottom
+			// edge, height pixels in total.
+			Render.dest.set(x - 4, y, x + 196, y + (height - 5));
+			Render.src.set(512, 139, 712, 134 + height);
 			Render.drawBitmap(sprites[0], false);
 
-			bottom = y + (im - 5);
+			bottom = y + (height - 5);
 			Render.dest.set(x - 4, bottom, x + 196, bottom + 5);
 			Render.src.set(512, 166, 712, 171);
 			Render.drawBitmap(sprites[0], false);
@@ -3227,8 +3228,9 @@ public class myCanvas extends ArcadeCanvas {
 
 			bottom = y + 16;
 			// ty2 is a shared static scratch value. The middle rows are rounded up to whole 8
-			// pixel strips, for example im 40 gives 3 strips and a bottom of y + 16 + 24 + 4.
-			ty2 = im - 16;
+			// pixel strips, for example a height of 40 gives 3 strips and a bottom of
+			// y + 16 + 24 + 4.
+			ty2 = height - 16;
 			while (ty2 > 0) {
 				Render.dest.set(x - 4, bottom, x + 196, bottom + 8);
 				Render.src.set(512, 147, 712, 155);
@@ -3255,15 +3257,15 @@ public class myCanvas extends ArcadeCanvas {
 		return bottom;		
 	}
 
-	public final static void renderCodeOfConduct(int x, int y, int im) {
+	public final static void renderCodeOfConduct(int x, int y, int height) {
 		Render.dest.set(x, y, x + (200 + 8), y + 16);
 		Render.src.set(678, 201, 886, 217);
 		Render.drawBitmap(sprites[0], false);
 
 		int rowY = y + 16;
-		// With im of 16 or less no middle strips are drawn, leaving just the 16 pixel top and 8
-		// pixel bottom.
-		ty2 = im - 16;
+		// With a height of 16 or less no middle strips are drawn, leaving just the 16 pixel top
+		// and 8 pixel bottom.
+		ty2 = height - 16;
 		while (ty2 > 0) {
 			Render.dest.set(x, rowY, x + (200 + 8), rowY + 8);
 			Render.src.set(678, 210, 886, 218);
@@ -3294,13 +3296,13 @@ public class myCanvas extends ArcadeCanvas {
 		return height;
 	}
 
-	public final static void renderObjective(int ya, boolean force) {
+	public final static void renderObjective(int x, boolean force) {
 		int font = 0;
 		boolean hasIndoors = false;
 
-		// ya is the x position. The y cursor is the static ty, which this method advances but
-		// never resets, so callers set ty first.
-		tx2 = ya;
+		// The y cursor is the static ty, which this method advances but never resets, so callers
+		// set ty first.
+		tx2 = x;
 
 		if (World.missionAlphaFade <= 0) {
 			// we're done, fading out
@@ -3328,7 +3330,7 @@ public class myCanvas extends ArcadeCanvas {
 
 		hadMissions = false;
 		for (int i = 0; i < mySaveGame.gameMissions[World.world].length; i++) {
-			ya = tx2;
+			x = tx2;
 			if (mySaveGame.gameMissions[World.world][i].inUse == true && (mySaveGame.gameMissions[World.world][i].updated == true || force)) {
 				if (mySaveGame.gameMissions[World.world][i].propMissionIndoors == true && hasIndoors == false) {
 					hasIndoors = true;
@@ -3344,7 +3346,7 @@ public class myCanvas extends ArcadeCanvas {
 					// Completed missions slide left as the fade drops below 65. For example a fade
 					// of 64 shifts them 32 pixels and a fade of 1 shifts them 95.
 					if (World.missionAlphaFade < 65) {
-						ya -= 96 - World.missionAlphaFade;
+						x -= 96 - World.missionAlphaFade;
 					}
 				} else {
 					if (mySaveGame.gameMissions[World.world][i].updated == true) {
@@ -3353,7 +3355,7 @@ public class myCanvas extends ArcadeCanvas {
 					}
 				}
 
-				GUI.renderText(mySaveGame.gameMissions[World.world][i].description, font, ya, ty, Render.width, 0);
+				GUI.renderText(mySaveGame.gameMissions[World.world][i].description, font, x, ty, Render.width, 0);
 
 				if (mySaveGame.gameMissions[World.world][i].completed == true) {
 					ty2 = GUI.getLastTextWidth();
@@ -3363,7 +3365,7 @@ public class myCanvas extends ArcadeCanvas {
 						ty2 = 160;
 					}
 
-					Render.dest.set(ya, ty + 8, ya + ty2, ty + 9);
+					Render.dest.set(x, ty + 8, x + ty2, ty + 9);
 					Render.src.set(256, 239, 256 + ty2, 240);
 					Render.drawBitmap(GUI.guiImage, false);
 				}
@@ -3463,7 +3465,7 @@ public class myCanvas extends ArcadeCanvas {
 			int r = Globals.getRandom(WGCell.ROOM6.data.length);
 			// These rerolls end only if ROOM6 holds a template with the wanted building, here type
 			// 12.
-			while (hasTower == true && (WorldGenerator.doesTemplateHaveBuilding(WGCell.ROOM6.data[r], 12) == false)) {
+			while (hasTower == true && (WorldGenerator.doesTemplateHaveBuilding(WGCell.ROOM6.data[r], World.tBUILDING) == false)) {
 				r = Globals.getRandom(WGCell.ROOM6.data.length);
 			}
 
@@ -3472,7 +3474,7 @@ public class myCanvas extends ArcadeCanvas {
 				// random template and skips the required placements.
 				if (repeatFiller > 0) {
 					r = Globals.getRandom(WGCell.ROOM6.data.length);
-					while (hasTower == true && (WorldGenerator.doesTemplateHaveBuilding(WGCell.ROOM6.data[r], 35) == false)) {
+					while (hasTower == true && (WorldGenerator.doesTemplateHaveBuilding(WGCell.ROOM6.data[r], World.tPOPUPSHOP) == false)) {
 						r = Globals.getRandom(WGCell.ROOM6.data.length);
 					}
 
@@ -3480,26 +3482,26 @@ public class myCanvas extends ArcadeCanvas {
 				} else {
 					if (World.needWatchtowers > 0 && ((tx / 10) % 2) == 0) {
 						// must have a watchtower here!
-						while ((WorldGenerator.doesTemplateHaveBuilding(WGCell.ROOM6.data[r], 58) == false)) {
+						while ((WorldGenerator.doesTemplateHaveBuilding(WGCell.ROOM6.data[r], World.tWATCHTOWER) == false)) {
 							r = Globals.getRandom(WGCell.ROOM6.data.length);
 						}
-						int towers = WorldGenerator.countTemplateHasItemType(WGCell.ROOM6.data[r], 58);
+						int towers = WorldGenerator.countTemplateHasItemType(WGCell.ROOM6.data[r], World.tWATCHTOWER);
 						World.needWatchtowers -= towers;
 					} else {
 						if (World.cranesRequired > 0 && ((tower == 0 && ((tx / 10) % 2) == 0) || (tower > 0 && ((tx / 10) % 3) == 0))) {
 							// must have a crane here!
-							while ((WorldGenerator.doesTemplateHaveBuilding(WGCell.ROOM6.data[r], 41) == false)) {
+							while ((WorldGenerator.doesTemplateHaveBuilding(WGCell.ROOM6.data[r], World.tCRANE) == false)) {
 								r = Globals.getRandom(WGCell.ROOM6.data.length);
 							}
-							int towers = WorldGenerator.countTemplateHasItemType(WGCell.ROOM6.data[r], 41);
-							World.cranesRequired -= towers;
+							int cranes = WorldGenerator.countTemplateHasItemType(WGCell.ROOM6.data[r], World.tCRANE);
+							World.cranesRequired -= cranes;
 						} else {
 							if (World.needTanks > 0 && (tower == 0 || (tower > 0 && ((tx / 10) % 2) == 0))) {
 								// must have a tank here!
-								while ((WorldGenerator.doesTemplateHaveBuilding(WGCell.ROOM6.data[r], 54) == false)) {
+								while ((WorldGenerator.doesTemplateHaveBuilding(WGCell.ROOM6.data[r], World.tTANK) == false)) {
 									r = Globals.getRandom(WGCell.ROOM6.data.length);
 								}
-								int tanks = WorldGenerator.countTemplateHasItemType(WGCell.ROOM6.data[r], 54);
+								int tanks = WorldGenerator.countTemplateHasItemType(WGCell.ROOM6.data[r], World.tTANK);
 								World.needTanks -= tanks;
 
 							}
@@ -3580,7 +3582,7 @@ public class myCanvas extends ArcadeCanvas {
 			}
 		}
 
-		if (World.world == 1) {
+		if (World.world == Globals.WORLD_CITY) {
 			// scenery on wide solid ground
 			tx = 4 + Globals.getRandomForcedUnseeded(16);
 			while (tx < 196) {
@@ -3615,7 +3617,7 @@ public class myCanvas extends ArcadeCanvas {
 				tx += 8;
 			}			
 		} else {
-			if (World.world == 2) {
+			if (World.world == Globals.WORLD_THEWOODS) {
 
 				// scenery above the top of the screen
 				tx = 2 + Globals.getRandomForcedUnseeded(8);
@@ -3950,7 +3952,7 @@ public class myCanvas extends ArcadeCanvas {
 				} else if (World.moveThroughDoorType == 8) {
 					// Remembers the current world so the next door restores it.
 					myWorld.restoreOnNextDoor = myWorld.world;
-					myWorld.loadWorld(7);
+					myWorld.loadWorld(Globals.WORLD_PLUMBER);
 
 					MonsterEntityList.resetList();
 
@@ -3962,7 +3964,7 @@ public class myCanvas extends ArcadeCanvas {
 				} else if (World.moveThroughDoorType == 9) {
 
 					myWorld.restoreOnNextDoor = myWorld.world;
-					myWorld.loadWorld(8);
+					myWorld.loadWorld(Globals.WORLD_DUNGEONS);
 
 					Audio.getMusic(100);
 					Audio.playBackgroundMusic(0, 80);
@@ -4132,23 +4134,23 @@ public class myCanvas extends ArcadeCanvas {
 				Light.setAmbientLight(.40f, .0f, .0f, 1.0f);
 			} else {
 				switch (World.world) {
-				case 1:
+				case Globals.WORLD_CITY:
 					Light.setAmbientLight(.10f, .24f, .30f, 1.0f);
 					break;
-				case 2:
+				case Globals.WORLD_THEWOODS:
 					Light.setAmbientLight(.24f, .30f, .34f, 1.0f);
 					break;
-				case 3:
+				case Globals.WORLD_ARCTIC:
 					Light.setAmbientLight(.0f, .18f, .38f, 1.0f);
 					break;
-				case 4:
+				case Globals.WORLD_EGYPT:
 					Light.setAmbientLight(.24f, .10f, .30f, 1.0f);
 					break;
-				case 5:
-				case 6:
+				case Globals.WORLD_ALIEN:
+				case Globals.WORLD_PHATT:
 					Light.setAmbientLight(.32f, .20f, .22f, 1.0f);
 					break;
-				case 8:
+				case Globals.WORLD_DUNGEONS:
 					Light.setAmbientLight(.12f, .20f, .44f, 1.0f);
 					break;
 				default:
@@ -4158,29 +4160,29 @@ public class myCanvas extends ArcadeCanvas {
 			}
 		} else {
 			switch (World.world) {
-			case 1:
+			case Globals.WORLD_CITY:
 				if (World.hasDaylight) {
 					Light.setAmbientLight(.58f, .64f, .70f, 1.0f);
 				} else {
 					Light.setAmbientLight(.48f, .54f, .50f, 1.0f);
 				}
 				break;
-			case 2:
+			case Globals.WORLD_THEWOODS:
 				Light.setAmbientLight(.24f, .26f, .28f, 1.0f);
 				// Outdoor light centred horizontally on the view; gameloopW >> 1 is half the view
 				// width.
 				Light.addLight(World.offsetX + (World.gameloopW >> 1), World.offsetY + 32, World.gameloopH << 1, 6, .78f, .77f, .94f, 1f, true);
 				break;
-			case 3:
+			case Globals.WORLD_ARCTIC:
 				Light.setAmbientLight(.34f, .46f, .54f, 1.0f);
 				Light.addLight(World.offsetX + (World.gameloopW >> 1), World.offsetY + 64, World.gameloopH, 5, .88f, .97f, .94f, 1f, true);
 				break;
-			case 4:
+			case Globals.WORLD_EGYPT:
 				Light.setAmbientLight(.45f, .44f, .87f, 1.0f);
 				Light.addLight(World.offsetX + (World.gameloopW >> 1), World.offsetY + 32, World.gameloopH, 6, .92f, .82f, .64f, 1f, false);
 				break;
-			case 5:
-			case 6:
+			case Globals.WORLD_ALIEN:
+			case Globals.WORLD_PHATT:
 				Light.setAmbientLight(.32f, .53f, .44f, 0.5f);
 				Light.addLight(World.offsetX + (World.gameloopW >> 1), World.offsetY + 64, World.gameloopH, 6, .92f, .82f, .52f, 1f, false);
 				break;
@@ -4193,7 +4195,7 @@ public class myCanvas extends ArcadeCanvas {
 	public final static void initNextMissionScreenOrAnimation() {
 
 		// World 6 is the end: the save is deleted and the ending animation is played.
-		if (World.world == 6) {
+		if (World.world == Globals.WORLD_PHATT) {
 			PlayerProfile.increaseStat(0, 1);
 			myCanvas.DeleteGame("Gunslugs3");
 			myAnimation = new animdone(7);
@@ -4212,13 +4214,13 @@ public class myCanvas extends ArcadeCanvas {
 
 			// next level...
 			World.doContinue = false;
-			GameState = 20;
+			GameState = INITMAP;
 			initMapDelay = 0;
 			World.showIntro = true;
 		} else {
 
 			switch (World.world) {
-			case 1:
+			case Globals.WORLD_CITY:
 				// An unseen cutscene returns before the world advances. The achievement and the
 				// move to the next world happen only on a call where the scene is already marked
 				// seen.
@@ -4228,28 +4230,28 @@ public class myCanvas extends ArcadeCanvas {
 					return;
 				}
 				break;
-			case 2:
+			case Globals.WORLD_THEWOODS:
 				if (!activePlayer.animationScenesSeen[3]) {
 					myAnimation = new animarctic(3);
 					myAnimation.init(myCanvas.myWorld, myCanvas.myPlayer);
 					return;
 				}
 				break;
-			case 3:
+			case Globals.WORLD_ARCTIC:
 				if (!activePlayer.animationScenesSeen[4]) {
 					myAnimation = new animegypt(4);
 					myAnimation.init(myCanvas.myWorld, myCanvas.myPlayer);
 					return;
 				}
 				break;
-			case 4:
+			case Globals.WORLD_EGYPT:
 				if (!activePlayer.animationScenesSeen[5]) {
 					myAnimation = new animalien(5);
 					myAnimation.init(myCanvas.myWorld, myCanvas.myPlayer);
 					return;
 				}
 				break;
-			case 5:
+			case Globals.WORLD_ALIEN:
 				if (!activePlayer.animationScenesSeen[6]) {
 					myAnimation = new animphatt(6);
 					myAnimation.init(myCanvas.myWorld, myCanvas.myPlayer);
@@ -4259,19 +4261,19 @@ public class myCanvas extends ArcadeCanvas {
 
 			switch (World.world) {
 			// The achievement index is world - 1.
-			case 1:
+			case Globals.WORLD_CITY:
 				unlockAchievement(0);
 				break;
-			case 2:
+			case Globals.WORLD_THEWOODS:
 				unlockAchievement(1);
 				break;
-			case 3:
+			case Globals.WORLD_ARCTIC:
 				unlockAchievement(2);
 				break;
-			case 4:
+			case Globals.WORLD_EGYPT:
 				unlockAchievement(3);
 				break;
-			case 5:
+			case Globals.WORLD_ALIEN:
 				unlockAchievement(4);
 				break;
 			}
@@ -4285,8 +4287,8 @@ public class myCanvas extends ArcadeCanvas {
 
 			initNewLevel(World.world, 0); // reset
 			myPlayer.initNewGame(myPlayer.myType);
-			GameState = 20;
-			initMapDelay = 65;
+			GameState = INITMAP;
+			initMapDelay = LEVEL_GENERATION_TIME_FAKER;
 		}
 
 		return;
@@ -4297,7 +4299,7 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.showIntro = true;
 
 		World.inAnimation = false;
-		World.world = 1;
+		World.world = Globals.WORLD_CITY;
 		World.level = 1;
 
 		initNewLevel(World.world, 1); // reset

@@ -34,7 +34,7 @@ public class uibossintro {
     private static int[] lineRenderinYOffset;
 
     public static final void init(int iBossID) {
-        myCanvas.GameState = 22;
+        myCanvas.GameState = myCanvas.INBOSSINTRO;
         bossID            = iBossID;
 
         // Fixed point: 100<<6 is 6400. Each layer shifts it differently (>>4, >>6, >>8), giving

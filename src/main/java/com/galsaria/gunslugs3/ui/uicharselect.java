@@ -22,7 +22,7 @@ public class uicharselect {
     private static int unlockDelay=0;
 
     public static final void init() {
-        myCanvas.GameState = 21;
+        myCanvas.GameState = myCanvas.INCHARSELECT;
         unlockDelay=70;
         unlockAlpha=0;
         uicharselect.playerOneSelect = 1;
@@ -54,13 +54,13 @@ public class uicharselect {
         Fader.initFadeIn(null);
     }
 
-    public static final void render(int layer) {
+    public static final void render(int tick) {
         int firstCharacter=0;
         // Slot 0 can only be reached with left/right once hasGeneralUnlocked is set.
         if (!myCanvas.activePlayer.hasGeneralUnlocked) {
             firstCharacter=1;
         }
-        uicore.renderPlayerPlane(layer, true, true);
+        uicore.renderPlayerPlane(tick, true, true);
         // A touched portrait takes priority, and the return skips left/right handling for this
         // frame.
         if (uicore.characterTouched >= 0 && uicharselect.playerOneSelect != uicore.characterTouched) {
@@ -123,8 +123,8 @@ public class uicharselect {
         }
     }
 
-    public static final void renderPostlight(int layer) {
-        uicore.renderLogo(layer, 24, false);
+    public static final void renderPostlight(int tick) {
+        uicore.renderLogo(tick, 24, false);
         if (uicore.logoScale < 3.0f) {
             uicore.updateSlowType();
         }
@@ -132,9 +132,9 @@ public class uicharselect {
         int charX = (Render.width >> 1) - 32;
         // The 62 px portrait is centred (width/2 - 32), plus the slide offset; charSelectXMove is
         // kept at 16x precision.
-        int iterations = charX + (uicharselect.charSelectXMove >> 4);
+        int portraitX = charX + (uicharselect.charSelectXMove >> 4);
         Render.setAlpha(255);
-        Render.dest.set(iterations, 16, iterations + 62, 78);
+        Render.dest.set(portraitX, 16, portraitX + 62, 78);
         // Portraits sit in one row of uilogo at y 193, 64 px apart. For example, slot 3 reads x
         // 193..255.
         Render.src.set((uicharselect.playerOneSelect * 64) + 1, 193, (uicharselect.playerOneSelect * 64) + 1 + 62, 255);
@@ -152,47 +152,47 @@ public class uicharselect {
         GUI.fontScale = 1;
         GUI.setCentered(false);
         charX = (Render.width >> 1) - 96;
-        iterations = 88;
-        myCanvas.renderDialog(charX, iterations, 32, false);
+        int rowY = 88;
+        myCanvas.renderDialog(charX, rowY, 32, false);
         Render.setAlpha(200);
         GUI.renderText(Globals.gameUIText[16] + ": " + myCanvas.mySaveGame.charXPLevel[uicharselect.playerOneSelect], 0, charX, 80, 80, 0);
-        iterations = 80 + GUI.getLastTextHeight();
-        GUI.renderText(Globals.gameUIText[20], 0, charX, iterations, 64, 0);
+        rowY = 80 + GUI.getLastTextHeight();
+        GUI.renderText(Globals.gameUIText[20], 0, charX, rowY, 64, 0);
         charX += 60;
         // Bar maxima differ per stat (16, 24, 14) so each row fills on its own scale.
-        uicharselect.renderProgress(charX, iterations + 4, myCanvas.mySaveGame.charLives[uicharselect.playerOneSelect], 16);
-        iterations += GUI.getLastTextHeight();
-        GUI.renderText(Globals.gameUIText[22] + " ", 0, charX - 60, iterations, 64, 0);
-        uicharselect.renderProgress(charX, iterations + 4, PlayerSavegame.characterSettings[uicharselect.playerOneSelect][9] + PlayerSavegame.characterSettings[uicharselect.playerOneSelect][10], 16);
+        uicharselect.renderProgress(charX, rowY + 4, myCanvas.mySaveGame.charLives[uicharselect.playerOneSelect], 16);
+        rowY += GUI.getLastTextHeight();
+        GUI.renderText(Globals.gameUIText[22] + " ", 0, charX - 60, rowY, 64, 0);
+        uicharselect.renderProgress(charX, rowY + 4, PlayerSavegame.characterSettings[uicharselect.playerOneSelect][9] + PlayerSavegame.characterSettings[uicharselect.playerOneSelect][10], 16);
         charX += 20;
-        iterations = 80;
-        GUI.renderText(Globals.gameUIText[21] + " ", 0, charX, iterations, 64, 0);
+        rowY = 80;
+        GUI.renderText(Globals.gameUIText[21] + " ", 0, charX, rowY, 64, 0);
         charX += 60;
-        uicharselect.renderProgress(charX, iterations + 4, PlayerSavegame.characterSettings[uicharselect.playerOneSelect][6] / 2, 24);
-        iterations += GUI.getLastTextHeight();
-        GUI.renderText(Globals.gameUIText[23] + " ", 0, charX - 60, iterations, 64, 0);
-        uicharselect.renderProgress(charX, iterations + 4, PlayerSavegame.characterSettings[uicharselect.playerOneSelect][12] + PlayerSavegame.characterSettings[uicharselect.playerOneSelect][13], 14);
-        iterations += GUI.getLastTextHeight();
-        GUI.renderText(Globals.gameUIText[24] + " ", 0, charX - 60, iterations, 64, 0);
-        uicharselect.renderProgress(charX, iterations + 4, PlayerSavegame.characterSettings[uicharselect.playerOneSelect][14], 14);
+        uicharselect.renderProgress(charX, rowY + 4, PlayerSavegame.characterSettings[uicharselect.playerOneSelect][6] / 2, 24);
+        rowY += GUI.getLastTextHeight();
+        GUI.renderText(Globals.gameUIText[23] + " ", 0, charX - 60, rowY, 64, 0);
+        uicharselect.renderProgress(charX, rowY + 4, PlayerSavegame.characterSettings[uicharselect.playerOneSelect][12] + PlayerSavegame.characterSettings[uicharselect.playerOneSelect][13], 14);
+        rowY += GUI.getLastTextHeight();
+        GUI.renderText(Globals.gameUIText[24] + " ", 0, charX - 60, rowY, 64, 0);
+        uicharselect.renderProgress(charX, rowY + 4, PlayerSavegame.characterSettings[uicharselect.playerOneSelect][14], 14);
         Render.setAlpha(255);
-        iterations += 12;
+        rowY += 12;
         charX = (Render.width >> 1) - 96;
         GUI.setCentered(true);
-        GUI.renderText(Globals.gameUIText[33], 0, charX, iterations, 192, 0);
+        GUI.renderText(Globals.gameUIText[33], 0, charX, rowY, 192, 0);
         GUI.setCentered(false);
         // Leaves two text lines of space above the weapon icons.
-        iterations += GUI.getLastTextHeight() << 1;
+        rowY += GUI.getLastTextHeight() << 1;
         charX = (Render.width >> 1) - 36;
         // characterSettings[2] and [1] pick rows of Globals.weapons. Columns 5 and 6 are the sheet
         // position, 7 and 8 the size, drawn at 2x.
         int drawWeapon = PlayerSavegame.characterSettings[uicharselect.playerOneSelect][2];
-        Render.dest.set(charX, iterations, Globals.weapons[drawWeapon][7] + charX, Globals.weapons[drawWeapon][8] + iterations);
+        Render.dest.set(charX, rowY, Globals.weapons[drawWeapon][7] + charX, Globals.weapons[drawWeapon][8] + rowY);
         Render.src.set(Globals.weapons[drawWeapon][5], Globals.weapons[drawWeapon][6], Globals.weapons[drawWeapon][5] + Globals.weapons[drawWeapon][7], Globals.weapons[drawWeapon][6] + Globals.weapons[drawWeapon][8]);
         Render.drawBitmapScaled(myCanvas.sprites[0], Render.src, Render.dest, 2.0f, false);
         charX += 48;
         drawWeapon = PlayerSavegame.characterSettings[uicharselect.playerOneSelect][1];
-        Render.dest.set(charX, iterations, Globals.weapons[drawWeapon][7] + charX, Globals.weapons[drawWeapon][8] + iterations);
+        Render.dest.set(charX, rowY, Globals.weapons[drawWeapon][7] + charX, Globals.weapons[drawWeapon][8] + rowY);
         Render.src.set(Globals.weapons[drawWeapon][5], Globals.weapons[drawWeapon][6], Globals.weapons[drawWeapon][5] + Globals.weapons[drawWeapon][7], Globals.weapons[drawWeapon][6] + Globals.weapons[drawWeapon][8]);
         Render.drawBitmapScaled(myCanvas.sprites[0], Render.src, Render.dest, 2.0f, false);
         if (GameInput.isTouchscreen) {
@@ -216,11 +216,11 @@ public class uicharselect {
                 Render.setAlpha(unlockAlpha);
 
                 charX = uicore.unlockX;
-                iterations = uicore.unlockY;
+                rowY = uicore.unlockY;
                 // Scales unlockX/unlockY from game-loop space to render space. For example, render
                 // width 320, gameloopW 640 and unlockX 100 give x 50.
                 drawWeapon = (Render.width*charX)/World.gameloopW;
-                int drawY = (Render.height*iterations)/World.gameloopH;
+                int drawY = (Render.height*rowY)/World.gameloopH;
 
                 GUI.renderText("Unlock info here:gamestudio.example/sign-up", 0, drawWeapon-16,drawY+20,Render.width,0);
                 Render.dest.set(drawWeapon+20, drawY+8, drawWeapon+21, drawY+18);
@@ -237,7 +237,7 @@ public class uicharselect {
                 myCanvas.continueGame();
             } else {
                 myCanvas.myPlayer.initNewGame(myCanvas.myPlayer.myType);
-                myCanvas.GameState = 20;
+                myCanvas.GameState = myCanvas.INITMAP;
                 myCanvas.initMapDelay = 24;
             }
         }
@@ -254,8 +254,7 @@ public class uicharselect {
             Render.dest.set(uicharselect.lineRenderingX[i], uicharselect.lineRenderingY[i] + y, uicharselect.lineRenderingX[i] + uicharselect.lineRenderingW[i], (uicharselect.lineRenderingY[i] + y) + 1);
             Render.src.set(0, 158, uicharselect.lineRenderingW[i], 159);
             Render.drawBitmap(uicore.uilogo, false);
-            int[] iArr = uicharselect.lineRenderingX;
-            iArr[i] = iArr[i] - uicharselect.lineRenderingXSpeed[i];
+            uicharselect.lineRenderingX[i] -= uicharselect.lineRenderingXSpeed[i];
             if (uicharselect.lineRenderingX[i] < (-uicharselect.lineRenderingW[i])) {
                 uicharselect.lineRenderingX[i] = Render.width + Globals.getRandomForcedUnseeded(64);
                 uicharselect.lineRenderingY[i] = Globals.getRandomForcedUnseeded(32);
@@ -297,8 +296,8 @@ public class uicharselect {
      * gives 6.5, which becomes 6 px. The fill is not clamped, so value should stay within 0..max.
      */
     public static final void renderProgress(int x, int y, int value, int max) {
-        float numw = 13.0f / ((float) max);
-        numw *= (float) value;
+        float numw = 13.0f / max;
+        numw *= value;
         Render.dest.set(x, y, x + 13, y + 6);
         Render.src.set(548, 72, 561, 78);
         Render.drawBitmap(myCanvas.sprites[0], false);

@@ -10,11 +10,11 @@ public class uicodex {
      * Draws the pickup icon at 2x, 4 px inside the dialog's top-left corner.
      */
     public static final void renderCodexItemInfo(Texture texture,int pickup) {
-        int dialogWidth = 180;
+        int dialogHeight = 180;
         int dialogX = (Render.width>>1)-88;
         int dialogY = (Render.height>>1)-64;
 
-        myCanvas.renderDialog(dialogX,dialogY,dialogWidth,false);
+        myCanvas.renderDialog(dialogX,dialogY,dialogHeight,false);
         
 
         

@@ -31,11 +31,11 @@ public class uicontrollersetup {
 	private static int slotSelected;
 
 	public static final void tickControllerSetup(int t) {
-		tickSetup(t, false, 12);
+		tickSetup(t, false, myCanvas.INCONTROLLERSETUPPC);
 	}
 
 	public static final void tickGamepadsetup(int t) {
-		tickSetup(t, true, 14);
+		tickSetup(t, true, myCanvas.INGAMEPADSETUP);
 	}
 
 	/**

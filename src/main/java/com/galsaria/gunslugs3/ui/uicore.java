@@ -122,7 +122,7 @@ public class uicore {
 	 * Slots are 32 px apart, with an extra 50 px gap after slot 3. On a 320 px screen the slots
 	 * start at x=16, 48, 80, 112, then 194, 226, 258, 290.
 	 */
-	public static final void renderPlayerPlane(int selected, boolean showLivesLeft, boolean selectedCharacter) {
+	public static final void renderPlayerPlane(int tick, boolean showLivesLeft, boolean selectedCharacter) {
 		int y = (Render.height >> 1)-16;
 		int startX = (Render.width >> 1)-30 - 114;
 		
@@ -196,13 +196,13 @@ public class uicore {
 		
 		Light.addLight(x+16,y+16,128f, 5, .4f,.44f,.41f,.6f,false);
 		
-		float z=1;
+		float scale=1;
 		if (characterSelected[id]) {
-			z=2;
+			scale=2;
 		}
-		int yy = 176;
+		int headSrcY = 176;
 		if (characterBlinkingCount[id]<16) {
-			yy = 188;
+			headSrcY = 188;
 		}
 		// With drawOffsets set, a character gets its lights only when it is unlocked. With no save
 		// game loaded it gets none.
@@ -218,12 +218,12 @@ public class uicore {
 			// Head columns are 12 px per id, so ids 0 to 7 fill x=0 to 95. The general's head sits
 			// at x=96, just past them.
 			Render.dest.set(x+11,y + 51,x+11+cW,(y+51) + cH);
-			Render.src.set(96,yy,96+cW,yy+cH);
-			Render.drawBitmapScaled(GUI.guiImage, Render.src, Render.dest, z, false);
+			Render.src.set(96,headSrcY,96+cW,headSrcY+cH);
+			Render.drawBitmapScaled(GUI.guiImage, Render.src, Render.dest, scale, false);
 		} else {
 			Render.dest.set(x+11,y + 51,x+11+cW,(y+51) + cH);
-			Render.src.set(id*12,yy,(id*12)+cW,yy+cH);
-			Render.drawBitmapScaled(GUI.guiImage, Render.src, Render.dest, z, false);
+			Render.src.set(id*12,headSrcY,(id*12)+cW,headSrcY+cH);
+			Render.drawBitmapScaled(GUI.guiImage, Render.src, Render.dest, scale, false);
 		}
 		
 		// Character 0 never gets the locked overlay.
@@ -301,7 +301,7 @@ public class uicore {
 	 * Callers set logoScale above 1 for the drop-in. The subtitle shows only after the scale
 	 * settles. Without a subtitle the logo is pinned to y=4.
 	 */
-	public static final void renderLogo(int x, int y, boolean renderSubtitle) {
+	public static final void renderLogo(int tick, int y, boolean renderSubtitle) {
 		int startX = (Render.width >> 1)-156;		
 		if (!renderSubtitle) {
 			y = 4;

@@ -15,7 +15,7 @@ public class uidifficulty {
 	public static int difficultySelected;
 	public static final void init() {
 		// Restores the last chosen difficulty as the default.
-		myCanvas.GameState = 32;
+		myCanvas.GameState = myCanvas.INDIFFICULTY;
 		
 		myCanvas.paused = false;	
 		Light.setAmbientLight(.14f,.14f,.22f,1f);

@@ -10,7 +10,7 @@ import com.galsaria.utils.GUIListener;
 import com.galsaria.utils.Render;
 
 public class uigameover {
-	private static int gotLiveOne, playerID;
+	private static int aliveCount, playerID;
 	
 	/**
 	 * Needs mySaveGame loaded. Counts characters that are unlocked and alive. playerID ends as the
@@ -20,18 +20,18 @@ public class uigameover {
 		World.doGameOver = true;
 		World.gameOverdelay = 80;
 		
-		gotLiveOne = 0;
+		aliveCount = 0;
 		playerID = -1;
 		
 		// check if the player has lives left
 		for (int i=0; i<myCanvas.mySaveGame.charDied.length; i++) {
 			if (!myCanvas.mySaveGame.charDied[i] && myCanvas.mySaveGame.charUnlocked[i]) {
-				gotLiveOne++;
+				aliveCount++;
 				playerID = i;
 			}
 		}
 		
-		if (gotLiveOne==0) {
+		if (aliveCount==0) {
 			// With no lives left on a permadeath run, the save is deleted at once, before the
 			// screen is shown.
 			if (myCanvas.activePlayer.Permadeath) {
@@ -75,9 +75,9 @@ public class uigameover {
 				myCanvas.myPlayer.resetInventory();
 				// With one survivor the game resumes directly. With several the player picks at
 				// character select.
-				if (gotLiveOne>0) {
+				if (aliveCount>0) {
 					World.doContinue = true;
-					if (gotLiveOne==1) {
+					if (aliveCount==1) {
 						// auto continue with player ID
 						myCanvas.myPlayer.initNewGame(playerID);
 						myCanvas.continueGame();
@@ -87,7 +87,7 @@ public class uigameover {
 				} else {
 					// continues are disabled for permadeath games
 					if (!myCanvas.activePlayer.Permadeath) {
-						myCanvas.GameState = 31;
+						myCanvas.GameState = myCanvas.INRETRYCHECKPOINT;
 					} else {
 						uigamestats.init();
 					}

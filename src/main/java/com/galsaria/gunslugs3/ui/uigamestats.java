@@ -19,7 +19,7 @@ public class uigamestats {
 	private static final int[] statisticOrder = {5, 7, 1, 2, 6, 0, 3, 4};
 
 	public static final void init() {
-		myCanvas.GameState = 30;
+		myCanvas.GameState = myCanvas.INGAMESTATS;
 
 		myCanvas.paused = true;
 

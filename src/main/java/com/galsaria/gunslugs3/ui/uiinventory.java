@@ -40,7 +40,7 @@ public class uiinventory {
 	public static final void init(PlayerEntity myPlayer) {
 		// State 24 is this overlay. Returning early on re-entry keeps preInventoryState from being
 		// overwritten with 24, which would leave the game stuck here after closing.
-		if (myCanvas.GameState == 24) {
+		if (myCanvas.GameState == myCanvas.ININVENTORY) {
 			return;
 		}
 		if (myPlayer.weaponSlotID == 0) {
@@ -49,7 +49,7 @@ public class uiinventory {
 			menuSelected = -1;
 		}
 		preInventoryState = myCanvas.GameState;
-		myCanvas.GameState = 24;
+		myCanvas.GameState = myCanvas.ININVENTORY;
 		myCanvas.paused = true;
 		alpha = 0;
 		targetAlpha = 255;
@@ -75,8 +75,8 @@ public class uiinventory {
 		boolean markSelected;
 
 
-		int ds;
-		int d, xx, iy;
+		int panelX;
+		int panelY, xx, iy;
 		int allowedCount = 0;
 		// left-most selectable index on the current tab page
 		int minSelected = 0;
@@ -88,15 +88,15 @@ public class uiinventory {
 		boolean beginDrop = false;
 		boolean closeMenu = false;
 		
-		// The panel is 190 pixels wide and centred. Item rows wrap at ds+190.
-		ds = ((Render.width>>1) -95);
+		// The panel is 190 pixels wide and centred. Item rows wrap at panelX+190.
+		panelX = ((Render.width>>1) -95);
 
 		if (Globals.isDesktop || Globals.isAndroidTV) {
 			// (15 - (alpha>>4)) slides the panel 15 pixels up while it fades in. At alpha 0 it
 			// adds 15 and at 255 it adds 0.
-			d = (Render.height>>1) -(Render.height>>2) + (15-(alpha>>4));
+			panelY = (Render.height>>1) -(Render.height>>2) + (15-(alpha>>4));
 		} else {
-			d = (Render.height>>1) -70 + (15-(alpha>>4));
+			panelY = (Render.height>>1) -70 + (15-(alpha>>4));
 		}
 
 		// draw tab pages
@@ -104,13 +104,13 @@ public class uiinventory {
 		
 		int tw = 26;
 		int th = 32;
-		int tx = ds-tw;
-		int ty = d+4;
+		int tx = panelX-tw;
+		int ty = panelY+4;
 		
 		for(int t=0;t < 2;t++) {
 			markSelected = false;
-			// Unselected tabs are drawn 8 pixels further right. The hit area spans tx..ds, so it
-			// covers both positions.
+			// Unselected tabs are drawn 8 pixels further right. The hit area spans tx..panelX, so
+			// it covers both positions.
 			if (t == tabPageSelected) {
 				tt = tx;
 			} else {
@@ -122,7 +122,7 @@ public class uiinventory {
 			
 			// check if anyone clicked the tab
 			if (GameInput.isMouse && GameInput.cursorY >= ty && GameInput.cursorY <= (ty+32) && GameInput.cursorX >= (tx) 
-					&& GameInput.cursorX <= (ds)) {
+					&& GameInput.cursorX <= (panelX)) {
 				markSelected = true;
 				// mouse over item?
 				if (GameInput.mbLeft && !GameInput.mbLeftLocked) {
@@ -138,7 +138,7 @@ public class uiinventory {
 						menuSelected = -2;
 					}
 				}
-			} else if (GameInput.isTouchscreen && GameInput.touchReleased && GameInput.touchY >= ty && GameInput.touchY <= (ty+32) && GameInput.touchX >= (tx) && GameInput.touchX <= (ds)) {
+			} else if (GameInput.isTouchscreen && GameInput.touchReleased && GameInput.touchY >= ty && GameInput.touchY <= (ty+32) && GameInput.touchX >= (tx) && GameInput.touchX <= (panelX)) {
 				GameInput.touchReleased = false;
 				Audio.playSoundPitched(Audio.FX_UISELECT);
 				inTabPageSelect = true;
@@ -165,23 +165,23 @@ public class uiinventory {
 		}
 		
 		// render dialog
-		myCanvas.renderDialog((ds), d, 66, false);
+		myCanvas.renderDialog((panelX), panelY, 66, false);
 		
-		int left = ds+4;
+		int left = panelX+4;
 		switch(tabPageSelected) {
 			case 0:
 				// selection of weapons
 				
 				// show the name of weapon/item selected
 				if (menuSelected < 0 && menuSelected >= -2) {
-					GUI.renderText(Globals.gameUIText[31]+" - "+Globals.weaponNames[myPlayer.weaponSlots[(menuSelected+2)]*2], 0, left-2, d-8, 200, 0);
+					GUI.renderText(Globals.gameUIText[31]+" - "+Globals.weaponNames[myPlayer.weaponSlots[(menuSelected+2)]*2], 0, left-2, panelY-8, 200, 0);
 				} else if (myPlayer.inventory[menuSelectedIDX].itemIDX>0) {
-					GUI.renderText(Globals.gameUIText[31]+" - "+Globals.itemInfo[myPlayer.inventory[menuSelectedIDX].itemIDX*2], 0, left-2, d-8, 200, 0);
+					GUI.renderText(Globals.gameUIText[31]+" - "+Globals.itemInfo[myPlayer.inventory[menuSelectedIDX].itemIDX*2], 0, left-2, panelY-8, 200, 0);
 				}
 				
 				// prep x,y for items
 				tt = left;
-				ty = d+GUI.getLastTextHeight();
+				ty = panelY+GUI.getLastTextHeight();
 				
 				xx = myPlayer.weaponSlots[0];
 				if (GameInput.isMouse && GameInput.cursorY >= ty && GameInput.cursorY <= (ty+25) && GameInput.cursorX >= (tt) && GameInput.cursorX <= (tt+24)) {
@@ -269,7 +269,7 @@ public class uiinventory {
 
 				// divider for weapons and items
 				tt += 25;
-				Render.dest.set(tt, d+5, tt+2, d+28);
+				Render.dest.set(tt, panelY+5, tt+2, panelY+28);
 				Render.src.set(545, 72, 547, 95);			// divider in texture
 				Render.drawBitmap(myTexture, false);
 				
@@ -331,7 +331,7 @@ public class uiinventory {
 
 						tt += 25;
 						// check for overflow?
-						if ((tt+25) > ds+190) {
+						if ((tt+25) > panelX+190) {
 							ty += 25;
 							tt = left;
 						}
@@ -346,8 +346,8 @@ public class uiinventory {
 				}
 				
 				// draw background of text item description
-				tw = ds-4;
-				ty = d+67;
+				tw = panelX-4;
+				ty = panelY+67;
 				tx = myCanvas.renderDialog((tw+4), ty, 60, false);
 				
 				Render.setAlpha(alpha>>1);
@@ -363,18 +363,18 @@ public class uiinventory {
 					
 					Render.setAlpha(alpha);
 					
-					tw = ds+90;
+					tw = panelX+90;
 					// The value returned by renderDialog positions the button bar vertically.
 					ty = tx-1;
-					Render.dest.set(ds+72, ty, ds+78, ty+15);
+					Render.dest.set(panelX+72, ty, panelX+78, ty+15);
 					Render.src.set(512, 113, 518, 128);			// button bar in texture
 					Render.drawBitmap(myTexture, false);
 
-					Render.dest.set(ds+78, ty, ds+184, ty+15);		
+					Render.dest.set(panelX+78, ty, panelX+184, ty+15);		
 					Render.src.set(596, 113, 700, 128);
 					Render.drawBitmap(myTexture, false);
 					
-					Render.dest.set(ds+128, ty, ds+130, ty+15);		
+					Render.dest.set(panelX+128, ty, panelX+130, ty+15);		
 					Render.src.set(512, 153, 514, 168);
 					Render.drawBitmap(myTexture, false);
 				}
@@ -428,17 +428,17 @@ public class uiinventory {
 				// show the name of item selected
 				if ((menuSelected >= 0 && menuSelected < allowedIdxItems && myPlayer.inventory[menuSelectedIDX].itemIDX > 0) || menuSelected == specialItemStart) {
 					if (menuSelected >= specialItemStart && specialItemStart >= 0) {
-						GUI.renderText(Globals.gameUIText[31]+" - "+Globals.itemInfo[specialItems[menuSelected-specialItemStart]*2], 0, left-2, d-8, 200, 0);
+						GUI.renderText(Globals.gameUIText[31]+" - "+Globals.itemInfo[specialItems[menuSelected-specialItemStart]*2], 0, left-2, panelY-8, 200, 0);
 					} else if (menuSelectedIDX >= 0 && myPlayer.inventory[menuSelectedIDX].itemIDX >= 0) {
-						GUI.renderText(Globals.gameUIText[31]+" - "+Globals.itemInfo[myPlayer.inventory[menuSelectedIDX].itemIDX*2], 0, left-2, d-8, 200, 0);
+						GUI.renderText(Globals.gameUIText[31]+" - "+Globals.itemInfo[myPlayer.inventory[menuSelectedIDX].itemIDX*2], 0, left-2, panelY-8, 200, 0);
 					}
 				} else {
 					GUI.setCentered(true);
-					GUI.renderText(Globals.gameUIText[32], 0, left, d+16, 192, 0);
+					GUI.renderText(Globals.gameUIText[32], 0, left, panelY+16, 192, 0);
 					GUI.setCentered(false);
 				}
 				tt = left;
-				ty = GUI.getLastTextHeight()+d;
+				ty = GUI.getLastTextHeight()+panelY;
 				allowedIdxItems = 0;
 				allowedCount = -1;
 				
@@ -504,8 +504,8 @@ public class uiinventory {
 				}
 				
 				// draw background of text item description
-				tw = ds-4;
-				ty = d+67;
+				tw = panelX-4;
+				ty = panelY+67;
 				tx = myCanvas.renderDialog((tw+4), ty, 60, false);
 				myCanvas.renderDialog((tw+4), ty, 60, false);
 				
@@ -519,17 +519,17 @@ public class uiinventory {
 					}
 					Render.setAlpha(alpha);
 					
-					tw = ds+90;
+					tw = panelX+90;
 					ty = tx-1;
-					Render.dest.set(ds+72, ty, ds+78, ty+15);
+					Render.dest.set(panelX+72, ty, panelX+78, ty+15);
 					Render.src.set(512, 113, 518, 128);			// button bar in texture
 					Render.drawBitmap(myTexture, false);
 
-					Render.dest.set(ds+78, ty, ds+184, ty+15);		
+					Render.dest.set(panelX+78, ty, panelX+184, ty+15);		
 					Render.src.set(596, 113, 700, 128);
 					Render.drawBitmap(myTexture, false);
 
-					Render.dest.set(ds+128, ty, ds+130, ty+15);		
+					Render.dest.set(panelX+128, ty, panelX+130, ty+15);		
 					Render.src.set(512, 153, 514, 168);
 					Render.drawBitmap(myTexture, false);
 				}
@@ -807,9 +807,9 @@ public class uiinventory {
 		}
 
 		if (GameInput.isTouchscreen) {
-			ds = Render.width-(GUI.calculateWidth(Globals.gameUIText[7],0)+16);
-			d = Render.height-(GUI.getLastTextHeight()+16);
-			GUI.renderText(Globals.gameUIText[7], 0, ds, d, 200, 0);
+			panelX = Render.width-(GUI.calculateWidth(Globals.gameUIText[7],0)+16);
+			panelY = Render.height-(GUI.getLastTextHeight()+16);
+			GUI.renderText(Globals.gameUIText[7], 0, panelX, panelY, 200, 0);
 		}
 		
 		// done

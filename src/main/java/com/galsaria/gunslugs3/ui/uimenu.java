@@ -129,7 +129,7 @@ public class uimenu {
 				myCanvas.LoadGame("Gunslugs3");
 				Audio.playSound(Audio.FX_UI_POPUP);
 				if (!myCanvas.activePlayer.diddevthanks) {
-					myCanvas.GameState = 28;
+					myCanvas.GameState = myCanvas.INDEVTHANKS;
 					myCanvas.activePlayer.diddevthanks = true;
 				} else {
 					myCanvas.GameState = 5;
@@ -158,16 +158,16 @@ public class uimenu {
 
 			if (GameInput.isGamepad) {
 				if (GameInput.anyUpPressed(true, false)) {
-					addGamePadSequence(0);
+					addGamePadSequence(Globals.UP);
 				}
 				if (GameInput.anyDownPressed(true, false)) {
-					addGamePadSequence(2);
+					addGamePadSequence(Globals.DOWN);
 				}
 				if (GameInput.anyLeftPressed(true, false)) {
-					addGamePadSequence(3);
+					addGamePadSequence(Globals.LEFT);
 				}
 				if (GameInput.anyRightPressed(true, false)) {
-					addGamePadSequence(1);
+					addGamePadSequence(Globals.RIGHT);
 				}
 			}
 
@@ -439,13 +439,13 @@ public class uimenu {
 			String line;
 			while ((line = incomingMessage.readLine()) != null) {
 				if (line.indexOf("=") > 0) {
-					String[] storyLines = line.toLowerCase().split("=");
-					if (storyLines[0].equals("betadatetext")) {
-						infoBetaDate = storyLines[1];
+					String[] keyValue = line.toLowerCase().split("=");
+					if (keyValue[0].equals("betadatetext")) {
+						infoBetaDate = keyValue[1];
 					}
 					//IsBeta Variable
-					if (storyLines[0].equals("beta")) {
-						if (storyLines[1].equals("1")) {
+					if (keyValue[0].equals("beta")) {
+						if (keyValue[1].equals("1")) {
 							return true;
 						}
 					}

@@ -36,7 +36,7 @@ public class uimissionselect {
 
 
 	public static final void init(){
-		myCanvas.GameState = 25;
+		myCanvas.GameState = myCanvas.INMISSIONSELECT;
 
 		mapSelected = World.world;
 		// Worlds above 4 fall back to 1; up/down navigation later keeps the selection within 1..4.
@@ -88,11 +88,11 @@ public class uimissionselect {
 		GUI.renderText(Globals.gameUIText[13],0,0,16,Render.width,1);
 		GUI.setCentered(false);
 
-		int half = (Render.width>>1)-200;
+		int panelX = (Render.width>>1)-200;
 		int rowy = (Render.height>>1)-16;
 
 		Render.setAlpha(200);
-		myCanvas.renderDialog(half, rowy-72, 200, false);
+		myCanvas.renderDialog(panelX, rowy-72, 200, false);
 		rowy-=68;
 
 		for (int i=1; i<=4; i++){
@@ -100,23 +100,23 @@ public class uimissionselect {
 
 			if (mapSelected==i){
 				Render.setARGB(255, 253, 108, 33);
-				Render.fillRect(half, rowy, 190, GUI.getLastTextHeight()+4);
+				Render.fillRect(panelX, rowy, 190, GUI.getLastTextHeight()+4);
 				Render.setAlpha(200);
 			}
 			if (!myCanvas.mySaveGame.unlockedMap[i]) {
-				GUI.renderText(Globals.gameUIText[30],0,half,rowy,196,0);
+				GUI.renderText(Globals.gameUIText[30],0,panelX,rowy,196,0);
 			} else{
-				GUI.renderText(Globals.WORLD_CHAPTERNAMES[i],0,half,rowy,196,0);
+				GUI.renderText(Globals.WORLD_CHAPTERNAMES[i],0,panelX,rowy,196,0);
 			}
 			for (int k=1; k<4; k++){
-				// Tier boxes sit 16 px apart starting at half+136, e.g. 136, 152, 168 for tiers
+				// Tier boxes sit 16 px apart starting at panelX+136, e.g. 136, 152, 168 for tiers
 				// 1..3; the tick is inset 2 px.
-				Render.dest.set(half+120+(16*k), rowy+2, half+120+(16*k)+14, rowy+2+10);
+				Render.dest.set(panelX+120+(16*k), rowy+2, panelX+120+(16*k)+14, rowy+2+10);
 				Render.src.set(577,79,591,89);//: 79-89 = 10
 				Render.drawBitmap(myCanvas.sprites[0], false);
 
 				if (tierCompletedPerWorld[i][k]){
-					Render.dest.set(half+120+2+(16*k), rowy+4, half+120+2+(16*k)+10, rowy+4+6);
+					Render.dest.set(panelX+120+2+(16*k), rowy+4, panelX+120+2+(16*k)+10, rowy+4+6);
 					Render.src.set(566,80,576,86); //: 80-86 = 6
 					Render.drawBitmap(myCanvas.sprites[0], false);
 				}
@@ -127,28 +127,28 @@ public class uimissionselect {
 		}
 
 		// right side
-		half =(Render.width>>1)+32;
+		panelX =(Render.width>>1)+32;
 		rowy =(Render.height>>1)-16;
 		Render.setAlpha(100);
-		myCanvas.renderDialog(half, rowy-72, 72, false);
+		myCanvas.renderDialog(panelX, rowy-72, 72, false);
 		Render.setAlpha(255);
 
 		if (mapSelected>0 && myCanvas.mySaveGame.unlockedMap[mapSelected]){
 
-			Render.dest.set(half, rowy-76, half+(192), (rowy-76)+64);
+			Render.dest.set(panelX, rowy-76, panelX+(192), (rowy-76)+64);
 			// Each world's banner is a 64 px row below y=128, e.g. world 3 reads rows 256..320.
 			Render.src.set(0, 128+(64*(mapSelected-1)), 192, 128+(64*(mapSelected-1))+64);
 			Render.drawBitmap(islands, false);
 			Render.setAlpha(160);
 			GUI.setCentered(true);
-			GUI.renderText(Globals.WORLD_CHAPTERNAMES[mapSelected],0,half,rowy-78,196,0);
+			GUI.renderText(Globals.WORLD_CHAPTERNAMES[mapSelected],0,panelX,rowy-78,196,0);
 			GUI.setCentered(false);
-			myCanvas.renderDialog(half, rowy, 128, false);
+			myCanvas.renderDialog(panelX, rowy, 128, false);
 			int tier = currentActiveTier;
 			// render all missions, available for this level
 			rowy -= 7;
 			Render.setAlpha(200);
-			GUI.renderText(Globals.gameUIText[12],0,half,rowy,196,0);
+			GUI.renderText(Globals.gameUIText[12],0,panelX,rowy,196,0);
 
 			for (int i=0; i<myCanvas.mySaveGame.gameMissions[mapSelected].length; i++){
 				if (myCanvas.mySaveGame.gameMissions[mapSelected][i].inUse){
@@ -162,7 +162,7 @@ public class uimissionselect {
 							Render.setAlpha(200);
 						}
 						rowy += GUI.getLastTextHeight();
-						GUI.renderText(myCanvas.mySaveGame.gameMissions[mapSelected][i].description,0,half+16,rowy,196,0);
+						GUI.renderText(myCanvas.mySaveGame.gameMissions[mapSelected][i].description,0,panelX+16,rowy,196,0);
 						if (myCanvas.mySaveGame.gameMissions[mapSelected][i].completed){
 							int w = GUI.getLastTextWidth();
 							// The strike-through is capped at 160 px, the width of the line art it
@@ -170,7 +170,7 @@ public class uimissionselect {
 							if (w>160){
 								w = 160;
 							}
-							Render.dest.set(half+16, rowy+8, half+16+w, rowy+9);
+							Render.dest.set(panelX+16, rowy+8, panelX+16+w, rowy+9);
 							Render.src.set(256, 239, 256+w, 240);
 							Render.drawBitmap(GUI.guiImage, false);
 						}
@@ -180,13 +180,13 @@ public class uimissionselect {
 
 		} else{
 
-			Render.dest.set(half, rowy-76, half+(192), (rowy-76)+64);
+			Render.dest.set(panelX, rowy-76, panelX+(192), (rowy-76)+64);
 			Render.src.set(0, 0, 192, 64);
 			Render.drawBitmap(islands, false);
 			Render.setAlpha(160);
 			GUI.setCentered(true);
-			GUI.renderText(Globals.WORLD_CHAPTERNAMES[mapSelected],0,half,rowy-78,196,0);
-			GUI.renderText(Globals.gameUIText[30],0,half,rowy-48,196,1);
+			GUI.renderText(Globals.WORLD_CHAPTERNAMES[mapSelected],0,panelX,rowy-78,196,0);
+			GUI.renderText(Globals.gameUIText[30],0,panelX,rowy-48,196,1);
 			GUI.setCentered(false);
 		}
 

@@ -21,8 +21,8 @@ public class uisettings {
 
     public static final void initSettings(){
         // State 11 is this screen. Sub-screens opened from here are given 11 as their returnState.
-        myCanvas.GameState = 11;
-        settingsPage=0;
+        myCanvas.GameState = myCanvas.INSETTINGS;
+        settingsPage=settingsMain;
     }
 
     public static final void tickSettings(int t){
@@ -53,16 +53,16 @@ public class uisettings {
 
 
         int lineSpacing=20;
-        // Options start 96 pixels left of centre, and the 184-wide dialog is drawn 10 pixels up
+        // Options start 96 pixels left of centre, and the 184-tall dialog is drawn 10 pixels up
         // and left of that. On a 480-wide screen xPos is 144 and the dialog starts at 134.
         int xPos=(Render.width>>1)-96;
         int yPos=((Render.height>>1)-74);
         // Taken from yPos before any rows are added, so the bottom buttons stay at a fixed place
         // whatever page is shown. Later yPos = buttonPos-48 lands 126 pixels below the first row.
         int buttonPos = yPos+174;
-        int rawSize = 184;
+        int dialogHeight = 184;
 
-        myCanvas.renderDialog(xPos-10, yPos-10, rawSize, false);
+        myCanvas.renderDialog(xPos-10, yPos-10, dialogHeight, false);
 
 
 
@@ -85,8 +85,8 @@ public class uisettings {
                         // screen directly. returnState 11 makes that screen come back to this
                         // settings screen.
                         if (GameInput.isTouchscreen) {
-                            uitouchsetup.returnState = 11;
-                            myCanvas.GameState = 16;
+                            uitouchsetup.returnState = myCanvas.INSETTINGS;
+                            myCanvas.GameState = myCanvas.INTOUCHSETUP;
                         } else {
                             settingsPage = settingsInput;
                         }
@@ -177,8 +177,8 @@ public class uisettings {
                                 // fetchWindowMode, not from windowedModeID directly.
                                 if (myCanvas.windowedModeID != myCanvas.activePlayer.storedWindowedModeID) {
                                     myCanvas.activePlayer.storedWindowedModeID = myCanvas.windowedModeID;
-                                    int s = myCanvas.fetchWindowMode(myCanvas.windowedModeID);
-                                    myCanvas.setDisplayMode(myCanvas.windowedModes[s][1], myCanvas.windowedModes[s][2], myCanvas.activePlayer.useFullscreen);
+                                    int modeIndex = myCanvas.fetchWindowMode(myCanvas.windowedModeID);
+                                    myCanvas.setDisplayMode(myCanvas.windowedModes[modeIndex][1], myCanvas.windowedModes[modeIndex][2], myCanvas.activePlayer.useFullscreen);
                                 }
                             }
 
@@ -190,8 +190,8 @@ public class uisettings {
 
                                 if (myCanvas.windowedModeID != myCanvas.activePlayer.storedWindowedModeID) {
                                     myCanvas.activePlayer.storedWindowedModeID = myCanvas.windowedModeID;
-                                    int s = myCanvas.fetchWindowMode(myCanvas.windowedModeID);
-                                    myCanvas.setDisplayMode(myCanvas.windowedModes[s][1], myCanvas.windowedModes[s][2], myCanvas.activePlayer.useFullscreen);
+                                    int modeIndex = myCanvas.fetchWindowMode(myCanvas.windowedModeID);
+                                    myCanvas.setDisplayMode(myCanvas.windowedModes[modeIndex][1], myCanvas.windowedModes[modeIndex][2], myCanvas.activePlayer.useFullscreen);
                                 }
                             }
                         });
@@ -229,8 +229,8 @@ public class uisettings {
                             if (GameInput.isTouchscreen || GameInput.isMouse) {
                                 GUI.menuSelectedItem=-1;
                             }
-                            uicontrollersetup.returnState = 11;
-                            myCanvas.GameState = 12;
+                            uicontrollersetup.returnState = myCanvas.INSETTINGS;
+                            myCanvas.GameState = myCanvas.INCONTROLLERSETUPPC;
                         }
                     });
                     yPos+=lineSpacing;
@@ -251,8 +251,8 @@ public class uisettings {
                                 if (GameInput.isTouchscreen || GameInput.isMouse) {
                                     GUI.menuSelectedItem=-1;
                                 }
-                                uicontrollersetup.returnState = 11;
-                                myCanvas.GameState = 14;
+                                uicontrollersetup.returnState = myCanvas.INSETTINGS;
+                                myCanvas.GameState = myCanvas.INGAMEPADSETUP;
                             }
                         });
                         yPos+=lineSpacing;
@@ -286,8 +286,8 @@ public class uisettings {
                             if (GameInput.isTouchscreen || GameInput.isMouse) {
                                 GUI.menuSelectedItem=-1;
                             }
-                            uitouchsetup.returnState = 11;
-                            myCanvas.GameState = 16;
+                            uitouchsetup.returnState = myCanvas.INSETTINGS;
+                            myCanvas.GameState = myCanvas.INTOUCHSETUP;
                         }
                     });
 
@@ -496,8 +496,8 @@ public class uisettings {
             myCanvas.activePlayer.saveSettings();
             // Cancel on a sub-page goes back to the main settings page. Only cancel on the main
             // page leaves this screen: to state 6 when the game is paused, otherwise to state 5.
-            if (settingsPage != 0){
-                settingsPage=0;
+            if (settingsPage != settingsMain){
+                settingsPage=settingsMain;
             } else {
                 if (myCanvas.paused){
                     myCanvas.GameState=6;

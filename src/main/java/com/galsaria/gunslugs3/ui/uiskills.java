@@ -27,7 +27,7 @@ public class uiskills {
 		preSkillState = myCanvas.GameState;
 		prePausedState = myCanvas.paused;
 		
-		myCanvas.GameState = 26;
+		myCanvas.GameState = myCanvas.INSKILLS;
 		myCanvas.paused = true;
 		
 		Light.setAmbientLight(.14f, .14f, .22f, 1);

@@ -61,17 +61,17 @@ public class uitouchsetup
     GUI.setCentered(true);
     GUI.renderText("drag and drop the buttons", 0, 0, 32, Render.width, 0, 0);
     // Twice the line height, reused below as the box height in the touch hit tests.
-    int y = GUI.getLastTextHeight() * 2;
+    int boxHeight = GUI.getLastTextHeight() * 2;
     // Buttons are drawn and dragged before the menu boxes. A touch release that grabs a button
     // clears touchReleased, so the boxes below ignore that same release.
     handlePlatformSettings();
     
 
-    myCanvas.renderDialog(x, 72, y, false);
+    myCanvas.renderDialog(x, 72, boxHeight, false);
     GUI.renderText("reset defaults", 0, 0, 64, Render.width, 0, 0);
     // A touch counts on release and the mouse on a fresh press. Each path consumes its own input
     // so the action fires once rather than every frame the input stays set.
-    if (((com.galsaria.controller.GameInput.touchReleased) && (com.galsaria.controller.GameInput.touchX >= x) && (com.galsaria.controller.GameInput.touchX <= x + 192) && (com.galsaria.controller.GameInput.touchY >= 55) && (com.galsaria.controller.GameInput.touchY <= 64 + y - 8)) || ((com.galsaria.controller.GameInput.mbLeft) && (!com.galsaria.controller.GameInput.mbLeftLocked) && (com.galsaria.controller.GameInput.cursorX >= x) && (com.galsaria.controller.GameInput.cursorX <= x + 192) && (com.galsaria.controller.GameInput.cursorY >= 55) && (com.galsaria.controller.GameInput.cursorY <= 88)))
+    if (((com.galsaria.controller.GameInput.touchReleased) && (com.galsaria.controller.GameInput.touchX >= x) && (com.galsaria.controller.GameInput.touchX <= x + 192) && (com.galsaria.controller.GameInput.touchY >= 55) && (com.galsaria.controller.GameInput.touchY <= 64 + boxHeight - 8)) || ((com.galsaria.controller.GameInput.mbLeft) && (!com.galsaria.controller.GameInput.mbLeftLocked) && (com.galsaria.controller.GameInput.cursorX >= x) && (com.galsaria.controller.GameInput.cursorX <= x + 192) && (com.galsaria.controller.GameInput.cursorY >= 55) && (com.galsaria.controller.GameInput.cursorY <= 88)))
     {
       if (com.galsaria.controller.GameInput.mbLeft) {
         com.galsaria.controller.GameInput.mbLeftLocked = true;
@@ -83,7 +83,7 @@ public class uitouchsetup
     }
     myCanvas.renderDialog(x, 96, GUI.getLastTextHeight() * 2, false);
     GUI.renderText("change button size", 0, 0, 88, Render.width, 0, 0);
-    if (((com.galsaria.controller.GameInput.touchReleased) && (com.galsaria.controller.GameInput.touchX >= x) && (com.galsaria.controller.GameInput.touchX <= x + 192) && (com.galsaria.controller.GameInput.touchY >= 79) && (com.galsaria.controller.GameInput.touchY <= 88 + y - 8)) || ((com.galsaria.controller.GameInput.mbLeft) && (!com.galsaria.controller.GameInput.mbLeftLocked) && (com.galsaria.controller.GameInput.cursorX >= x) && (com.galsaria.controller.GameInput.cursorX <= Render.width - 64) && (com.galsaria.controller.GameInput.cursorY >= 79) && (com.galsaria.controller.GameInput.cursorY <= 106)))
+    if (((com.galsaria.controller.GameInput.touchReleased) && (com.galsaria.controller.GameInput.touchX >= x) && (com.galsaria.controller.GameInput.touchX <= x + 192) && (com.galsaria.controller.GameInput.touchY >= 79) && (com.galsaria.controller.GameInput.touchY <= 88 + boxHeight - 8)) || ((com.galsaria.controller.GameInput.mbLeft) && (!com.galsaria.controller.GameInput.mbLeftLocked) && (com.galsaria.controller.GameInput.cursorX >= x) && (com.galsaria.controller.GameInput.cursorX <= Render.width - 64) && (com.galsaria.controller.GameInput.cursorY >= 79) && (com.galsaria.controller.GameInput.cursorY <= 106)))
     {
       if (com.galsaria.controller.GameInput.mbLeft) {
         com.galsaria.controller.GameInput.mbLeftLocked = true;
@@ -126,7 +126,7 @@ public class uitouchsetup
     
     // DONE reacts to touch only. The settings are marked done and saved before the state switch
     // takes effect.
-    if ((com.galsaria.controller.GameInput.touchReleased) && (com.galsaria.controller.GameInput.touchX >= x) && (com.galsaria.controller.GameInput.touchX <= x + 192) && (com.galsaria.controller.GameInput.touchY >= 143) && (com.galsaria.controller.GameInput.touchY <= 152 + y - 8)) {
+    if ((com.galsaria.controller.GameInput.touchReleased) && (com.galsaria.controller.GameInput.touchX >= x) && (com.galsaria.controller.GameInput.touchX <= x + 192) && (com.galsaria.controller.GameInput.touchY >= 143) && (com.galsaria.controller.GameInput.touchY <= 152 + boxHeight - 8)) {
       com.galsaria.controller.GameInput.touchReleased = false;
       
       myCanvas.GameState = returnState;

@@ -30,7 +30,7 @@ public class uiworldintro
    * popup opens only once.
    */
   public static final void init() {
-    myCanvas.GameState = 23;
+    myCanvas.GameState = myCanvas.INWORLDINTRO;
     slideInLogo = 0;
     slideInLogoSpeed = 2;
     myCanvas.paused = true;
@@ -92,13 +92,13 @@ public class uiworldintro
     
     // Scales objectiveY from gameloop height to screen pixels. For example, 48 * 360 / 180 = 96.
     int yOnScreen = objectiveY * Render.height / World.gameloopH;
-    int h = renderMissionDialog(32 + slideInLogo, yOnScreen, true);
+    int missionCount = renderMissionDialog(32 + slideInLogo, yOnScreen, true);
     
     int totalMissionsDialogHeight = yOnScreen + dialogHeight;
-    // h is the number of missions listed. The overlay is placed using the last mission's snapshot
-    // y offset. The guard keeps that index inside the table and skips the overlay when none are
-    // listed.
-    int lastID = h - 1;
+    // missionCount is the number of missions listed. The overlay is placed using the last
+    // mission's snapshot y offset. The guard keeps that index inside the table and skips the
+    // overlay when none are listed.
+    int lastID = missionCount - 1;
     if ((lastID >= 0) && (lastID * 3 + 1 < snapshots.length)) {
       Render.dest.set(32 + slideInLogo - 24, totalMissionsDialogHeight + 52 + snapshots[(lastID * 3 + 1)], 32 + slideInLogo + 95 - 24, totalMissionsDialogHeight + 52 + snapshots[(lastID * 3 + 1)] + 41);
       
