@@ -769,19 +769,19 @@ public class GameInput {
 
         // On desktop the fourth argument is the mouse button. On touch devices only pointers 0 to
         // 4 are stored, though the arrays hold 6.
-        public boolean touchDown(int x, int y, int pointer, int q) {
+        public boolean touchDown(int x, int y, int pointer, int button) {
             if (isDesktop) {
                 isMouse();
 
-                if (q==Input.Buttons.LEFT) {
+                if (button==Input.Buttons.LEFT) {
                     mbLeft=true;
                 }
 
-                if (q==Input.Buttons.RIGHT) {
+                if (button==Input.Buttons.RIGHT) {
                     mbRight=true;
                 }
 
-                if (q==Input.Buttons.MIDDLE) {
+                if (button==Input.Buttons.MIDDLE) {
                     mbMid=true;
                 }
 
@@ -793,28 +793,28 @@ public class GameInput {
             } else {
                 isTouchscreen();
                 if (pointer<5) {
-                    // The two swaps cancel out on the usual path: a touch at (100, 40) is stored
+                    // On the usual path a touch at (100, 40) is stored
                     // as screenTouchX 100, screenTouchY 40. Only pre-8 iOS rotates. At 90 degrees
                     // with fullScreenHeight 768 the same touch becomes X 40, Y 668; at 270 with
                     // fullScreenWidth 1024 it becomes X 984, Y 100.
-                    int realY=x, realX=y;
+                    int realX=x, realY=y;
 
                     if (IS_IOSPRE8) {
                         int rotation = Gdx.input.getRotation();
                         if (rotation == 90) {
-                            realX = Render.fullScreenHeight-x;
-                            realY = y;
+                            realY = Render.fullScreenHeight-x;
+                            realX = y;
                         }else if (rotation == 270) {
-                            realY = Render.fullScreenWidth-y;
-                            realX = x;
+                            realX = Render.fullScreenWidth-y;
+                            realY = x;
                         }
                     }else {
-                        realX = y;
-                        realY = x;
+                        realY = y;
+                        realX = x;
                     }
 
-                    screenTouchX[pointer] = realY;
-                    screenTouchY[pointer] = realX;
+                    screenTouchX[pointer] = realX;
+                    screenTouchY[pointer] = realY;
 
                 }
             }
@@ -870,24 +870,24 @@ public class GameInput {
                 if (pointer<5) {
                     // Uses the same rotation handling as touchDown. The two must stay identical or
                     // a drag jumps away from where the touch began.
-                    int realY=x, realX=y;
+                    int realX=x, realY=y;
 
                     if (IS_IOSPRE8) {
                         int rotation = Gdx.input.getRotation();
                         if (rotation == 90) {
-                            realX = Render.fullScreenHeight-x;
-                            realY = y;
+                            realY = Render.fullScreenHeight-x;
+                            realX = y;
                         }else if (rotation == 270) {
-                            realY = Render.fullScreenWidth-y;
-                            realX = x;
+                            realX = Render.fullScreenWidth-y;
+                            realY = x;
                         }
                     }else {
-                        realX = y;
-                        realY = x;
+                        realY = y;
+                        realX = x;
                     }
 
-                    screenTouchX[pointer] = realY;
-                    screenTouchY[pointer] = realX;
+                    screenTouchX[pointer] = realX;
+                    screenTouchY[pointer] = realY;
 
                 }
             }
@@ -1021,9 +1021,9 @@ public class GameInput {
                 if (!firstDeviceSet) {
 
                     if (cC!=0) {
-                        Gamepad egg = gamepads[0];
+                        Gamepad oldFirst = gamepads[0];
                         gamepads[0] = gamepads[cC];
-                        gamepads[cC] = egg;
+                        gamepads[cC] = oldFirst;
                     }
 
                     cC=0;

@@ -450,7 +450,7 @@ public class Audio {
 		// left alone, so calling this every tick does not restart it.
 		if (myLoopIDS[loopID] == -1) {
 			if (soundEffectLoaded[myLoopSounds[loopID*2]]) {
-				if (myLoopSounds[(loopID*2)+1] == 0) {
+				if (myLoopSounds[(loopID*2)+1] == noPitch) {
 					myLoopIDS[loopID] = playSoundDirect(myLoopSounds[loopID*2]);
 				} else {
 					myLoopIDS[loopID] = playSoundPitchedDirect(myLoopSounds[loopID*2]);
