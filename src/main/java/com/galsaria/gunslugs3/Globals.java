@@ -931,7 +931,8 @@ public class Globals {
 		for (int i=0; i<randomTable.length; i++) {
 			int t=seedX ^ (seedX << 11);
 			int previousW=randw;
-			// The shifts are signed, so negative values occur and are stored as they are.
+			// Each value is XORed with its own right shift, which clears the sign bit, so no
+			// entry is negative.
 			randw=t ^ (t >> 8) ^ ((previousW >> 19) ^ previousW);
 			randomTable[i]=randw;
 			seedX=seedY;
@@ -942,8 +943,8 @@ public class Globals {
 	}
 	
 	/**
-	 * Table entries keep the sign the generator gives them, so the result runs from -(max-1) to
-	 * max-1, not 0 to max-1. max must not be 0, or the remainder throws ArithmeticException. After
+	 * Table entries are never negative, so the result runs from 0 to max-1. max must not be 0, or
+	 * the remainder throws ArithmeticException. After
 	 * the last of the 60000 entries the index wraps to 0 and the same sequence repeats.
 	 */
 	public static int getRandomSeeded(int max) {
