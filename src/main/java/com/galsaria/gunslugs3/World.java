@@ -3797,7 +3797,7 @@ public class World {
 	/**
 	 * When all 64 signal slots are busy the signal is dropped.
 	 */
-	public static final void addSignal(int signalType, int signalVar, int myx, int myy){
+	public static final void addSignal(int x, int y, int size, int signalType){
 		int slot = 0;
 
 		while (slot < uisignals.length - 1 && uisignals[slot].inUse) {
@@ -3805,7 +3805,7 @@ public class World {
 		}
 
 		if (slot < uisignals.length && uisignals[slot].inUse == false) {
-			uisignals[slot].setSignal(signalType, signalVar, myx, myy);
+			uisignals[slot].setSignal(x, y, size, signalType);
 		}
 	}
 

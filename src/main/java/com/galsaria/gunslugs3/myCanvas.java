@@ -655,7 +655,7 @@ public class myCanvas extends ArcadeCanvas {
     			// Android TV.
     			if (GameState==ININVENTORY) {
 					if (!Globals.isDesktop && !Globals.isAndroidTV) {
-						uiinventory.tickSettings(sprites[0], worldTicks, myPlayer);
+						uiinventory.tickInventory(sprites[0], worldTicks, myPlayer);
 					}
     			}
 				
@@ -1897,7 +1897,7 @@ public class myCanvas extends ArcadeCanvas {
 			
 		case ININVENTORY:
 			if (Globals.isDesktop || Globals.isAndroidTV) {
-				uiinventory.tickSettings(sprites[0], worldTicks, myCanvas.myPlayer);
+				uiinventory.tickInventory(sprites[0], worldTicks, myCanvas.myPlayer);
 			}
 			break;
 			

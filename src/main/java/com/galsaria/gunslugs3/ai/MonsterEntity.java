@@ -459,14 +459,14 @@ public class MonsterEntity extends EntitySprite {
 	}
 	
 	@Override
-	public final void init(int spawnX, int spawnY, int spawnType, int spawnSubType, EntitySprite myOwnerEntity, World world) {
+	public final void init(int spawnType, int spawnX, int spawnY, int spawnSubType, EntitySprite myOwnerEntity, World world) {
 		int i, n;
 		PlayerEntity p = myCanvas.myPlayer;
 		
 		
 		// The world is not forwarded to the base init. Each case reaches the level through the
 		// static World calls instead.
-		super.init(spawnX, spawnY, spawnType, spawnSubType, myOwnerEntity, null );
+		super.init(spawnType, spawnX, spawnY, spawnSubType, myOwnerEntity, null );
 		this.entityType = 2;
 		this.dangerLevel = 0;
 		this.partOfMission = false;

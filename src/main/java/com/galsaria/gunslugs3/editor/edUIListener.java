@@ -11,9 +11,9 @@ public class edUIListener {
 
     }
 
-    public edUIListener(int iconB, int tileB) {
-        iconID = iconB;
+    public edUIListener(int tileB, int iconB) {
         tileID = tileB;
+        iconID = iconB;
     }
 
     public void onSelected() {

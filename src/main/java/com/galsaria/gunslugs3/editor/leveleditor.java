@@ -712,10 +712,9 @@ public class leveleditor {
                         super.onSelected();
                         mainButtonSelected=-1;
                         // The listener got the tile value as its first argument and the icon as
-                        // its second. Here iconID feeds editTile and tileID feeds editTileIcon, so
-                        // this relies on iconID carrying the tile value.
-                        editTile=this.iconID;
-                        editTileIcon=this.tileID;
+                        // its second.
+                        editTile=this.tileID;
+                        editTileIcon=this.iconID;
                     }
                 });
                     x += 16;

@@ -71,7 +71,7 @@ public class uiinventory {
 	 * advances the fade. Closing only sets targetAlpha to 0. The game state and pause are restored
 	 * once the fade-out reaches 0.
 	 */
-	public static final void tickSettings(Texture myTexture, int frame, PlayerEntity myPlayer) {
+	public static final void tickInventory(Texture myTexture, int frame, PlayerEntity myPlayer) {
 		boolean markSelected;
 
 
