@@ -14,7 +14,9 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.galsaria.gunslugs3.myCanvas;
+import com.galsaria.controller.GameInput;
 import com.galsaria.utils.ArcadeCanvas;
+import com.galsaria.utils.Fader;
 
 /**
  * Headless libGDX for tests: the headless backend leaves Gdx.gl null, so a Mockito GL20 stands in.
@@ -81,6 +83,26 @@ public class TestGdx {
 			Thread.sleep(1);
 		}
 		return canvas;
+	}
+
+	/**
+	 * Starts a new game and runs its first frame in play, as confirming a character does but
+	 * without the loading delay; the fade-in is skipped, since no input reaches the player during it.
+	 */
+	public static void startPlay(myCanvas canvas) {
+		myCanvas.startNewGame();
+		ArcadeCanvas.GameState = myCanvas.INITMAP;
+		myCanvas.initMapDelay = 0;
+		canvas.render();
+		Fader.setFadeOff();
+	}
+
+	/** One frame with the key down, one after it is let go. */
+	public static void press(ApplicationListener listener, int key) {
+		GameInput.myProcessor.keyDown(key);
+		listener.render();
+		GameInput.myProcessor.keyUp(key);
+		listener.render();
 	}
 
 	/** Runs n frames of a listener on the test's thread. */

@@ -20,7 +20,6 @@ import com.galsaria.gunslugs3.ai.BulletEntityList;
 import com.galsaria.gunslugs3.ai.PlayerEntity;
 import com.galsaria.gunslugs3.myCanvas;
 import com.galsaria.utils.ArcadeCanvas;
-import com.galsaria.utils.Fader;
 
 class GamepadPlayTest {
 
@@ -38,12 +37,7 @@ class GamepadPlayTest {
 		ControllerListener in = listener.getValue();
 		ControllerMapping m = GameInput.gamepads[0].mapping;
 
-		myCanvas.startNewGame();
-		ArcadeCanvas.GameState = myCanvas.INITMAP;
-		myCanvas.initMapDelay = 0;
-		canvas.render();
-		// no input reaches the player during the fade-in
-		Fader.setFadeOff();
+		TestGdx.startPlay(canvas);
 		PlayerEntity p = myCanvas.myPlayer;
 
 		in.axisMoved(pad, m.AXIS_LX, -0.9f);

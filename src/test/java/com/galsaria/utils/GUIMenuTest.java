@@ -9,7 +9,6 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Input.Keys;
 import com.galsaria.TestGdx;
-import com.galsaria.controller.GameInput;
 import com.galsaria.gunslugs3.Globals;
 import com.galsaria.gunslugs3.myCanvas;
 
@@ -28,10 +27,7 @@ class GUIMenuTest {
 	/** One frame with the key down, one after it is let go. */
 	private static void press(int key, int times) {
 		for (int i = 0; i < times; i++) {
-			GameInput.myProcessor.keyDown(key);
-			canvas.render();
-			GameInput.myProcessor.keyUp(key);
-			canvas.render();
+			TestGdx.press(canvas, key);
 		}
 	}
 
