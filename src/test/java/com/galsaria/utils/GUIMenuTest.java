@@ -3,6 +3,7 @@ package com.galsaria.utils;
 // the menus of the real game, driven with key presses as GameInput receives them
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -60,6 +61,22 @@ class GUIMenuTest {
 		press(Keys.ESCAPE, 1);
 		assertEquals(11, ArcadeCanvas.GameState);
 		press(Keys.ESCAPE, 1);
+		assertEquals(5, ArcadeCanvas.GameState);
+	}
+
+	@Test
+	void uncheckingFullscreenAtTheLastWindowedModeKeepsTheWindow() {
+		// as the Windowed row's Right leaves it at the last mode
+		ArcadeCanvas.windowedModeID = ArcadeCanvas.windowedModes.length - 1;
+		myCanvas.activePlayer.storedWindowedModeID = ArcadeCanvas.windowedModeID;
+		myCanvas.activePlayer.useFullscreen = false;
+		openSettings();
+		// Graphics; on the desktop its first row is the fullscreen checkbox, shown checked here
+		press(Keys.ENTER, 2);
+		assertEquals(ArcadeCanvas.windowedModes.length - 2, ArcadeCanvas.windowedModeID);
+		assertEquals(ArcadeCanvas.windowedModeID, myCanvas.activePlayer.storedWindowedModeID);
+		assertFalse(myCanvas.activePlayer.useFullscreen);
+		press(Keys.ESCAPE, 2);
 		assertEquals(5, ArcadeCanvas.GameState);
 	}
 

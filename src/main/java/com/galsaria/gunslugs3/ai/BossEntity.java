@@ -29,7 +29,9 @@ public class BossEntity extends EntitySprite {
 			{   0,128,    51,57, 16, 186},
 			{   0, 128, 80,52, 18, 192},
 			{   0, 128, 52,52, 24, 181},
-			{   0, 128, 64,64, 60, 192}
+			{   0, 128, 64,64, 60, 192},
+			// PHAT: the cells of phatt.png that MonsterEntity's m_PHATT row uses
+			{   0,  93,113,24,320, 120}
 			};
 
 

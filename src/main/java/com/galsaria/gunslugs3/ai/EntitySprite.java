@@ -589,8 +589,8 @@ public class EntitySprite extends Sprite {
 			animDelay--;
 		} else {
 			animationFrame += animationFrameAdd;
-			// animLoopBack turns around at the last frame. When the frame passes below 0 it
-			// restarts forward and calls animateCycleLoop.
+			// animLoopBack turns around at the last frame, animOnce and animHaltAtEnd stay on it.
+			// When the frame passes below 0 it restarts forward and calls animateCycleLoop.
 			if (animationFrame > animationFrames[animationCycle][animationInfoLength]-1) {
 				switch (animationFrames[animationCycle][animationInfoPlaystyle]) {
 					case animLoop:
@@ -600,6 +600,7 @@ public class EntitySprite extends Sprite {
 						animationFrame = animationFrames[animationCycle][animationInfoLength]-1;
 						animationFrameAdd = -1;
 						break;
+					case animOnce:
 					case animHaltAtEnd:
 						animationFrame = animationFrames[animationCycle][animationInfoLength]-1;
 						animationFrameAdd = 0;

@@ -147,13 +147,14 @@ public class uisettings {
                             // the last windowed mode counts as fullscreen, so leave it by stepping back one mode
                             if (myCanvas.windowedModeID==myCanvas.windowedModes.length-1){
                                 myCanvas.windowedModeID--;
+                                myCanvas.activePlayer.storedWindowedModeID = myCanvas.windowedModeID;
                             } else {
                                 myCanvas.triggerFullScreenSwitch = true;
                             }
 
-                            // Flipped in both branches, so the stored preference follows the
-                            // checkbox even when only the windowed mode was stepped back.
-                            myCanvas.activePlayer.useFullscreen=!myCanvas.activePlayer.useFullscreen;
+                            // The stored preference follows the checkbox: windowed after stepping
+                            // back, else the opposite of what is shown now.
+                            myCanvas.activePlayer.useFullscreen=myCanvas.triggerFullScreenSwitch && !myCanvas.isFullScreen;
                         }
 					});
                     // The windowed-size row is hidden while fullscreen or at the last windowed
